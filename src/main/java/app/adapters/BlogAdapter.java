@@ -1,0 +1,107 @@
+package app.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansazo.neoxfarma.Beans.Model.EntradaBlog;
+import com.lansazo.neoxfarma.Beans.UI.DynamicImageView;
+import com.lansazo.neoxfarma.R;
+
+import app.listeners.ItemClickListener;
+import f.d.a.b.e.n.s;
+import f.h.a.u;
+import f.h.a.y;
+
+import java.util.List;
+
+public class BlogAdapter extends RecyclerView.e_2 {
+
+	/**
+	 * These are static, so every view holder reads the context and listener of the most recently
+	 * built adapter.
+	 */
+	public static Context context;
+    public static ItemClickListener listener;
+    public List<EntradaBlog> items;
+
+    public BlogAdapter(Context context, List<EntradaBlog> items, ItemClickListener listener) {
+        this.items = items;
+        BlogAdapter.context = context;
+        BlogAdapter.listener = listener;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public void d(RecyclerView recyclerView) {
+    }
+
+    @Override
+    public void e(RecyclerView.a0 viewHolder, int position) {
+        BlogViewHolder itemViewHolder = (BlogViewHolder) viewHolder;
+        itemViewHolder.titleView.setText(items.get(position).getTitle());
+        itemViewHolder.dateView.setText(items.get(position).getData());
+        // A null URL loads the placeholder resource. An empty but non-null URL skips loading
+        // altogether.
+        if (items.get(position).getUrl_image() == null) {
+			// No image: load the placeholder resource itself
+			new y(u.d(), null, R.drawable.blog_placeholder).b(itemViewHolder.photoView, null);
+		} else {
+			if (!TextUtils.isEmpty(items.get(position).getUrl_image())) {
+				y request = u.d().e(items.get(position).getUrl_image());
+				// The placeholder is set only while request.d is true; otherwise this throws
+				// before any load starts.
+				if (!request.d) {
+					throw new IllegalStateException("Already explicitly declared as no placeholder.");
+				}
+				request.e = R.drawable.blog_placeholder;
+				request.b(itemViewHolder.photoView, null);
+			}
+		}
+    }
+
+    @Override
+    public RecyclerView.a0 f(ViewGroup viewGroup, int viewType) {
+		// attachToRoot is false because RecyclerView attaches the row itself.
+		return new BlogViewHolder(LayoutInflater.from(viewGroup.getContext()).
+				inflate(R.layout.row_entrada_blog, viewGroup, false));
+    }
+
+	public static class BlogViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+
+		public CardView cardView;
+		public TextView titleView;
+		public TextView dateView;
+		public DynamicImageView photoView;
+
+		public BlogViewHolder(View itemView) {
+			super(itemView);
+			cardView = (CardView) itemView.findViewById(R.id.cardView);
+			cardView.setOnClickListener(this);
+			titleView = (TextView)itemView.findViewById(R.id.entrada_blog_title);
+			titleView.setTypeface(s.b0(context, "fonts/Roboto-Medium.ttf"));
+			dateView = (TextView)itemView.findViewById(R.id.entrada_blog_data);
+			dateView.setTypeface(s.b0(context, "fonts/Roboto-Regular.ttf"));
+			photoView = (DynamicImageView) itemView.findViewById(R.id.entrada_blog_photo);
+		}
+
+		@Override
+		public void onClick(View v) {
+			// getAdapterPosition can be RecyclerView.NO_POSITION (-1) while a layout update is
+			// pending.
+			listener.onItemClick(v, getAdapterPosition());
+		}
+
+	}
+
+}

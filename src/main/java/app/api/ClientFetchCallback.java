@@ -1,0 +1,34 @@
+package app.api;
+
+import app.callback.ResultCallback;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import org.json.JSONObject;
+
+public class ClientFetchCallback implements GetCallback {
+    public final PharmacyController client;
+    public final ResultCallback callback;
+    public final JSONObject clientJson;
+
+    public ClientFetchCallback(PharmacyController client, JSONObject clientJson, ResultCallback callback) {
+        this.client = client;
+        this.clientJson = clientJson;
+        this.callback = callback;
+    }
+
+    @Override
+    public void done(Object objects, Throwable throwable) {
+        ParseObject user = (ParseObject) objects;
+        ParseException e = (ParseException) throwable;
+        // On success saveClient gets the found object and the JSON, even when the object is null.
+        if (e == null) {
+            PharmacyController.saveClient(client, user, this.clientJson, this.callback);
+        } else {
+            // On error the callback is never called.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.api;
+
+import android.util.Log;
+
+import com.firebase.client.Firebase;
+import com.karumi.dexter.R;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs after login has stored the client. An existing Parse Client is saved through saveClient;
+ * otherwise a new Client is created.
+ */
+public class ClientLookupCallback implements GetCallback {
+    public final LoginSuccessListener loginHandler;
+    public final JSONObject clientJson;
+    public ClientLookupCallback(LoginSuccessListener handler, JSONObject clientJson) {
+        this.loginHandler = handler;
+        this.clientJson = clientJson;
+    }
+
+    @Override
+    public void done(Object cobject, Throwable throwable) {
+        ParseObject user = (ParseObject) cobject;
+        ParseException e = (ParseException) throwable;
+        if(e == null) {
+            // A null user without an error stops here, and the login callback is never called.
+            if (user != null) {
+                //user exists -> set session and call login success (?)
+                PharmacyController.saveClient(loginHandler.client, user, this.clientJson, new ClientResultForwarder(this));
+            }
+        } else {
+            //user does not exist, create and login
+            e.printStackTrace();
+            // Any lookup error takes the create path, not only "no result".
+            PharmacyController client = loginHandler.client;
+            JSONObject clientJson = this.clientJson;
+            ClientErrorForwarder signupcallback = new ClientErrorForwarder(this);
+            {
+                //update clientProfile & save to parse:
+                client.buildClientProfile(clientJson);
+                final String TAG = "HTTP_CONTROLLER";
+                Log.i(TAG, clientJson.toString());
+                final ParseObject elClient = new ParseObject("Client");
+
+                //FIREBASE-START:
+                Firebase myFirebaseRef4 = new Firebase("https://YOUR_FIREBASE_APP.firebaseio.com/");
+                // The node key is the client code read back from preferences, which
+                // LoginSuccessListener committed just before this lookup.
+                String codi_client = ClientSession.getInstance().getClientValue("codi_client");
+                Firebase firebase2 = myFirebaseRef4.child("clients").child(codi_client);
+                final Map<String, Object> pares = new HashMap<>();
+                Iterator<String> it2 = clientJson.keys();
+                while(it2.hasNext()){
+                    String key = it2.next();
+                    try {
+                        Object value = clientJson.get(key);
+                        // Null JSON values are sent to Firebase as null but are not put on the
+                        // Parse object.
+                        if (!clientJson.isNull(key)) {
+                            elClient.put(key, value);
+                            pares.put(key, value);
+                        } else {
+                            pares.put(key, null);
+                        }
+                    } catch(JSONException ex) {
+                    }
+                }
+                // This is set after the loop, so it overrides any company_name key coming from the
+                // JSON.
+                pares.put("company_name",PharmacyController.appContext.getResources().getString(R.string.app_name));
+                // The Firebase update is not awaited, and the Parse save starts right after it
+                // whatever its outcome.
+                firebase2.updateChildren(pares);
+                //FIREBASE-END
+
+                elClient.saveInBackground(new SignupSaveCallback(client, signupcallback));
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.api;
+
+import com.lansazo.neoxfarma.Beans.Global;
+import com.parse.ParseQuery;
+
+import app.callback.ResultCallback;
+
+import org.json.JSONObject;
+
+public class ClientQueryResponse implements f.b.b.k_2.b_2 {
+    public final PharmacyController controller;
+    public final ResultCallback listener;
+
+    public ClientQueryResponse(PharmacyController controller, ResultCallback listener) {
+        this.controller = controller;
+        this.listener = listener;
+    }
+
+    /**
+     * The client is looked up by the stored "num_client", which is empty if none is saved. The
+     * response goes to the fetch callback.
+     */
+    public void a(Object response) {
+        JSONObject _response = (JSONObject) response;
+
+        ParseQuery clientQuery = ParseQuery.getQuery("Client");
+        String codi = Global.getInstance().preferences.getString("num_client", "");
+        clientQuery.whereEqualTo("codi_client", codi);
+        clientQuery.getFirstInBackground(new ClientFetchCallback(controller, _response, listener));
+    }
+}

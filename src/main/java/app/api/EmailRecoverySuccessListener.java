@@ -1,0 +1,38 @@
+package app.api;
+
+import app.callback.ResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EmailRecoverySuccessListener implements f.b.b.k_2.b_2 {
+    public final PharmacyController client;
+    public final ResultCallback callback;
+
+    //constructors:
+    public EmailRecoverySuccessListener(PharmacyController client, ResultCallback callback) {
+        this.client = client;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject jsonClient = (JSONObject) response;
+        try {
+            // A missing or null email is reported as a JSONException with an empty message, and no
+            // reset is requested.
+            if(jsonClient.isNull("email")) {
+                //fire error callback
+                callback.a(new JSONException(""));
+            } else {
+                //request the password reset:
+                client.resetPassword(jsonClient.getString("codi_client"), jsonClient.getString("email"), callback);
+            }
+        } catch (JSONException e) {
+            // A missing codi_client or email value also ends here, passing the exception to the
+            // callback.
+            e.printStackTrace();
+            callback.a(e);
+        }
+    }
+}

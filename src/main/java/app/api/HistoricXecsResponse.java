@@ -1,0 +1,28 @@
+package app.api;
+
+import com.lansazo.neoxfarma.Beans.Global;
+
+import app.callback.ResultCallback;
+
+import org.json.JSONObject;
+
+public class HistoricXecsResponse implements f.b.b.k_2.b_2 {
+    public final PharmacyController controller;
+    public final ResultCallback listener;
+
+    public HistoricXecsResponse(PharmacyController controller, ResultCallback listener) {
+        this.controller = controller;
+        this.listener = listener;
+    }
+
+    /**
+     * Caches the raw response, then reports the parsed list, newest first. The list is empty if
+     * parsing fails.
+     */
+    public void a(Object response) {
+        JSONObject jsonResponse = (JSONObject) response;
+        Global.getInstance().editor.putString("json_historic_xecs", jsonResponse.toString());
+        Global.getInstance().editor.commit();
+        listener.onResult(controller.parseHistoricXecs(jsonResponse.toString()));
+    }
+}

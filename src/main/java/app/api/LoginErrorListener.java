@@ -1,0 +1,45 @@
+package app.api;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import app.callback.ResultCallback;
+
+import com.android.volley.VolleyError;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lansazo.neoxfarma.R;
+
+public class LoginErrorListener implements f.b.b.k_2.a {
+    public final String username;
+    public final String password;
+    public final ResultCallback callback;
+
+    //constructors:
+    public LoginErrorListener(PharmacyController client, String username, String password, ResultCallback callback) {
+        this.username = username;
+        this.password = password;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(VolleyError error) {
+        try {
+            // With no response error.b is null, and the exception lands in the catch.
+            if (error.b.b == 401) {
+                //Unauthorized: wrong username or password
+                Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_error_auth), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            // This path only logs the username to analytics; no toast is shown.
+            try {
+                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(PharmacyController.appContext);
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("username", username);
+                mFirebaseAnalytics.logEvent("UserLoginCrash", bundle2);
+            } catch (Exception e2) {
+            }
+        }
+        // The callback always receives the error, whichever branch ran.
+        callback.a(error);
+    }
+}

@@ -1,0 +1,43 @@
+package app.api;
+
+import app.callback.ResultCallback;
+
+import com.lansazo.neoxfarma.Beans.Global;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import org.json.JSONObject;
+
+public class LoginSuccessListener implements f.b.b.k_2.b_2 {
+    public final PharmacyController client;
+    public final ResultCallback callback;
+    public final String clientCode;
+
+    //constructors:
+    public LoginSuccessListener(PharmacyController client, String clientCode, ResultCallback callback) {
+        this.client = client;
+        this.clientCode = clientCode;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject jsonClient = (JSONObject) response;
+        // Falls back to the caller's code when the response has no codi_client.
+        String idClient = clientCode;
+        try {
+            idClient = jsonClient.getString("codi_client");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        //store login info:
+        Global.getInstance().editor.putBoolean("logedIn", true);
+        Global.getInstance().editor.putString("num_client", idClient);
+        Global.getInstance().editor.putString("json_client", jsonClient.toString());
+        Global.getInstance().editor.commit();
+        ParseQuery<ParseObject> findClientQuery = ParseQuery.getQuery("Client");
+        findClientQuery.whereEqualTo("codi_client", idClient);
+        // The whole response JSON is passed along so that a new Client can be built from it.
+        findClientQuery.getFirstInBackground(new ClientLookupCallback(this, jsonClient));
+    }
+}

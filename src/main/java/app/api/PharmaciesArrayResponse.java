@@ -1,0 +1,30 @@
+package app.api;
+
+import com.lansazo.neoxfarma.Beans.Global;
+
+import app.callback.ResultCallback;
+
+import org.json.JSONArray;
+
+public class PharmaciesArrayResponse implements f.b.b.k_2.b_2 {
+    public final PharmacyController controller;
+    public final ResultCallback listener;
+
+    public PharmaciesArrayResponse(PharmacyController controller, ResultCallback listener) {
+        this.controller = controller;
+        this.listener = listener;
+    }
+
+    /**
+     * Caches the raw array first, then parses in a background task, so the listener gets the list
+     * on the main thread.
+     */
+    public void a(Object response) {
+        JSONArray _response = (JSONArray) response;
+        // caching the fetched pharmacies in preferences
+        Global.getInstance().editor.putString("json_farmacies", _response.toString());
+        Global.getInstance().editor.commit();
+        // parsing off the main thread
+        controller.new PharmaciesLoadTask(listener).execute(new String[]{_response.toString()});
+    }
+}

@@ -1,0 +1,23 @@
+package app.api;
+
+import app.callback.ResultCallback;
+
+import org.json.JSONObject;
+
+public class PharmacyJsonResponse implements f.b.b.k_2.b_2 {
+    public final PharmacyController controller;
+    public final ResultCallback listener;
+
+    public PharmacyJsonResponse(PharmacyController controller, ResultCallback listener) {
+        this.controller = controller;
+        this.listener = listener;
+    }
+
+    /**
+     * Parses on the thread that called this and passes the Farmacia to the listener.
+     */
+    public void a(Object response) {
+        JSONObject _response = (JSONObject) response;
+        listener.onResult(controller.parsePharmacy(_response.toString()));
+    }
+}

@@ -1,0 +1,24 @@
+package app.api;
+
+import app.callback.ResultCallback;
+
+import org.json.JSONArray;
+
+public class PharmacyListResponse implements f.b.b.k_2.b_2 {
+    public final PharmacyController controller;
+    public final ResultCallback listener;
+
+    public PharmacyListResponse(PharmacyController controller, ResultCallback listener) {
+        this.controller = controller;
+        this.listener = listener;
+    }
+
+    /**
+     * Parses on the thread that called this, unlike PharmaciesArrayResponse. A failing element
+     * cuts the list short.
+     */
+    public void a(Object response) {
+        JSONArray _response = (JSONArray) response;
+        listener.onResult(PharmacyController.parsePharmacies(controller, _response.toString()));
+    }
+}

@@ -1,0 +1,59 @@
+package app.api;
+
+import android.widget.Toast;
+
+import app.callback.ResultCallback;
+
+import com.android.volley.VolleyError;
+import com.lansazo.neoxfarma.R;
+
+public class RecoveryErrorListener implements f.b.b.k_2.a {
+    public final PharmacyController client;
+    public final ResultCallback callback;
+
+    //constructors:
+    public RecoveryErrorListener(PharmacyController client, ResultCallback callback) {
+        this.client = client;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(VolleyError error) {
+        // For a null error nothing is shown and the callback is never called.
+        if(error !=null) {
+            // With no response body this path shows "new password sent" and reports "OK", as a
+            // success would.
+            if (error.b!=null && error.b.c!=null) {
+                Exception ex = new VolleyError(new String(error.b.c));
+                String errorcode = ex.getMessage();
+                //check error code:
+                int error_type = PharmacyController.parseErrorCode(client, errorcode);
+                // The parsed code is matched against 403 and 404. Every branch passes an exception
+                // whose message is the body text.
+                switch (error_type) {
+                    case 403: {
+                        //client or pass not correct:
+                        Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_recordar_incorrecto), Toast.LENGTH_SHORT).show();
+                        callback.a(ex);
+                        break;
+                    }
+                    case 404: {
+                        //card number doesn't exists:
+                        Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_targeta_no_existe), Toast.LENGTH_SHORT).show();
+                        callback.a(ex);
+                        break;
+                    }
+                    // Any other code shows the generic card-or-ID message.
+                    default: {
+                        Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_targeta_no_existe_o_no_dni), Toast.LENGTH_SHORT).show();
+                        callback.a(ex);
+                        break;
+                    }
+                }
+            } else {
+                Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_new_pwd_sent), Toast.LENGTH_LONG).show();
+                callback.a("OK");
+            }
+        }
+    }
+}

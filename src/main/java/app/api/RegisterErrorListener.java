@@ -1,0 +1,66 @@
+package app.api;
+
+import android.widget.Toast;
+
+import app.callback.ResultCallback;
+
+import com.android.volley.VolleyError;
+import com.lansazo.neoxfarma.R;
+
+public class RegisterErrorListener implements f.b.b.k_2.a {
+    public final PharmacyController client;
+    public final ResultCallback callback;
+
+    //constructors:
+    public RegisterErrorListener(PharmacyController client, ResultCallback callback) {
+        this.client = client;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(VolleyError error) {
+        // Only a response carrying a body is decoded. A missing response or body is reported as
+        // "OK".
+        if (error.b!=null && error.b.c!=null) {
+            // The body bytes become a string in the platform default charset, and that text is
+            // what parseErrorCode receives.
+            Exception ex = new VolleyError(new String(error.b.c));
+            String errorcode = ex.getMessage();
+            //check error code:
+            int error_type = PharmacyController.parseErrorCode(client, errorcode);
+            // Codes 9, 3 and 4 all report "KO"; only the toast text differs.
+            switch (error_type) {
+                case 9: {
+                    //User already exists:
+                    String msg = PharmacyController.appContext.getString(R.string.used_user);
+                    Toast.makeText(PharmacyController.appContext, msg, Toast.LENGTH_SHORT).show();
+                    callback.a("KO");
+                    break;
+                }
+                case 3: {
+                    //client already exists:
+                    String msg = PharmacyController.appContext.getString(R.string.toast_register_existeix);
+                    Toast.makeText(PharmacyController.appContext, msg, Toast.LENGTH_SHORT).show();
+                    callback.a("KO");
+                    break;
+                }
+                case 4: {
+                    //system error:
+                    String msg = PharmacyController.appContext.getString(R.string.toast_register_sistema);
+                    Toast.makeText(PharmacyController.appContext, msg, Toast.LENGTH_SHORT).show();
+                    callback.a("KO");
+                    break;
+                }
+                // Every other code, including unrecognised ones, shows the success toast and
+                // reports "OK", just like the no-body path.
+                default: {
+                    Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_register_ok), Toast.LENGTH_SHORT).show();
+                    callback.a("OK");
+                    break;
+                }
+            }
+        } else {
+            callback.a("OK");
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.api;
+
+import android.widget.Toast;
+
+import app.callback.ResultCallback;
+
+import com.lansazo.neoxfarma.R;
+
+import org.json.JSONObject;
+
+public class RegisterSuccessListener implements f.b.b.k_2.b_2 {
+    public final ResultCallback callback;
+
+    //constructors:
+    public RegisterSuccessListener(PharmacyController client, ResultCallback callback) {
+        // The client argument is not stored.
+        this.callback = callback;
+    }
+
+    /**
+     * The response body is not read. Any success shows the registration toast and reports "OK".
+     */
+    @Override
+    public void a(Object response) {
+        JSONObject responseJson = (JSONObject) response;
+        Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_register_ok), Toast.LENGTH_SHORT).show();
+        callback.a("OK");
+    }
+}

@@ -1,0 +1,31 @@
+package app.api;
+
+import app.callback.ResultCallback;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Delivers the found list as it is.
+ */
+public class ResultListCallback implements FindCallback {
+    public final ResultCallback callback;
+
+    public ResultListCallback(SessionHolder sessionHolder, ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void done(Object objects, Throwable throwable) {
+        List campaigns = (List) objects;
+        ParseException e = (ParseException) throwable;
+        if (e == null) {
+            callback.a(campaigns);
+        } else {
+            // On error the failure is only printed and the callback is never invoked.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.api;
+
+import app.callback.ResultCallback;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+/**
+ * Passes the ParseException, null on success, straight to the callback.
+ */
+public class SaveResultCallback implements SaveCallback {
+    public final ResultCallback callback;
+
+    public SaveResultCallback(PharmacyController client, ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void done(Throwable throwable) {
+        ParseException e = (ParseException) throwable;
+        callback.a(e);
+    }
+}

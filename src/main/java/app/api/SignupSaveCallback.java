@@ -1,0 +1,21 @@
+package app.api;
+
+import app.callback.ResultCallback;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+public class SignupSaveCallback implements SaveCallback {
+    public final ResultCallback callback;
+
+    public SignupSaveCallback(PharmacyController client, ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void done(Throwable throwable) {
+        ParseException e = (ParseException) throwable;
+        // Passes the ParseException, null on success, straight to the callback.
+        callback.a(e);
+    }
+}

@@ -1,0 +1,303 @@
+package app.campaign.ui;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapters.AdviceAdapter;
+import app.api.InfoXfQueryCallback;
+import app.api.SessionHolder;
+import app.listeners.ItemClickListener;
+import app.listeners.ResultCallback;
+import app.ui.spacing.SpacingItemDecoration;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.lansazo.neoxfarma.Beans.Global;
+import com.lansazo.neoxfarma.R;
+import com.parse.ParseFile;
+import com.parse.ParseFile$7;
+import com.parse.ParseFile$8;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import f.d.a.b.b.e_2;
+import f.d.a.b.b.g_2;
+import f.d.a.b.e.n.s;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Lists active Campaign_XF entries by their "order" field. A tap downloads the entry's PDF, saves
+ * it to external storage and opens it in a viewer, once write permission is granted.
+ */
+public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ItemClickListener {
+    public RecyclerView recyclerView;
+    public AdviceAdapter adapter;
+    public ProgressBar progressBar;
+    public SwipeRefreshLayout swipeContainer;
+    public Typeface boldTypeface;
+    public Typeface lightTypeface;
+    /**
+     * Kept from onCreateView as the Snackbar anchor for the permanently denied case. Android may
+     * pass null here.
+     */
+    public ViewGroup container;
+
+    /**
+     * Shown only while a file has to be downloaded. PdfDownloadCallback dismisses it.
+     */
+    public ProgressDialog progressDialog;
+
+    @Override
+    public void onRefresh() {
+        if (s.n0(getActivity())) {
+            loadInfoXf();
+        } else {
+            Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        final ParseObject parseObject = adapter.items.get(position);
+        //Obrir PDF
+        Dexter.withContext(getActivity())
+                .withPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                .withListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                        response.getPermissionName();
+                        String fileKey;
+                        // Only "es" selects the Spanish file "pdf_es". Any other language,
+                        // including the default "ca", uses "pdf".
+                        if (Global.getInstance().preferences.getString("language", "ca").equals("es")) {
+                            fileKey = "pdf_es";
+                        } else {
+                            fileKey = "pdf";
+                        }
+                        ParseFile parseFile = parseObject.getParseFile(fileKey);
+                        // Data already in memory or in the Parse cache file needs no download, so
+                        // no spinner is shown in that case.
+                        boolean dataAvailable = parseFile.data != null
+                                || ParseFile.getFileController().getCacheFile(parseFile.state).exists();
+                        if (!dataAvailable) {
+                            progressDialog = new ProgressDialog(getActivity(), ProgressDialog.STYLE_SPINNER);
+                            progressDialog.setMessage(getString(R.string.progressdialog_downloading));
+                            progressDialog.show();
+                        }
+                        ParseFile file = parseObject.getParseFile(fileKey);
+                        PdfDownloadCallback downloadCallback = new PdfDownloadCallback(InfoXfFragment.this, parseObject);
+                        // Fetch the file data in the background and deliver it on the main thread
+                        e.l_2 taskSource = new e.l_2<>();
+                        file.currentTasks.add(taskSource);
+                        f.g.j_2.callbackOnMainThreadAsync(file.taskQueue.enqueue(new ParseFile$8(file, null, taskSource))
+                                .g(new ParseFile$7(file, taskSource), e.f_2.j, null), downloadCallback);
+                    }
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                        response.getPermissionName();
+                        // A permanently denied permission can only be changed in settings, so the
+                        // Snackbar offers that action instead of asking again.
+                        if (response.isPermanentlyDenied()) {
+                            Snackbar snackbar = Snackbar.h(container, R.string.permission_write_rational_message, Snackbar.LENGTH_LONG);
+                            snackbar.j(snackbar.b_4.getText(R.string.ajustes), new SettingsDialogListener(InfoXfFragment.this));
+                            snackbar.k();
+                        } else {
+                            Toast.makeText(getActivity(), getString(R.string.permission_write_declined), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        // Each button and the dismissal settle the permission token, so Dexter is
+                        // never left waiting for an answer.
+                        c.b.k.g_2.a builder = new c.b.k.g_2.a(getActivity());
+                        AlertController.b_2 params = builder.a;
+                        params.h = params.a.getText(R.string.permission_write_rational_message);
+                        builder.b(android.R.string.cancel, new PermissionCancelListener(InfoXfFragment.this, token));
+                        PermissionContinueListener continueListener = new PermissionContinueListener(InfoXfFragment.this, token);
+                        AlertController.b_2 positiveParams = builder.a;
+                        positiveParams.i = positiveParams.a.getText(android.R.string.ok);
+                        builder.a.j = continueListener;
+                        PermissionDismissListener dismissListener = new PermissionDismissListener(InfoXfFragment.this, token);
+                        builder.a.o = dismissListener;
+                        builder.c();
+                    }
+                }).onSameThread().check();
+    }
+
+    public void loadInfoXf() {
+        // Skips loads triggered after the fragment has left its activity.
+        if (isAdded()) {
+            if (!swipeContainer.d) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+
+            ResultCallback callback = new ResultCallback() {
+                @Override
+                public void onResult(Object data) {
+                    progressBar.setVisibility(View.GONE);
+                    if (swipeContainer.d) {
+                        swipeContainer.setRefreshing(false);
+                    }
+                    List<ParseObject> list = (List<ParseObject>) data;
+                    adapter = new AdviceAdapter(getActivity(), list, InfoXfFragment.this);
+                    recyclerView.setAdapter(adapter);
+                }
+            };
+            if (SessionHolder.instance == null) {
+                SessionHolder.instance = new SessionHolder();
+            }
+            SessionHolder sessionHolder = SessionHolder.instance;
+            try {
+                ParseQuery query = new ParseQuery<>("Campaign_XF");
+                // Campaign_XF stores "active" as a Boolean, unlike Campaign.
+                query.builder.where.put("active", Boolean.TRUE);
+                ParseQuery.State.Builder builder = query.builder;
+                builder.order.clear();
+                // Sorts ascending by "order", the only key left after clearing.
+                builder.order.add("order");
+                query.findInBackground(new InfoXfQueryCallback(sessionHolder, callback));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void savePdfAndOpen(byte data[], String name) {
+        // Without mounted external storage nothing is saved or opened, and no message is shown.
+        if (Boolean.valueOf(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))) {
+            File filePath;
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name);
+            File dir = new File(path);
+            dir.mkdirs();
+            // Spaces are stripped from the name, so "Info XF_A b" becomes "InfoXF_Ab.pdf". An
+            // existing file with that name is overwritten.
+            String fileName = name.replace(" ", "");
+            File file = new File(dir, fileName + ".pdf");
+            filePath = file;
+
+            FileOutputStream fos;
+            // The loop always ends after one pass, whether the write succeeds or throws.
+            while (true) {
+                try {
+                    fos = new FileOutputStream(filePath);
+                    fos.write(data);
+                    fos.flush();
+                    fos.close();
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            }
+            Log.i("FRAGMENT_CAMPAIGNS_XF", "file: " + filePath.getPath() + " size: " + filePath.length());
+
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            // The authority must match the FileProvider declared in the manifest, and the file
+            // must lie under one of its configured paths.
+            Uri uri = FileProvider.a(getActivity(), "com.lansazo.neoxfarma.provider").b(new File(filePath.getPath()));
+            intent.setDataAndType(uri, "application/pdf");
+            // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            // Without this flag the viewer cannot read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent intentPdf = Intent.createChooser(intent, getString(R.string.open_pdf));
+            try {
+                startActivity(intentPdf);
+            } catch (ActivityNotFoundException e) {
+                // No application to view, ask to download one
+                Toast.makeText(getActivity(), getString(R.string.no_pdf_app), Toast.LENGTH_SHORT).show();
+                try {
+                    // The market: scheme needs a store app. Without one, the web store link is
+                    // opened instead.
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adobe.reader"));
+                    startActivity(intent);
+                } catch (android.content.ActivityNotFoundException anfe) {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.reader"));
+                    startActivity(intent);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.container = container;
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_recycleview, container, false);
+        boldTypeface = s.b0(getActivity(), "fonts/Roboto-Bold.ttf");
+        s.b0(getActivity(), "fonts/Roboto-Medium.ttf");
+        lightTypeface = s.b0(getActivity(), "fonts/Roboto-Light.ttf");
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.g(new SpacingItemDecoration(s.M(10)));
+
+        //SWIPE
+        // Lookup the swipe container view
+        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        // Setup refresh listener which triggers new data loading
+        swipeContainer.setOnRefreshListener(this);
+        // Configure the refreshing colors
+        swipeContainer.setColorSchemeResources(R.color.body_text,
+                R.color.body_titol,
+                R.color.body_titol,
+                R.color.botonsover_fons);
+
+        //Toolbar items
+        TextView mTitleLeftToolBar = (TextView) view.findViewById(R.id.toolbar_left_button);
+        mTitleLeftToolBar.setTypeface(boldTypeface);
+        TextView mTitleRightToolBar = (TextView) view.findViewById(R.id.toolbar_right_button);
+        mTitleRightToolBar.setTypeface(boldTypeface);
+        TextView mTitleToolBar = (TextView) view.findViewById(R.id.toolbar_title);
+        mTitleToolBar.setTypeface(lightTypeface);
+        mTitleToolBar.setText(getString(R.string.lateralTitleInfoXF));
+
+        // The list loads once per view creation. onResume here only records analytics.
+        if (s.n0(getActivity())) {
+            loadInfoXf();
+        } else {
+            Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_LONG).show();
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        //Analytics
+        g_2 tracker = Global.getInstance().getTracker();
+        tracker.t0("&cd", "Info XF");
+        tracker.s0(new e_2().a());
+    }
+}

@@ -1,0 +1,307 @@
+package app.campaign.ui;
+
+import android.app.Fragment;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapters.CampaignAdapter;
+import app.api.CampaignQueryCallback;
+import app.api.ClientSession;
+import app.api.FragmentNavigator;
+import app.api.SessionHolder;
+import app.listeners.ItemClickListener;
+import app.listeners.ResultCallback;
+import app.ui.spacing.SpacingItemDecoration;
+
+import com.lansazo.neoxfarma.Beans.Global;
+import com.lansazo.neoxfarma.R;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import f.d.a.b.b.e_2;
+import f.d.a.b.b.g_2;
+import f.d.a.b.e.n.s;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Lists the Campaign objects that apply to this pharmacy and client, newest start first. A swipe
+ * or a resume reloads the list, and a tap opens PromotionDetailFragment.
+ */
+public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ItemClickListener {
+    public RecyclerView recyclerView;
+    public CampaignAdapter adapter;
+    public ProgressBar progressBar;
+    public SwipeRefreshLayout swipeContainer;
+    public Typeface boldTypeface;
+    public Typeface lightTypeface;
+
+    @Override
+    public void onRefresh() {
+        if (s.n0(getActivity())) {
+            loadCampaigns();
+        } else {
+            Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        //Obrir detall!
+        Fragment upFragment = new PromotionDetailFragment();
+        // Positions index the adapter built from the latest result, so a click always reads from
+        // the list on screen.
+        ParseObject parseObject = adapter.items.get(position);
+        Bundle bundle = new Bundle();
+        bundle.putString("objectId", parseObject.getObjectId());
+        // Every listed campaign must carry an "image" file. getParseFile returns null otherwise,
+        // and this line throws.
+        bundle.putString("image", parseObject.getParseFile("image").state.url);
+        bundle.putString("title2l", parseObject.getString("title2l"));
+        bundle.putString("title1l", parseObject.getString("title1l"));
+        bundle.putString("descriptionl", parseObject.getString("descriptionl"));
+        bundle.putString("conditionsl", parseObject.getString("conditionsl"));
+        bundle.putString("repeat", parseObject.getString("repeat"));
+        if (parseObject.getDate("endAt") != null) {
+            Date date = parseObject.getDate("endAt");
+            // getMonth is 0-based and indexes mes_items_full directly, so the array needs twelve
+            // names in calendar order; index 2 picks the third. getYear counts from 1900, hence
+            // the added 1900.
+            bundle.putString("endAt", date.getDate() + " de " + getActivity().getResources().getStringArray(R.array.mes_items_full)[date.getMonth()] + " del " + (date.getYear()+1900));
+        } else {
+            // Campaigns without endAt are the ones matched by the "open" queries below, and they
+            // never expire.
+            bundle.putString("endAt", "No caduca");
+        }
+        upFragment.setArguments(bundle);
+        FragmentNavigator.getInstance(getActivity()).addFragment(upFragment, "FR_CAMPAIGN_DETAIL");
+    }
+
+    public void loadCampaigns() {
+        if (!swipeContainer.d) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        ResultCallback callback = new ResultCallback() {
+            @Override
+            public void onResult(Object data) {
+                // The query can finish after the fragment has been detached. The result is then
+                // dropped instead of touching a null activity and stale views.
+                if (isAdded()) {
+                    progressBar.setVisibility(View.GONE);
+                    if (swipeContainer.d) {
+                        swipeContainer.setRefreshing(false);
+                    }
+                    List<ParseObject> list = (List<ParseObject>) data;
+                    // Each load replaces the adapter, so results are never appended to the old
+                    // list.
+                    adapter = new CampaignAdapter(getActivity(), list, PromotionsFragment.this);
+                    recyclerView.setAdapter(adapter);
+                }
+            }
+        };
+        // The shared SessionHolder is created on first use and handed to the query callback.
+        if (SessionHolder.instance == null) {
+            SessionHolder.instance = new SessionHolder();
+        }
+        SessionHolder sessionHolder = SessionHolder.instance;
+
+        // Active campaigns for everybody, with an end date
+        ParseQuery publicQuery = new ParseQuery<>("Campaign");
+        // On Campaign, "active" is matched as the string "1". A Boolean true would not match it.
+        publicQuery.builder.where.put("active", "1");
+        publicQuery.builder.addConditionInternal("endAt", "$gte", new Date());
+        publicQuery.builder.addConditionInternal("startAt", "$lte", new Date());
+        // Requiring target_user_id and delegationCode to be absent keeps targeted and delegation
+        // campaigns out of the public results.
+        publicQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.FALSE);
+        publicQuery.builder.addConditionInternal("delegationCode", "$exists", Boolean.FALSE);
+
+        // Active campaigns for the pharmacy's delegation, with an end date
+        ParseQuery delegationQuery = new ParseQuery<>("Campaign");
+        delegationQuery.builder.where.put("active", "1");
+        delegationQuery.builder.addConditionInternal("endAt", "$gte", new Date());
+        delegationQuery.builder.addConditionInternal("startAt", "$lte", new Date());
+        delegationQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.FALSE);
+        String pharmacyCode = ClientSession.getInstance().getValue("codi_farmacia");
+        // A put on the where map replaces any condition that key already held.
+        delegationQuery.builder.where.put("delegationCode", pharmacyCode);
+
+        // Active campaigns for everybody, without an end date
+        ParseQuery publicOpenQuery = new ParseQuery<>("Campaign");
+        publicOpenQuery.builder.where.put("active", "1");
+        publicOpenQuery.builder.addConditionInternal("startAt", "$lte", new Date());
+        // The "open" variants match campaigns with no endAt at all, which a $gte test on endAt
+        // never returns.
+        publicOpenQuery.builder.addConditionInternal("endAt", "$exists", Boolean.FALSE);
+        publicOpenQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.FALSE);
+        publicOpenQuery.builder.addConditionInternal("delegationCode", "$exists", Boolean.FALSE);
+
+        // Active campaigns for the pharmacy's delegation, without an end date
+        ParseQuery delegationOpenQuery = new ParseQuery<>("Campaign");
+        delegationOpenQuery.builder.where.put("active", "1");
+        delegationOpenQuery.builder.addConditionInternal("endAt", "$exists", Boolean.FALSE);
+        delegationOpenQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.FALSE);
+        delegationOpenQuery.builder.addConditionInternal("startAt", "$lte", new Date());
+        String openPharmacyCode = ClientSession.getInstance().getValue("codi_farmacia");
+        delegationOpenQuery.builder.where.put("delegationCode", openPharmacyCode);
+
+        // Active campaigns targeted at this client, with an end date
+        ParseQuery targetQuery = new ParseQuery<>("Campaign");
+        targetQuery.builder.where.put("active", "1");
+        targetQuery.builder.addConditionInternal("endAt", "$gte", new Date());
+        targetQuery.builder.addConditionInternal("startAt", "$lte", new Date());
+        targetQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.TRUE);
+        // Targeted campaigns are stored with delegationCode "isTarget". The put on target_user_id
+        // below replaces the $exists condition for that key.
+        targetQuery.builder.where.put("delegationCode", "isTarget");
+        String clientCode = ClientSession.getInstance().getValue("codi_client");
+        targetQuery.builder.where.put("target_user_id", clientCode);
+
+        // Active campaigns targeted at this client, without an end date
+        ParseQuery targetOpenQuery = new ParseQuery<>("Campaign");
+        targetOpenQuery.builder.where.put("active", "1");
+        targetOpenQuery.builder.addConditionInternal("startAt", "$lte", new Date());
+        targetOpenQuery.builder.addConditionInternal("endAt", "$exists", Boolean.FALSE);
+        targetOpenQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.TRUE);
+        targetOpenQuery.builder.where.put("delegationCode", "isTarget");
+        String openClientCode = ClientSession.getInstance().getValue("codi_client");
+        targetOpenQuery.builder.where.put("target_user_id", openClientCode);
+
+        // The subqueries are ORed, so their order does not change which campaigns come back.
+        List<ParseQuery> queries = new ArrayList<>();
+        queries.add(publicQuery);
+        queries.add(delegationQuery);
+        queries.add(publicOpenQuery);
+        queries.add(delegationOpenQuery);
+        queries.add(targetQuery);
+        queries.add(targetOpenQuery);
+
+        // Combine all the queries into a single $or query
+        if (queries.isEmpty()) {
+            throw new IllegalArgumentException("Can't take an or of an empty list of queries");
+        }
+        List<ParseQuery.State.Builder> builders = new ArrayList<>();
+        for (ParseQuery query : queries) {
+            builders.add(query.builder);
+        }
+        if (builders.isEmpty()) {
+            throw new IllegalArgumentException("Can't take an or of an empty list of queries");
+        }
+        List<Object> constraints = new ArrayList<>();
+        String className = null;
+        for (ParseQuery.State.Builder builder : builders) {
+            if (className != null && !builder.className.equals(className)) {
+                throw new IllegalArgumentException("All of the queries in an or query must be on the same class ");
+            }
+            // A limit of 0 or more counts as set; only the negative unset default passes. Skip,
+            // order, includes and selected keys must also stay unset, or the OR query rejects
+            // them.
+            if (builder.limit >= 0) {
+                throw new IllegalArgumentException("Cannot have limits in sub queries of an 'OR' query");
+            }
+            if (builder.skip > 0) {
+                throw new IllegalArgumentException("Cannot have skips in sub queries of an 'OR' query");
+            }
+            if (!builder.order.isEmpty()) {
+                throw new IllegalArgumentException("Cannot have an order in sub queries of an 'OR' query");
+            }
+            if (!builder.includes.isEmpty()) {
+                throw new IllegalArgumentException("Cannot have an include in sub queries of an 'OR' query");
+            }
+            if (builder.selectedKeys != null) {
+                throw new IllegalArgumentException("Cannot have an selectKeys in sub queries of an 'OR' query");
+            }
+            className = builder.className;
+            // Each subquery contributes only its where map. All six are on "Campaign", so
+            // className ends up as "Campaign".
+            constraints.add(builder.where);
+        }
+        ParseQuery.State.Builder orBuilder = new ParseQuery.State.Builder<>(className);
+        // A campaign is returned when it matches any one of the six constraint maps.
+        orBuilder.where.put("$or", constraints);
+        ParseQuery orQuery = new ParseQuery<>(orBuilder);
+
+        // Newest start date first
+        ParseQuery.State.Builder orderBuilder = orQuery.builder;
+        // "-%s" applied to "startAt" gives "-startAt", a descending sort.
+        String descendingStart = String.format("-%s", "startAt");
+        // Clearing first leaves startAt as the only sort key.
+        orderBuilder.order.clear();
+        orderBuilder.order.add(descendingStart);
+        // Results reach callback through CampaignQueryCallback, which also receives the session
+        // holder.
+        orQuery.findInBackground(new CampaignQueryCallback(sessionHolder, callback));
+    }
+
+    /**
+     * Views are looked up here, before onResume calls loadCampaigns, so the fields it uses are
+     * already set when it runs.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_recycleview, container, false);
+
+        boldTypeface = s.b0(getActivity(), "fonts/Roboto-Bold.ttf");
+        s.b0(getActivity(), "fonts/Roboto-Medium.ttf");
+        lightTypeface = s.b0(getActivity(), "fonts/Roboto-Light.ttf");
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.g(new SpacingItemDecoration(s.M(10)));
+
+        //SWIPE
+        // Lookup the swipe container view
+        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        // Setup refresh listener which triggers new data loading
+        swipeContainer.setOnRefreshListener(this);
+        // Configure the refreshing colors
+        swipeContainer.setColorSchemeResources(R.color.body_text,
+                R.color.body_titol,
+                R.color.body_titol,
+                R.color.botonsover_fons);
+
+        //Toolbar items
+        TextView mTitleLeftToolBar = (TextView) view.findViewById(R.id.toolbar_left_button);
+        mTitleLeftToolBar.setTypeface(boldTypeface);
+        TextView mTitleRightToolBar = (TextView) view.findViewById(R.id.toolbar_right_button);
+        mTitleRightToolBar.setTypeface(boldTypeface);
+        TextView mTitleToolBar = (TextView) view.findViewById(R.id.toolbar_title);
+        mTitleToolBar.setTypeface(lightTypeface);
+        mTitleToolBar.setText(getString(R.string.lateralTitlePromocions));
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        //Analytics
+        g_2 tracker = Global.getInstance().getTracker();
+        tracker.t0("&cd", "Promocions");
+        tracker.s0(new e_2().a());
+
+        // Loads on every resume, so coming back from the detail screen refreshes the list.
+        if (s.n0(getActivity())) {
+            loadCampaigns();
+        } else {
+            Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_LONG).show();
+        }
+    }
+}

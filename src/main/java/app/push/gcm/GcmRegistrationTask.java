@@ -1,0 +1,55 @@
+package app.push.gcm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.parse.ParseInstallation;
+
+import f.d.a.b.e.n.s;
+
+import java.io.IOException;
+
+/**
+ * Fetches a push registration id off the main thread, hands it to s.a and Parse, then stores it on
+ * the device.
+ */
+public final class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
+
+    public final Context context;
+
+    public GcmRegistrationTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Void doInBackground(Void... params) {
+        try {
+            // fetch the registration id
+            String registrationId = f.d.a.b.i.a.a(context).c("YOUR_GCM_SENDER_ID", "GCM", null);
+            Log.i("GCMRegistrationManager", "new regid: " + registrationId);
+
+            // upload to server
+            s.a(context, registrationId);
+            ParseInstallation.getCurrentInstallation().put("realAndroidToken", registrationId);
+            // saveInBackground does not block this task, and its result is not checked here.
+            ParseInstallation.getCurrentInstallation().saveInBackground();
+
+            // persist to device
+            SharedPreferences prefs = context.getSharedPreferences("GCMRegistrationManager", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("registrationId", registrationId);
+            // commit() writes synchronously, which is acceptable on this background thread.
+            editor.commit();
+        } catch (IOException e) {
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+        // Nothing to do...
+    }
+}
