@@ -46,7 +46,7 @@ public class CampaignFilterCallback implements FindCallback {
                 }
             }
             // The filtered list goes to the callback held by the MovementQueryCallback.
-            callback.callback.a(adapterCampaigns);
+            callback.callback.onResult(adapterCampaigns);
         } else {
             // On error nothing is delivered and the callback is never called.
             e.printStackTrace();

@@ -12,7 +12,7 @@ public class ClientErrorForwarder implements ResultCallback {
     }
 
     @Override
-    public void a(Object o) {
-        parent.loginHandler.callback.a(o);
+    public void onResult(Object o) {
+        parent.loginHandler.callback.onResult(o);
     }
 }

@@ -76,7 +76,7 @@ public class ClientLookupCallback implements GetCallback {
                 }
                 // This is set after the loop, so it overrides any company_name key coming from the
                 // JSON.
-                pares.put("company_name",PharmacyController.appContext.getResources().getString(R.string.app_name));
+                pares.put("company_name",PharmacyController.mContext.getResources().getString(R.string.app_name));
                 // The Firebase update is not awaited, and the Parse save starts right after it
                 // whatever its outcome.
                 firebase2.updateChildren(pares);

@@ -7,7 +7,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONObject;
 
-public class ClientQueryResponse implements f.b.b.k_2.b_2 {
+public class ClientQueryResponse implements com.android.volley.Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback listener;
 
@@ -20,7 +20,7 @@ public class ClientQueryResponse implements f.b.b.k_2.b_2 {
      * The client is looked up by the stored "num_client", which is empty if none is saved. The
      * response goes to the fetch callback.
      */
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject _response = (JSONObject) response;
 
         ParseQuery clientQuery = ParseQuery.getQuery("Client");

@@ -5,7 +5,7 @@ import app.callback.ResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EmailRecoverySuccessListener implements f.b.b.k_2.b_2 {
+public class EmailRecoverySuccessListener implements com.android.volley.Response.Listener {
     public final PharmacyController client;
     public final ResultCallback callback;
 
@@ -16,14 +16,14 @@ public class EmailRecoverySuccessListener implements f.b.b.k_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonClient = (JSONObject) response;
         try {
             // A missing or null email is reported as a JSONException with an empty message, and no
             // reset is requested.
             if(jsonClient.isNull("email")) {
                 //fire error callback
-                callback.a(new JSONException(""));
+                callback.onResult(new JSONException(""));
             } else {
                 //request the password reset:
                 client.resetPassword(jsonClient.getString("codi_client"), jsonClient.getString("email"), callback);
@@ -32,7 +32,7 @@ public class EmailRecoverySuccessListener implements f.b.b.k_2.b_2 {
             // A missing codi_client or email value also ends here, passing the exception to the
             // callback.
             e.printStackTrace();
-            callback.a(e);
+            callback.onResult(e);
         }
     }
 }

@@ -6,7 +6,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONObject;
 
-public class HistoricXecsResponse implements f.b.b.k_2.b_2 {
+public class HistoricXecsResponse implements com.android.volley.Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback listener;
 
@@ -19,7 +19,7 @@ public class HistoricXecsResponse implements f.b.b.k_2.b_2 {
      * Caches the raw response, then reports the parsed list, newest first. The list is empty if
      * parsing fails.
      */
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         Global.getInstance().editor.putString("json_historic_xecs", jsonResponse.toString());
         Global.getInstance().editor.commit();

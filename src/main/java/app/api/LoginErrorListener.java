@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lansazo.neoxfarma.R;
 
-public class LoginErrorListener implements f.b.b.k_2.a {
+public class LoginErrorListener implements com.android.volley.Response.ErrorListener {
     public final String username;
     public final String password;
     public final ResultCallback callback;
@@ -22,17 +22,17 @@ public class LoginErrorListener implements f.b.b.k_2.a {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // With no response error.b is null, and the exception lands in the catch.
-            if (error.b.b == 401) {
+            if (error.networkResponse.statusCode == 401) {
                 //Unauthorized: wrong username or password
-                Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_error_auth), Toast.LENGTH_SHORT).show();
+                Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_error_auth), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             // This path only logs the username to analytics; no toast is shown.
             try {
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(PharmacyController.appContext);
+                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(PharmacyController.mContext);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("username", username);
                 mFirebaseAnalytics.logEvent("UserLoginCrash", bundle2);
@@ -40,6 +40,6 @@ public class LoginErrorListener implements f.b.b.k_2.a {
             }
         }
         // The callback always receives the error, whichever branch ran.
-        callback.a(error);
+        callback.onResult(error);
     }
 }

@@ -8,7 +8,7 @@ import com.parse.ParseQuery;
 
 import org.json.JSONObject;
 
-public class LoginSuccessListener implements f.b.b.k_2.b_2 {
+public class LoginSuccessListener implements com.android.volley.Response.Listener {
     public final PharmacyController client;
     public final ResultCallback callback;
     public final String clientCode;
@@ -21,7 +21,7 @@ public class LoginSuccessListener implements f.b.b.k_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonClient = (JSONObject) response;
         // Falls back to the caller's code when the response has no codi_client.
         String idClient = clientCode;

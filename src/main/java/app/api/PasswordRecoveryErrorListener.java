@@ -7,7 +7,7 @@ import app.callback.ResultCallback;
 import com.android.volley.VolleyError;
 import com.lansazo.neoxfarma.R;
 
-public class PasswordRecoveryErrorListener implements f.b.b.k_2.a {
+public class PasswordRecoveryErrorListener implements com.android.volley.Response.ErrorListener {
     public final PharmacyController client;
     public final ResultCallback callback;
 
@@ -18,13 +18,13 @@ public class PasswordRecoveryErrorListener implements f.b.b.k_2.a {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // For a null error no toast is shown and the callback is never called.
         if(error !=null) {
             // A missing body is treated as success: the "new password sent" toast is shown and
             // "OK" is reported.
-            if (error.b!=null && error.b.c!=null) {
-                Exception ex = new VolleyError(new String(error.b.c));
+            if (error.networkResponse!=null && error.networkResponse.data!=null) {
+                Exception ex = new VolleyError(new String(error.networkResponse.data));
                 String errorcode = ex.getMessage();
                 //check error code:
                 int error_type = PharmacyController.parseErrorCode(client, errorcode);
@@ -33,26 +33,26 @@ public class PasswordRecoveryErrorListener implements f.b.b.k_2.a {
                 switch (error_type) {
                     case 403: {
                         //client or pass not correct:
-                        Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_recordar_incorrecto), Toast.LENGTH_SHORT).show();
-                        callback.a(ex);
+                        Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_recordar_incorrecto), Toast.LENGTH_SHORT).show();
+                        callback.onResult(ex);
                         break;
                     }
                     case 404: {
                         //card number doesn't exists:
-                        Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_targeta_no_existe), Toast.LENGTH_SHORT).show();
-                        callback.a(ex);
+                        Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_targeta_no_existe), Toast.LENGTH_SHORT).show();
+                        callback.onResult(ex);
                         break;
                     }
                     // All other codes show the generic card-or-ID message.
                     default: {
-                        Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_targeta_no_existe_o_no_dni), Toast.LENGTH_SHORT).show();
-                        callback.a(ex);
+                        Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_targeta_no_existe_o_no_dni), Toast.LENGTH_SHORT).show();
+                        callback.onResult(ex);
                         break;
                     }
                 }
             } else {
-                Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_new_pwd_sent), Toast.LENGTH_LONG).show();
-                callback.a("OK");
+                Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_new_pwd_sent), Toast.LENGTH_LONG).show();
+                callback.onResult("OK");
             }
         }
     }

@@ -8,7 +8,7 @@ import com.lansazo.neoxfarma.R;
 
 import org.json.JSONObject;
 
-public class PasswordSentListener implements f.b.b.k_2.b_2 {
+public class PasswordSentListener implements com.android.volley.Response.Listener {
     public final ResultCallback callback;
 
     public PasswordSentListener(PharmacyController client, ResultCallback callback) {
@@ -19,9 +19,9 @@ public class PasswordSentListener implements f.b.b.k_2.b_2 {
      * The response body is not read. Every success shows the toast and reports "OK".
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject responseJson = (JSONObject) response;
-        Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_new_pwd_sent), Toast.LENGTH_LONG).show();
-        callback.a("OK");
+        Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_new_pwd_sent), Toast.LENGTH_LONG).show();
+        callback.onResult("OK");
     }
 }

@@ -6,7 +6,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONArray;
 
-public class PharmaciesArrayResponse implements f.b.b.k_2.b_2 {
+public class PharmaciesArrayResponse implements com.android.volley.Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback listener;
 
@@ -19,7 +19,7 @@ public class PharmaciesArrayResponse implements f.b.b.k_2.b_2 {
      * Caches the raw array first, then parses in a background task, so the listener gets the list
      * on the main thread.
      */
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONArray _response = (JSONArray) response;
         // caching the fetched pharmacies in preferences
         Global.getInstance().editor.putString("json_farmacies", _response.toString());

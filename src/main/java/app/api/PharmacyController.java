@@ -20,7 +20,7 @@ import com.parse.ParseObject;
 
 import app.callback.ResultCallback;
 import app.network.RequestManager;
-import f.g.i2;
+import com.onesignal.OneSignal;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -80,19 +80,19 @@ public class PharmacyController {
             listener.onResult(parseAcumulat(jsonFarmacia));
 
         //constructing the request for retrieving the user's accumulated data
-        f.b.b.n.g_2 request = new f.b.b.n.g_2("https://www.app-backend.example/api/acumulat_usuari.php?codi=" + codi,
-                new f.b.b.k_2.b_2() {
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest("https://www.app-backend.example/api/acumulat_usuari.php?codi=" + codi,
+                new com.android.volley.Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         JSONObject response = (JSONObject) o;
                         // caching the fetched data in preferences
                         Global.getInstance().editor.putString("json_acumulat", response.toString());
                         Global.getInstance().editor.commit();
                         listener.onResult(parseAcumulat(response.toString()));
                     }
-                }, new f.b.b.k_2.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onResult(error);
             }
         });
@@ -103,9 +103,9 @@ public class PharmacyController {
      * Reports an Integer on success or a VolleyError on failure.
      */
     public void loadPharmacyCount(final ResultCallback listener) {
-        f.b.b.n.g_2 request = new f.b.b.n.g_2("https://www.app-backend.example/api/num_farmacies.php", new f.b.b.k_2.b_2() {
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest("https://www.app-backend.example/api/num_farmacies.php", new com.android.volley.Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 JSONObject response = (JSONObject) o;
                 // This default is kept when "result" is missing or is not an int.
                 int count = 204;
@@ -114,9 +114,9 @@ public class PharmacyController {
                 } catch (Exception e) { e.printStackTrace(); }
                 listener.onResult(count);
             }
-        }, new f.b.b.k_2.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onResult(error);
             }
         });
@@ -159,7 +159,7 @@ public class PharmacyController {
         map.put("company_name", mContext.getResources().getString(R.string.app_name));
         firebase.updateChildren(map);
 
-        clientObject.saveInBackground(new ClientSaveCallback(controller, listener));
+        clientObject.saveInBackground(new SaveResultCallback(controller, listener));
     }
 
     /**
@@ -187,21 +187,21 @@ public class PharmacyController {
         }
 
         // Runs even after a failure, with whatever fields were copied up to that point.
-        i2.E(clientJson, null);
+        OneSignal.sendTags(clientJson);
     }
 
     public void resetPassword(final String codi_client, final String localPassword, final ResultCallback listener) {
-        f.b.b.n.g_2 request = new f.b.b.n.g_2("https://www.app-backend.example/api/reinicia_contrasenya.php?codi=" + codi_client,
-                new f.b.b.k_2.b_2() {
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest("https://www.app-backend.example/api/reinicia_contrasenya.php?codi=" + codi_client,
+                new com.android.volley.Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         // A successful reply reports the caller's password in lower case. The
                         // response body is not read.
                         listener.onResult(localPassword.toLowerCase());
                     }
-                }, new f.b.b.k_2.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("HTTP_CONTROLLER", "error volley");
                 // The original error is replaced by a generic one, so callers cannot tell the
                 // causes apart.
@@ -211,20 +211,20 @@ public class PharmacyController {
             // A custom parser so that an empty body counts as success with a null payload instead
             // of a JSON error.
             @Override
-            public f.b.b.k_2<JSONObject> n(f.b.b.h_2 response) {
+            public com.android.volley.Response<JSONObject> parseNetworkResponse(com.android.volley.NetworkResponse response) {
                 VolleyError error;
                 try {
-                    String body = new String(response.c, ((b.a.b.b.a) null).v0(response.d, "utf-8"));
+                    String body = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                     JSONObject json;
                     if (body.length() > 0) json = new JSONObject(body);
                     else json = null;
-                    return new f.b.b.k_2<>(json, ((b.a.b.b.a) null).u0(response));
+                    return com.android.volley.Response.success(json, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     error = new ParseError(e);
-                    return new f.b.b.k_2<>(error);
+                    return com.android.volley.Response.error(error);
                 } catch (JSONException je) {
                     error = new ParseError(je);
-                    return new f.b.b.k_2<>(error);
+                    return com.android.volley.Response.error(error);
                 }
             }
         };
@@ -257,24 +257,24 @@ public class PharmacyController {
      */
     public final HashMap<String, List> parseAcumulat(String jsonString) {
         HashMap<String, List> map = new HashMap<>();
-        f.d.c.l_2 builder = new f.d.c.l_2();
-        builder.b(Gps.class, new FarmaciaDeserializer());
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        builder.registerTypeAdapter(Gps.class, new FarmaciaDeserializer());
         // Dates must be "yyyy-MM-dd", for example "2020-01-31".
-        builder.h = "yyyy-MM-dd";
-        f.d.c.k_2 gson = builder.a();
+        builder.setDateFormat("yyyy-MM-dd");
+        com.google.gson.Gson gson = builder.create();
 
         // xecs
         try {
-            Type listType = new f.d.c.c0.a<ArrayList<Xec>>(){}.b;
-            List<Xec> xecList = (List<Xec>) gson.d(new JSONObject(jsonString).getJSONArray("xecs").toString(), listType);
+            Type listType = new com.google.gson.reflect.TypeToken<ArrayList<Xec>>(){}.getType();
+            List<Xec> xecList = (List<Xec>) gson.fromJson(new JSONObject(jsonString).getJSONArray("xecs").toString(), listType);
             map.put("xecs", xecList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // compres
         try {
-            Type listType = new f.d.c.c0.a<ArrayList<Compra>>(){}.b;
-            List<Compra> compraList = (List<Compra>) gson.d(new JSONObject(jsonString).getJSONArray("compres").toString(), listType);
+            Type listType = new com.google.gson.reflect.TypeToken<ArrayList<Compra>>(){}.getType();
+            List<Compra> compraList = (List<Compra>) gson.fromJson(new JSONObject(jsonString).getJSONArray("compres").toString(), listType);
             // Newest purchase first.
             Collections.sort(compraList, new CompraDateComparator());
             map.put("compres", compraList);
@@ -288,13 +288,13 @@ public class PharmacyController {
      * Returns an empty list if the body or its "xecs" array cannot be parsed.
      */
     public final List<Xec> parseHistoricXecs(String jsonString) {
-        f.d.c.l_2 builder = new f.d.c.l_2();
-        builder.h = "yyyy-MM-dd";
-        f.d.c.k_2 gson = builder.a();
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        builder.setDateFormat("yyyy-MM-dd");
+        com.google.gson.Gson gson = builder.create();
         List<Xec> rList = new ArrayList<>();
         try {
-            Type listType = new f.d.c.c0.a<ArrayList<Xec>>(){}.b;
-            rList = (List<Xec>) gson.d(new JSONObject(jsonString).getJSONArray("xecs").toString(), listType);
+            Type listType = new com.google.gson.reflect.TypeToken<ArrayList<Xec>>(){}.getType();
+            rList = (List<Xec>) gson.fromJson(new JSONObject(jsonString).getJSONArray("xecs").toString(), listType);
             // Newest first by collection date.
             Collections.sort(rList, new XecDateComparator());
         } catch (Exception e) {
@@ -318,15 +318,15 @@ public class PharmacyController {
 
     public final Farmacia parsePharmacy(String jsonString) {
         // pharmacy
-        f.d.c.l_2 builder = new f.d.c.l_2();
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
         // GPS fields are read from the same top-level object as the pharmacy.
-        builder.b(Gps.class, new GpsDeserializer());
-        f.d.c.k_2 gson = builder.a();
-        Farmacia rObject = (Farmacia) f.d.a.b.e.n.s.b1(Farmacia.class).cast(gson.d(jsonString, Farmacia.class));
+        builder.registerTypeAdapter(Gps.class, new GpsDeserializer());
+        com.google.gson.Gson gson = builder.create();
+        Farmacia rObject = gson.fromJson(jsonString, Farmacia.class);
         // gps
         try {
             // If GPS parsing fails, the pharmacy is returned without GPS data.
-            Gps rObjectGps = (Gps) f.d.a.b.e.n.s.b1(Gps.class).cast(gson.d(jsonString, Gps.class));
+            Gps rObjectGps = gson.fromJson(jsonString, Gps.class);
             rObject.setGps(rObjectGps);
         } catch (Exception e) {}
 

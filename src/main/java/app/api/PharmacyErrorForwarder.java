@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 
 import app.callback.ResultCallback;
 
-public class PharmacyErrorForwarder implements f.b.b.k_2.a {
+public class PharmacyErrorForwarder implements com.android.volley.Response.ErrorListener {
     public final ResultCallback listener;
 
     public PharmacyErrorForwarder(PharmacyController controller, ResultCallback listener) {
@@ -14,7 +14,7 @@ public class PharmacyErrorForwarder implements f.b.b.k_2.a {
     /**
      * Forwards the network error unchanged to the listener.
      */
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         listener.onResult(error);
     }
 }

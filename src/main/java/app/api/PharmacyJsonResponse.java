@@ -4,7 +4,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONObject;
 
-public class PharmacyJsonResponse implements f.b.b.k_2.b_2 {
+public class PharmacyJsonResponse implements com.android.volley.Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback listener;
 
@@ -16,7 +16,7 @@ public class PharmacyJsonResponse implements f.b.b.k_2.b_2 {
     /**
      * Parses on the thread that called this and passes the Farmacia to the listener.
      */
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject _response = (JSONObject) response;
         listener.onResult(controller.parsePharmacy(_response.toString()));
     }

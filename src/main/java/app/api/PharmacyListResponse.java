@@ -4,7 +4,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONArray;
 
-public class PharmacyListResponse implements f.b.b.k_2.b_2 {
+public class PharmacyListResponse implements com.android.volley.Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback listener;
 
@@ -17,7 +17,7 @@ public class PharmacyListResponse implements f.b.b.k_2.b_2 {
      * Parses on the thread that called this, unlike PharmaciesArrayResponse. A failing element
      * cuts the list short.
      */
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONArray _response = (JSONArray) response;
         listener.onResult(PharmacyController.parsePharmacies(controller, _response.toString()));
     }

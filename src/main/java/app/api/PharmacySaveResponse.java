@@ -4,7 +4,7 @@ import com.lansazo.neoxfarma.Beans.Global;
 
 import org.json.JSONObject;
 
-public class PharmacySaveResponse implements f.b.b.k_2.b_2 {
+public class PharmacySaveResponse implements com.android.volley.Response.Listener {
     public final PharmacyController controller;
 
     public PharmacySaveResponse(PharmacyController controller) {
@@ -15,7 +15,7 @@ public class PharmacySaveResponse implements f.b.b.k_2.b_2 {
      * Caches the raw pharmacy before parsing. The result is only stored on the controller, and no
      * listener is notified.
      */
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject _response = (JSONObject) response;
         // caching the fetched pharmacy in preferences
         Global.getInstance().editor.putString("json_farmacia", _response.toString());

@@ -7,7 +7,7 @@ import app.callback.ResultCallback;
 import com.android.volley.VolleyError;
 import com.lansazo.neoxfarma.R;
 
-public class RegisterErrorListener implements f.b.b.k_2.a {
+public class RegisterErrorListener implements com.android.volley.Response.ErrorListener {
     public final PharmacyController client;
     public final ResultCallback callback;
 
@@ -18,13 +18,13 @@ public class RegisterErrorListener implements f.b.b.k_2.a {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Only a response carrying a body is decoded. A missing response or body is reported as
         // "OK".
-        if (error.b!=null && error.b.c!=null) {
+        if (error.networkResponse!=null && error.networkResponse.data!=null) {
             // The body bytes become a string in the platform default charset, and that text is
             // what parseErrorCode receives.
-            Exception ex = new VolleyError(new String(error.b.c));
+            Exception ex = new VolleyError(new String(error.networkResponse.data));
             String errorcode = ex.getMessage();
             //check error code:
             int error_type = PharmacyController.parseErrorCode(client, errorcode);
@@ -32,35 +32,35 @@ public class RegisterErrorListener implements f.b.b.k_2.a {
             switch (error_type) {
                 case 9: {
                     //User already exists:
-                    String msg = PharmacyController.appContext.getString(R.string.used_user);
-                    Toast.makeText(PharmacyController.appContext, msg, Toast.LENGTH_SHORT).show();
-                    callback.a("KO");
+                    String msg = PharmacyController.mContext.getString(R.string.used_user);
+                    Toast.makeText(PharmacyController.mContext, msg, Toast.LENGTH_SHORT).show();
+                    callback.onResult("KO");
                     break;
                 }
                 case 3: {
                     //client already exists:
-                    String msg = PharmacyController.appContext.getString(R.string.toast_register_existeix);
-                    Toast.makeText(PharmacyController.appContext, msg, Toast.LENGTH_SHORT).show();
-                    callback.a("KO");
+                    String msg = PharmacyController.mContext.getString(R.string.toast_register_existeix);
+                    Toast.makeText(PharmacyController.mContext, msg, Toast.LENGTH_SHORT).show();
+                    callback.onResult("KO");
                     break;
                 }
                 case 4: {
                     //system error:
-                    String msg = PharmacyController.appContext.getString(R.string.toast_register_sistema);
-                    Toast.makeText(PharmacyController.appContext, msg, Toast.LENGTH_SHORT).show();
-                    callback.a("KO");
+                    String msg = PharmacyController.mContext.getString(R.string.toast_register_sistema);
+                    Toast.makeText(PharmacyController.mContext, msg, Toast.LENGTH_SHORT).show();
+                    callback.onResult("KO");
                     break;
                 }
                 // Every other code, including unrecognised ones, shows the success toast and
                 // reports "OK", just like the no-body path.
                 default: {
-                    Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_register_ok), Toast.LENGTH_SHORT).show();
-                    callback.a("OK");
+                    Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_register_ok), Toast.LENGTH_SHORT).show();
+                    callback.onResult("OK");
                     break;
                 }
             }
         } else {
-            callback.a("OK");
+            callback.onResult("OK");
         }
     }
 }

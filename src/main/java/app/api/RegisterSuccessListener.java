@@ -8,7 +8,7 @@ import com.lansazo.neoxfarma.R;
 
 import org.json.JSONObject;
 
-public class RegisterSuccessListener implements f.b.b.k_2.b_2 {
+public class RegisterSuccessListener implements com.android.volley.Response.Listener {
     public final ResultCallback callback;
 
     //constructors:
@@ -21,9 +21,9 @@ public class RegisterSuccessListener implements f.b.b.k_2.b_2 {
      * The response body is not read. Any success shows the registration toast and reports "OK".
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject responseJson = (JSONObject) response;
-        Toast.makeText(PharmacyController.appContext, PharmacyController.appContext.getString(R.string.toast_register_ok), Toast.LENGTH_SHORT).show();
-        callback.a("OK");
+        Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_register_ok), Toast.LENGTH_SHORT).show();
+        callback.onResult("OK");
     }
 }

@@ -22,7 +22,7 @@ public class ResultListCallback implements FindCallback {
         List campaigns = (List) objects;
         ParseException e = (ParseException) throwable;
         if (e == null) {
-            callback.a(campaigns);
+            callback.onResult(campaigns);
         } else {
             // On error the failure is only printed and the callback is never invoked.
             e.printStackTrace();

@@ -18,6 +18,6 @@ public class SaveResultCallback implements SaveCallback {
     @Override
     public void done(Throwable throwable) {
         ParseException e = (ParseException) throwable;
-        callback.a(e);
+        callback.onResult(e);
     }
 }

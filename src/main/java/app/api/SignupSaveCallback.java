@@ -16,6 +16,6 @@ public class SignupSaveCallback implements SaveCallback {
     public void done(Throwable throwable) {
         ParseException e = (ParseException) throwable;
         // Passes the ParseException, null on success, straight to the callback.
-        callback.a(e);
+        callback.onResult(e);
     }
 }

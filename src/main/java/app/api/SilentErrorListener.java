@@ -2,10 +2,10 @@ package app.api;
 
 import com.android.volley.VolleyError;
 
-public class SilentErrorListener implements f.b.b.k_2.a {
+public class SilentErrorListener implements com.android.volley.Response.ErrorListener {
     public SilentErrorListener(PharmacyController controller) { }
     /**
      * Drops the error, so no one is notified of the failure.
      */
-    public void a(VolleyError error) { }
+    public void onErrorResponse(VolleyError error) { }
 }

@@ -4,15 +4,13 @@ import android.content.Context;
 
 import com.lansazo.neoxfarma.R;
 
-import f.b.b.i_2;
-import f.b.b.j_2;
-import f.b.b.m_2;
-import f.b.b.n.e_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import java.io.InputStream;
 import java.security.KeyStore;
-import java.util.LinkedList;
-import java.util.Queue;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -23,8 +21,8 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public class RequestManager {
     public static RequestManager instance;
-    public e_2 httpStack;
-    public j_2 requestQueue;
+    public HurlStack httpStack;
+    public RequestQueue requestQueue;
 
     //constructors:
     public RequestManager(Context context) {
@@ -52,8 +50,8 @@ public class RequestManager {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, tmf.getTrustManagers(), null);
             SSLSocketFactory sslFactory = sslContext.getSocketFactory();
-            httpStack = new e_2(null, sslFactory);
-            requestQueue = b.a.b.b.a.k0(context, httpStack);
+            httpStack = new HurlStack(RequestManager::rewriteUrl, sslFactory);
+            requestQueue = Volley.newRequestQueue(context, httpStack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,52 +71,16 @@ public class RequestManager {
      * Afegir peticions tipus Json
      */
     //typeJson: no es llegeix enlloc?
-    public <T> i_2<T> addRequest(i_2<T> request, String typeJson) {
-        // Tag the request as belonging to this queue
-        request.i = requestQueue;
+    public <T> Request<T> addRequest(Request<T> request, String typeJson) {
+        return requestQueue.add(request);
+    }
 
-        // Add it to the set of current requests
-        synchronized (requestQueue.c) {
-            // The request is registered in c under c's lock before it gets a sequence number.
-            requestQueue.c.add(request);
-        }
-
-        // Sequence in the queue
-        request.h = requestQueue.a.incrementAndGet();
-        request.e("add-to-queue");
-
-        // If the request is uncacheable, skip the cache queue and go to network.
-        if (!request.j) {
-            // Requests whose j is false skip the cache-key bookkeeping and go straight to e.
-            requestQueue.e.add(request);
-            return request;
-        }
-
-        //Hold the request if another one with the same cacheKey is in flight
-        synchronized (requestQueue.b) {
-            String cacheKey = request.j();
-
-            // A key already in b means a request with the same cache key is in flight, so this one
-            // is parked under that key instead of being queued.
-            if (requestQueue.b.containsKey(cacheKey)) {
-                Queue<i_2<?>> stagedRequests = requestQueue.b.get(cacheKey);
-                // The first request stores null for its key, so the waiting list is only created
-                // on the first duplicate.
-                if (stagedRequests == null) {
-                    stagedRequests = new LinkedList<i_2<?>>();
-                }
-                stagedRequests.add(request);
-                requestQueue.b.put(cacheKey, stagedRequests);
-                if (m_2.a_5) {
-                    m_2.d("Request for cacheKey=%s is in flight, putting on hold.", cacheKey);
-                }
-            } else {
-                // Null marks the key as in flight with nothing waiting. Only this first request
-                // reaches d.
-                requestQueue.b.put(cacheKey, null);
-                requestQueue.d.add(request);
-            }
-        }
-        return request;
+    /**
+     * With the system property "backend.url" set (for example http://127.0.0.1:8080), every
+     * request goes to that server instead of the production host, with the same path and query.
+     */
+    public static String rewriteUrl(String url) {
+        String backend = System.getProperty("backend.url");
+        return backend == null ? url : backend + url.replaceFirst("^[a-z]+://[^/]*", "");
     }
 }

@@ -31,7 +31,7 @@ import app.api.PharmacyErrorForwarder;
 import app.api.PharmacyJsonResponse;
 import app.callback.ResultCallback;
 import app.network.RequestManager;
-import f.b.b.n.g_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 import f.d.a.b.e.n.s;
 
 /**
@@ -269,8 +269,8 @@ public class PharmacyDetailFragment extends Fragment {
 
         // The response and error handlers both route through the controller to the same callback.
         // The request joins the queue under the tag "HTTP_CONTROLLER".
-        g_2 request = new g_2("https://api.example/api/info_farmacia.php?codi=" + codi,
+        JsonObjectRequest request = new JsonObjectRequest("https://api.example/api/info_farmacia.php?codi=" + codi,
                 new PharmacyJsonResponse(cf, callback), new PharmacyErrorForwarder(cf, callback));
-        RequestManager.getInstance(PharmacyController.context).addToRequestQueue(request, "HTTP_CONTROLLER");
+        RequestManager.getInstance(PharmacyController.context).addRequest(request, "HTTP_CONTROLLER");
     }
 }

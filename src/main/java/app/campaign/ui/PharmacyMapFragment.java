@@ -202,9 +202,9 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
             if (!TextUtils.isEmpty(cachedJson)) {
                 controller.new CachedPharmaciesTask(resultCallback).execute(new String[]{cachedJson});
             }
-            f.b.b.n.f_2 request = new f.b.b.n.f_2("https://www.pharmacy-map.example/api/llista_farmacies.php",
+            com.android.volley.toolbox.JsonArrayRequest request = new com.android.volley.toolbox.JsonArrayRequest("https://www.pharmacy-map.example/api/llista_farmacies.php",
                     new PharmaciesArrayResponse(controller, resultCallback), new PharmaciesErrorForwarder(controller, resultCallback));
-            RequestManager.getInstance(PharmacyController.context).addToRequestQueue(request, "HTTP_CONTROLLER");
+            RequestManager.getInstance(PharmacyController.context).addRequest(request, "HTTP_CONTROLLER");
         }
         else {
             requestLocationPermission();

@@ -16,7 +16,7 @@ import c.b.k.h_2;
 
 import com.lansazo.neoxfarma.R;
 
-import f.b.b.n.g_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.settings.ForgotPwdResultHandler;
 import app.api.EmailRecoverySuccessListener;
@@ -98,13 +98,13 @@ public class ForgotPwdActivity extends h_2 {
                     ForgotPwdResultHandler parse = new ForgotPwdResultHandler(p, progress, clientNumber);
 
                     String codiClient = clientNumber;
-                    g_2 req;
+                    JsonObjectRequest req;
                     // Uri.encode escapes the client number before it is appended to the query. For
                     // example, "12 34" becomes "12%2034".
-                    req = new g_2("https://www.pharmacy-app.example/api/info_usuari.php?codi=" + Uri.encode(codiClient), new EmailRecoverySuccessListener(ctrl, parse), new RecoveryErrorListener(ctrl, parse));
+                    req = new JsonObjectRequest("https://www.pharmacy-app.example/api/info_usuari.php?codi=" + Uri.encode(codiClient), new EmailRecoverySuccessListener(ctrl, parse), new RecoveryErrorListener(ctrl, parse));
                     // Queued on the application-context RequestManager under the tag
                     // HTTP_CONTROLLER, not on this activity.
-                    RequestManager.getInstance(PharmacyController.appContext).addRequest(req, "HTTP_CONTROLLER");
+                    RequestManager.getInstance(PharmacyController.mContext).addRequest(req, "HTTP_CONTROLLER");
 
 
                 }

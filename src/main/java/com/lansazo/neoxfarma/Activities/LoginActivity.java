@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
                                 AuthenticatedRequest loginRequest = new AuthenticatedRequest(controller, "https://www.client-portal.example/api/login_usuari.php",
                                         new LoginSuccessListener(controller, clientNumber, resultHandler),
                                         new LoginErrorListener(controller, clientNumber, password, resultHandler), clientNumber, password);
-                                RequestManager.getInstance(PharmacyController.appContext).addToRequestQueue(loginRequest, "HTTP_CONTROLLER");
+                                RequestManager.getInstance(PharmacyController.mContext).addRequest(loginRequest, "HTTP_CONTROLLER");
                             } else {
                                 Toast.makeText(LoginActivity.this, getString(R.string.toast_error_network), Toast.LENGTH_SHORT).show();
                             }
@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity {
                             AuthenticatedRequest loginRequest = new AuthenticatedRequest(controller, "https://www.client-portal.example/api/login_usuari.php",
                                     new LoginSuccessListener(controller, clientNumber, resultHandler),
                                     new LoginErrorListener(controller, clientNumber, password, resultHandler), clientNumber, password);
-                            RequestManager.getInstance(PharmacyController.appContext).addToRequestQueue(loginRequest, "HTTP_CONTROLLER");
+                            RequestManager.getInstance(PharmacyController.mContext).addRequest(loginRequest, "HTTP_CONTROLLER");
                         } else {
                             Toast.makeText(LoginActivity.this, getString(R.string.toast_error_network), Toast.LENGTH_SHORT).show();
                         }

@@ -25,7 +25,7 @@ import com.lansazo.neoxfarma.R;
 import com.onesignal.OneSignal;
 import com.squareup.picasso.Picasso;
 
-import f.b.b.n.g_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.adapters.MenuAdapter;
 import app.api.ClientSession;
 import app.api.FragmentNavigator;
@@ -132,9 +132,9 @@ public class MainActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(pharmacyJson)) {
                 controller.farmacia = controller.parsePharmacy(pharmacyJson);
             }
-            g_2 pharmacyRequest = new g_2("https://www.client-portal.example/api/info_farmacia.php?codi=" + pharmacyCode,
+            JsonObjectRequest pharmacyRequest = new JsonObjectRequest("https://www.client-portal.example/api/info_farmacia.php?codi=" + pharmacyCode,
                     new PharmacySaveResponse(controller), new SilentErrorListener(controller));
-            RequestManager.getInstance(PharmacyController.appContext).addToRequestQueue(pharmacyRequest, "HTTP_CONTROLLER");
+            RequestManager.getInstance(PharmacyController.mContext).addRequest(pharmacyRequest, "HTTP_CONTROLLER");
         }
 
         regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");

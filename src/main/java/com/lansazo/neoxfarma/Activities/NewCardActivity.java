@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lansazo.neoxfarma.Beans.Model.Farmacia;
 import com.lansazo.neoxfarma.R;
 
-import f.b.b.n.f_2;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.settings.DialogDismissListener;
 import app.settings.NewCardDialogClickListener;
 import app.settings.ProvinceSelectedListener;
@@ -121,10 +121,10 @@ public class NewCardActivity extends AppCompatActivity {
 
 			}
 		};
-		f_2 request = new f_2("https://www.app-backend.example/api/llista_farmacies.php",
+		JsonArrayRequest request = new JsonArrayRequest("https://www.app-backend.example/api/llista_farmacies.php",
 				new PharmacyListResponse(controller, callback), new ListErrorForwarder(controller, callback));
 		// Queued under the tag "HTTP_CONTROLLER", the same tag the password reset request uses.
-		RequestManager.getInstance(PharmacyController.appContext).addToRequestQueue(request, "HTTP_CONTROLLER");
+		RequestManager.getInstance(PharmacyController.mContext).addRequest(request, "HTTP_CONTROLLER");
 	}
 
 	/**

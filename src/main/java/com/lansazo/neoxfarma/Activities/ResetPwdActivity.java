@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lansazo.neoxfarma.R;
 
-import f.b.b.n.g_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.api.PasswordRecoveryErrorListener;
 import app.api.PasswordSentListener;
 import app.api.PharmacyController;
@@ -125,13 +125,13 @@ public class ResetPwdActivity extends AppCompatActivity {
 					ResetPwdCallback callback = new ResetPwdCallback(ResetPwdActivity.this, progressDialog);
 					// Each value is Uri.encode'd so characters like & or = cannot break the query.
 					// The DNI is upper-cased before sending.
-					g_2 request = new g_2("https://www.app-backend.example/api/reinicia_contrasenya.php?codi="
+					JsonObjectRequest request = new JsonObjectRequest("https://www.app-backend.example/api/reinicia_contrasenya.php?codi="
 							+ Uri.encode(numClient) + "&dni=" + Uri.encode(dni.toUpperCase())
 							+ "&email=" + Uri.encode(email),
 							new PasswordSentListener(controller, callback),
 							new PasswordRecoveryErrorListener(controller, callback));
 					// Same queue tag as the pharmacy list request.
-					RequestManager.getInstance(PharmacyController.appContext).addToRequestQueue(request, "HTTP_CONTROLLER");
+					RequestManager.getInstance(PharmacyController.mContext).addRequest(request, "HTTP_CONTROLLER");
 				}
 			}
 		});

@@ -1,0 +1,16 @@
+package com.lansazo.neoxfarma.Beans.Model;
+
+import java.util.Date;
+
+/**
+ * A purchase of the client's accumulated data ("compres").
+ */
+public class Compra {
+    public String id;
+    public String valor;
+    public Date data;
+
+    public Date getData() {
+        return data;
+    }
+}

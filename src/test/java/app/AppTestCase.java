@@ -1,0 +1,60 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lansazo.neoxfarma.Beans.Global;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.api.PharmacyController;
+import app.network.RequestManager;
+import backend.BackendServer;
+
+/**
+ * Shared setup: the backend stand-in on stubs/backend/data.json, the app's requests pointed at
+ * it, and the in-process stores and singletons emptied before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    public static BackendServer backend;
+
+    @Before
+    public void resetApp() throws Exception {
+        if (backend == null) backend = BackendServer.start("stubs/backend/data.json");
+        System.setProperty("backend.url", backend.url());
+        if (RequestManager.instance != null) RequestManager.instance.requestQueue.stop();
+        RequestManager.instance = null;
+        PharmacyController.mInstance = null;
+        PharmacyController.initInstance(Global.getInstance());
+        ((Map<?, ?>) staticField("com.parse.Parse", "store")).clear();
+        ((Map<?, ?>) staticField("com.firebase.client.Tree", "root")).clear();
+    }
+
+    static Object staticField(String className, String name) throws Exception {
+        java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
