@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.android.volley.VolleyError;
 import com.lansazo.neoxfarma.Activities.ResetPwdActivity;
 
-import app.listeners.ResultCallback;
+import app.callback.ResultCallback;
 
 public class ResetPwdCallback implements ResultCallback {
 

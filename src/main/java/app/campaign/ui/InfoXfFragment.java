@@ -26,7 +26,7 @@ import app.adapters.AdviceAdapter;
 import app.api.InfoXfQueryCallback;
 import app.api.SessionHolder;
 import app.listeners.ItemClickListener;
-import app.listeners.ResultCallback;
+import app.callback.ResultCallback;
 import app.ui.spacing.SpacingItemDecoration;
 
 import com.google.android.material.snackbar.Snackbar;

@@ -20,7 +20,7 @@ import app.api.ClientSession;
 import app.api.FragmentNavigator;
 import app.api.SessionHolder;
 import app.listeners.ItemClickListener;
-import app.listeners.ResultCallback;
+import app.callback.ResultCallback;
 import app.ui.spacing.SpacingItemDecoration;
 
 import com.lansazo.neoxfarma.Beans.Global;
