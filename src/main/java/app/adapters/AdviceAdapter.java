@@ -16,7 +16,7 @@ import com.parse.ParseObject;
 
 import app.listeners.ItemClickListener;
 import f.d.a.b.e.n.s;
-import f.h.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 import java.util.Locale;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * Row 0 is a header and every other row is a regular item. Both kinds share one layout and the
  * static context and listener.
  */
-public class AdviceAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+public class AdviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static Context context;
     public static ItemClickListener listener;
@@ -38,16 +38,16 @@ public class AdviceAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void d(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public void e(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every object needs an image_es ParseFile, because getUrl is called on it for both row
         // types.
         ParseObject ad = items.get(position);
@@ -62,23 +62,23 @@ public class AdviceAdapter extends RecyclerView.e_2<RecyclerView.a0> {
                 headerViewHolder.subtitleView.setText(s.Y(subtitle));
                 // Logs the header image URL under the tag imagenXFADAPER.
                 Log.i("imagenXFADAPER", ad.getParseFile("image_es").getUrl());
-                u.d()
-                        .e(ad.getParseFile("image_es").getUrl())
-                        .b(headerViewHolder.imageView, null);
+                Picasso.get()
+                        .load(ad.getParseFile("image_es").getUrl())
+                        .into(headerViewHolder.imageView, null);
                 break;
             default:
                 AdviceViewHolder adviceViewHolder = (AdviceViewHolder) viewHolder;
                 adviceViewHolder.titleView.setText(s.Y(title));
                 adviceViewHolder.subtitleView.setText(s.Y(subtitle).toUpperCase(Locale.getDefault()));
-                u.d()
-                        .e(ad.getParseFile("image_es").getUrl())
-                        .b(adviceViewHolder.imageView, null);
+                Picasso.get()
+                        .load(ad.getParseFile("image_es").getUrl())
+                        .into(adviceViewHolder.imageView, null);
                 break;
         }
     }
 
     @Override
-    public RecyclerView.a0 f(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Both types inflate row_consells_xf. Only the holder class differs, and the cast in e
         // relies on that class.
         switch (viewType) {
@@ -92,13 +92,13 @@ public class AdviceAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Position 0 maps to type 0 and every other position maps to type 1. The switches in e and
         // f match on these values, so they must change together.
         return position == 0 ? 0 : 1;
     }
 
-    public static class AdviceViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public static class AdviceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public CardView cardView;
         public DynamicImageView imageView;
@@ -127,7 +127,7 @@ public class AdviceAdapter extends RecyclerView.e_2<RecyclerView.a0> {
      * Has the same fields and view ids as AdviceViewHolder. It is a separate class so the cast in
      * e matches the view type.
      */
-    public static class AdviceHeaderViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public static class AdviceHeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public CardView cardView;
         public DynamicImageView imageView;

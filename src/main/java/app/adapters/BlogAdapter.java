@@ -16,12 +16,12 @@ import com.lansazo.neoxfarma.R;
 
 import app.listeners.ItemClickListener;
 import f.d.a.b.e.n.s;
-import f.h.a.u;
-import f.h.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
-public class BlogAdapter extends RecyclerView.e_2 {
+public class BlogAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * These are static, so every view holder reads the context and listener of the most recently
@@ -38,16 +38,16 @@ public class BlogAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void d(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public void e(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BlogViewHolder itemViewHolder = (BlogViewHolder) viewHolder;
         itemViewHolder.titleView.setText(items.get(position).getTitle());
         itemViewHolder.dateView.setText(items.get(position).getData());
@@ -55,29 +55,24 @@ public class BlogAdapter extends RecyclerView.e_2 {
         // altogether.
         if (items.get(position).getUrl_image() == null) {
 			// No image: load the placeholder resource itself
-			new y(u.d(), null, R.drawable.blog_placeholder).b(itemViewHolder.photoView, null);
+			Picasso.get().load(R.drawable.blog_placeholder).into(itemViewHolder.photoView, null);
 		} else {
 			if (!TextUtils.isEmpty(items.get(position).getUrl_image())) {
-				y request = u.d().e(items.get(position).getUrl_image());
-				// The placeholder is set only while request.d is true; otherwise this throws
-				// before any load starts.
-				if (!request.d) {
-					throw new IllegalStateException("Already explicitly declared as no placeholder.");
-				}
-				request.e = R.drawable.blog_placeholder;
-				request.b(itemViewHolder.photoView, null);
+				RequestCreator request = Picasso.get().load(items.get(position).getUrl_image());
+				request.placeholder(R.drawable.blog_placeholder);
+				request.into(itemViewHolder.photoView, null);
 			}
 		}
     }
 
     @Override
-    public RecyclerView.a0 f(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		// attachToRoot is false because RecyclerView attaches the row itself.
 		return new BlogViewHolder(LayoutInflater.from(viewGroup.getContext()).
 				inflate(R.layout.row_entrada_blog, viewGroup, false));
     }
 
-	public static class BlogViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+	public static class BlogViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 		public CardView cardView;
 		public TextView titleView;

@@ -15,13 +15,13 @@ import com.parse.ParseObject;
 
 import app.listeners.ItemClickListener;
 import f.d.a.b.e.n.s;
-import f.h.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 // Adapters para RecyclerViews
 
-public class CampaignAdapter extends RecyclerView.e_2 {
+public class CampaignAdapter extends RecyclerView.Adapter {
 
 	public static Context context;
 	public static ItemClickListener listener;
@@ -34,16 +34,16 @@ public class CampaignAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public void d(RecyclerView recyclerView) {
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 	}
 
 	@Override
-	public void e(RecyclerView.a0 viewHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		CampaignViewHolder itemViewHolder = (CampaignViewHolder) viewHolder;
 		ParseObject obj = items.get(position);
 		String title2l = obj.getString("title2l");
@@ -57,18 +57,18 @@ public class CampaignAdapter extends RecyclerView.e_2 {
 			itemViewHolder.titleRightView.setText(s.Y(obj.getString("title1l")));
 		}
 		// Every object needs an image ParseFile. Its URL is loaded without a placeholder.
-		u.d()
-				.e(obj.getParseFile("image").getUrl())
-				.b(itemViewHolder.imageView, null);
+		Picasso.get()
+				.load(obj.getParseFile("image").getUrl())
+				.into(itemViewHolder.imageView, null);
 	}
 
 	@Override
-	public RecyclerView.a0 f(ViewGroup viewGroup, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new CampaignViewHolder(LayoutInflater.from(viewGroup.getContext()).
 				inflate(R.layout.row_campaign, viewGroup, false));
 	}
 
-	public static class CampaignViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+	public static class CampaignViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 		public CardView cardView;
 		public TextView titleLeftView;

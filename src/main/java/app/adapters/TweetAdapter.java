@@ -15,7 +15,7 @@ import com.lansazo.neoxfarma.Beans.UI.DynamicImageView;
 import com.lansazo.neoxfarma.R;
 
 import f.d.a.b.e.n.s;
-import f.h.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class TweetAdapter extends RecyclerView.e_2 {
+public class TweetAdapter extends RecyclerView.Adapter {
 
 	public static Context context;
 	public List<Tweet> tweets;
@@ -39,16 +39,16 @@ public class TweetAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return tweets.size();
 	}
 
 	@Override
-	public void d(RecyclerView recyclerView) {
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 	}
 
 	@Override
-	public void e(RecyclerView.a0 viewHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		TweetViewHolder itemViewHolder = (TweetViewHolder) viewHolder;
 		Tweet tweet = tweets.get(position);
 		// Only the first media item is shown. With no media the view is hidden, so recycled rows
@@ -56,9 +56,9 @@ public class TweetAdapter extends RecyclerView.e_2 {
 		if (tweet.getEntities().getMedia() != null) {
 			itemViewHolder.mediaView.setVisibility(View.VISIBLE);
 			ArrayList<TwitterSimpleMedia> medias = tweet.getEntities().getMedia();
-			u.d()
-					.e(medias.get(0).getMedia_url())
-					.b(itemViewHolder.mediaView, null);
+			Picasso.get()
+					.load(medias.get(0).getMedia_url())
+					.into(itemViewHolder.mediaView, null);
 		}else {
 			itemViewHolder.mediaView.setVisibility(View.GONE);
 		}
@@ -96,12 +96,12 @@ public class TweetAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public RecyclerView.a0 f(ViewGroup viewGroup, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new TweetViewHolder(LayoutInflater.from(viewGroup.getContext()).
 				inflate(R.layout.row_tweet, viewGroup, false));
 	}
 
-	public static class TweetViewHolder extends RecyclerView.a0 {
+	public static class TweetViewHolder extends RecyclerView.ViewHolder {
 
 		public TextView textView;
 		public TextView authorView;

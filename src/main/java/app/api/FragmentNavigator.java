@@ -43,6 +43,22 @@ public class FragmentNavigator {
         }
     }
 
+    /**
+     * Whether only the first screen is left.
+     */
+    public boolean isAtBottom() {
+        return fragmentStack.size() <= 1;
+    }
+
+    /**
+     * Removes the screen on top, which uncovers the one below.
+     */
+    public void previousFragment() {
+        FragmentTransaction trans = activity.getFragmentManager().beginTransaction();
+        trans.setCustomAnimations(R.animator.trans_left_in, R.animator.trans_right_out);
+        trans.remove(fragmentStack.pop()).commit();
+    }
+
     public void clearFragments() {
         while (!fragmentStack.isEmpty()) {
             Fragment fragment = fragmentStack.pop();

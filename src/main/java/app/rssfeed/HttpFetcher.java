@@ -1,5 +1,7 @@
 package app.rssfeed;
 
+import app.network.RequestManager;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,7 +36,7 @@ public abstract class HttpFetcher {
      */
     public HttpFetcher(String url) {
         try {
-            this.url = new URL(url);
+            this.url = new URL(RequestManager.rewriteUrl(url));
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
         }

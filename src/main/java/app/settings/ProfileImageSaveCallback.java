@@ -8,6 +8,8 @@ import com.parse.SaveCallback;
 
 import app.api.ClientSession;
 import app.image.circle.CircleImageTransformation;
+import com.squareup.picasso.Picasso;
+import org.greenrobot.eventbus.EventBus;
 
 public class ProfileImageSaveCallback implements SaveCallback {
 
@@ -25,14 +27,14 @@ public class ProfileImageSaveCallback implements SaveCallback {
 	 * success the file URL is stored in Firebase and loaded into profileImage, cropped to a
 	 * circle.
 	 */
-	public void done(ParseException e) {
+	public void done(Throwable e) {
 		if (e == null) {
-			m.a.a.c_2.b().f(file.getUrl());
+			EventBus.getDefault().post(file.getUrl());
 			new Firebase("https://FIREBASE_APP_ID.firebaseio.com/").child("clients").
 					child(ClientSession.getInstance().getClientValue("codi_client")).
 					child("profile_image").setValue(file.getUrl());
-			f.h.a.u.d().e(file.getUrl())
-					.c(new CircleImageTransformation()).b(activity.profileImage, null);
+			Picasso.get().load(file.getUrl())
+					.transform(new CircleImageTransformation()).into(activity.profileImage, null);
 		}
 	}
 }

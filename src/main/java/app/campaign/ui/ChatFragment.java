@@ -19,6 +19,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.app.Activity;
+
 import com.firebase.client.Firebase;
 import com.firebase.client.ServerValue;
 import com.lansazo.neoxfarma.Beans.Global;
@@ -29,8 +31,8 @@ import app.api.ClientSession;
 import app.firebase.list.FirebaseChildListener;
 import app.firebase.list.FirebaseRecyclerAdapter;
 import app.ui.spacing.SpacingItemDecoration;
-import f.d.a.b.b.e_2;
-import f.d.a.b.b.g_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import f.d.a.b.e.n.s;
 
 import java.util.HashMap;
@@ -72,16 +74,13 @@ public class ChatFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // The label follows the serverTime of the item at the position the layout manager
             // returns.
-            long time = adapter.getItem(layoutManager.i1()).getServerTime();
-            m.b.a.a chronology = m.b.a.e_2.b(m.b.a.p.p.N());
-            if (time == Long.MIN_VALUE || time == Long.MAX_VALUE) {
-                chronology = chronology.G();
-            }
+            long time = adapter.getItem(layoutManager.findFirstVisibleItemPosition()).getServerTime();
+            org.joda.time.DateTime chronology = new org.joda.time.DateTime(time);
 
             // One is subtracted from the w() value before it goes to s.x0, so a value of 1 is
             // passed as 0.
-            dateLabel.setText(chronology.e().b(time) + " " +
-                    s.x0(getActivity(), chronology.w().b(time) - 1));
+            dateLabel.setText(chronology.getDayOfMonth() + " " +
+                    s.x0(getActivity(), chronology.getMonthOfYear() - 1));
         }
 
         @Override
@@ -102,6 +101,17 @@ public class ChatFragment extends Fragment {
     }
 
     public ChatFragment() {
+    }
+
+    /**
+     * The chat's list adapter, which reads its fragment through outer.
+     */
+    public class ChatAdapter extends FirebaseRecyclerAdapter<Chat, ChatHolder> {
+        public final ChatFragment outer = ChatFragment.this;
+
+        public ChatAdapter(Class<Chat> modelClass, int modelLayout, Class<ChatHolder> holderClass, Firebase ref, Activity activity, RecyclerView recyclerView) {
+            super(modelClass, modelLayout, holderClass, ref, activity, recyclerView);
+        }
     }
 
     @Override
@@ -128,10 +138,10 @@ public class ChatFragment extends Fragment {
 
         messagesList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.B1(true);
+        layoutManager.setStackFromEnd(true);
         messagesList.setLayoutManager(layoutManager);
-        messagesList.g(new SpacingItemDecoration(s.M(2)));
-        messagesList.h(new ChatScrollListener());
+        messagesList.addItemDecoration(new SpacingItemDecoration(s.M(2)));
+        messagesList.addOnScrollListener(new ChatScrollListener());
         // Any touch on the list hides the keyboard. Returning false lets the list still handle the
         // touch and scroll.
         messagesList.setOnTouchListener(new View.OnTouchListener() {
@@ -142,7 +152,7 @@ public class ChatFragment extends Fragment {
                 return false;
             }
         });
-        adapter = new FirebaseRecyclerAdapter<Chat, ChatHolder>(Chat.class, R.layout.row_mensaje,
+        adapter = new ChatAdapter(Chat.class, R.layout.row_mensaje,
                 ChatHolder.class, messagesRef, getActivity(), messagesList) {
         };
 
@@ -210,9 +220,9 @@ public class ChatFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        g_2 t = Global.getInstance().getTracker();
-        t.t0("&cd", "Servei t\u00e8cnic");
-        t.s0(new e_2().a());
+        Tracker t = Global.getInstance().getTracker();
+        t.set("&cd", "Servei t\u00e8cnic");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         if (!s.n0(getActivity()))
             Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_LONG).show();

@@ -16,14 +16,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.AdviceAdapter;
-import app.api.InfoXfQueryCallback;
+import app.api.ResultListCallback;
 import app.api.SessionHolder;
 import app.listeners.ItemClickListener;
 import app.callback.ResultCallback;
@@ -39,13 +39,11 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.lansazo.neoxfarma.Beans.Global;
 import com.lansazo.neoxfarma.R;
 import com.parse.ParseFile;
-import com.parse.ParseFile$7;
-import com.parse.ParseFile$8;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
-import f.d.a.b.b.e_2;
-import f.d.a.b.b.g_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import f.d.a.b.e.n.s;
 
 import java.io.File;
@@ -104,8 +102,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         ParseFile parseFile = parseObject.getParseFile(fileKey);
                         // Data already in memory or in the Parse cache file needs no download, so
                         // no spinner is shown in that case.
-                        boolean dataAvailable = parseFile.data != null
-                                || ParseFile.getFileController().getCacheFile(parseFile.state).exists();
+                        boolean dataAvailable = parseFile.isDataAvailable();
                         if (!dataAvailable) {
                             progressDialog = new ProgressDialog(getActivity(), ProgressDialog.STYLE_SPINNER);
                             progressDialog.setMessage(getString(R.string.progressdialog_downloading));
@@ -114,10 +111,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         ParseFile file = parseObject.getParseFile(fileKey);
                         PdfDownloadCallback downloadCallback = new PdfDownloadCallback(InfoXfFragment.this, parseObject);
                         // Fetch the file data in the background and deliver it on the main thread
-                        e.l_2 taskSource = new e.l_2<>();
-                        file.currentTasks.add(taskSource);
-                        f.g.j_2.callbackOnMainThreadAsync(file.taskQueue.enqueue(new ParseFile$8(file, null, taskSource))
-                                .g(new ParseFile$7(file, taskSource), e.f_2.j, null), downloadCallback);
+                        file.getDataInBackground(downloadCallback);
                     }
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
@@ -125,9 +119,9 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         // A permanently denied permission can only be changed in settings, so the
                         // Snackbar offers that action instead of asking again.
                         if (response.isPermanentlyDenied()) {
-                            Snackbar snackbar = Snackbar.h(container, R.string.permission_write_rational_message, Snackbar.LENGTH_LONG);
-                            snackbar.j(snackbar.b_4.getText(R.string.ajustes), new SettingsDialogListener(InfoXfFragment.this));
-                            snackbar.k();
+                            Snackbar snackbar = Snackbar.make(container, R.string.permission_write_rational_message, Snackbar.LENGTH_LONG);
+                            snackbar.setAction(R.string.ajustes, new SettingsDialogListener(InfoXfFragment.this));
+                            snackbar.show();
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.permission_write_declined), Toast.LENGTH_SHORT).show();
                         }
@@ -136,17 +130,14 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                         // Each button and the dismissal settle the permission token, so Dexter is
                         // never left waiting for an answer.
-                        c.b.k.g_2.a builder = new c.b.k.g_2.a(getActivity());
-                        AlertController.b_2 params = builder.a;
-                        params.h = params.a.getText(R.string.permission_write_rational_message);
-                        builder.b(android.R.string.cancel, new PermissionCancelListener(InfoXfFragment.this, token));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setMessage(R.string.permission_write_rational_message);
+                        builder.setNegativeButton(android.R.string.cancel, new PermissionCancelListener(InfoXfFragment.this, token));
                         PermissionContinueListener continueListener = new PermissionContinueListener(InfoXfFragment.this, token);
-                        AlertController.b_2 positiveParams = builder.a;
-                        positiveParams.i = positiveParams.a.getText(android.R.string.ok);
-                        builder.a.j = continueListener;
+                        builder.setPositiveButton(android.R.string.ok, continueListener);
                         PermissionDismissListener dismissListener = new PermissionDismissListener(InfoXfFragment.this, token);
-                        builder.a.o = dismissListener;
-                        builder.c();
+                        builder.setOnDismissListener(dismissListener);
+                        builder.show();
                     }
                 }).onSameThread().check();
     }
@@ -154,7 +145,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void loadInfoXf() {
         // Skips loads triggered after the fragment has left its activity.
         if (isAdded()) {
-            if (!swipeContainer.d) {
+            if (!swipeContainer.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -162,7 +153,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 @Override
                 public void onResult(Object data) {
                     progressBar.setVisibility(View.GONE);
-                    if (swipeContainer.d) {
+                    if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
                     }
                     List<ParseObject> list = (List<ParseObject>) data;
@@ -182,7 +173,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 builder.order.clear();
                 // Sorts ascending by "order", the only key left after clearing.
                 builder.order.add("order");
-                query.findInBackground(new InfoXfQueryCallback(sessionHolder, callback));
+                query.findInBackground(new ResultListCallback(sessionHolder, callback));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -221,7 +212,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The authority must match the FileProvider declared in the manifest, and the file
             // must lie under one of its configured paths.
-            Uri uri = FileProvider.a(getActivity(), "com.lansazo.neoxfarma.provider").b(new File(filePath.getPath()));
+            Uri uri = FileProvider.getUriForFile(getActivity(), "com.lansazo.neoxfarma.provider", new File(filePath.getPath()));
             intent.setDataAndType(uri, "application/pdf");
             // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -260,7 +251,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new SpacingItemDecoration(s.M(10)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(s.M(10)));
 
         //SWIPE
         // Lookup the swipe container view
@@ -296,8 +287,8 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void onResume() {
         super.onResume();
         //Analytics
-        g_2 tracker = Global.getInstance().getTracker();
-        tracker.t0("&cd", "Info XF");
-        tracker.s0(new e_2().a());
+        Tracker tracker = Global.getInstance().getTracker();
+        tracker.set("&cd", "Info XF");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

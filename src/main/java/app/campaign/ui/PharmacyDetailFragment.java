@@ -271,6 +271,6 @@ public class PharmacyDetailFragment extends Fragment {
         // The request joins the queue under the tag "HTTP_CONTROLLER".
         JsonObjectRequest request = new JsonObjectRequest("https://api.example/api/info_farmacia.php?codi=" + codi,
                 new PharmacyJsonResponse(cf, callback), new PharmacyErrorForwarder(cf, callback));
-        RequestManager.getInstance(PharmacyController.context).addRequest(request, "HTTP_CONTROLLER");
+        RequestManager.getInstance(PharmacyController.mContext).addRequest(request, "HTTP_CONTROLLER");
     }
 }

@@ -23,7 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
@@ -38,6 +39,12 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.google.maps.android.ui.IconGenerator;
+import com.google.maps.android.ui.SquareTextView;
+import com.google.android.gms.analytics.HitBuilders;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -65,14 +72,14 @@ import java.util.List;
  * Global, then location permission is asked, then the map is drawn.
  */
 @SuppressWarnings("MissingPermission")
-public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<Farmacia>, f.d.d.a.f.c_2.e_2<Farmacia>, f.d.d.a.f.c_2.f_2<Farmacia> {
+public class PharmacyMapFragment extends Fragment implements ClusterManager.OnClusterClickListener<Farmacia>, ClusterManager.OnClusterItemClickListener<Farmacia>, ClusterManager.OnClusterItemInfoWindowClickListener<Farmacia> {
 
     public MapView mapView;
     public GoogleMap map;
     public LocationManager locationManager;
     public String provider;
     public Location lastLocation;
-    public f.d.d.a.f.c_2<Farmacia> clusterManager;
+    public ClusterManager<Farmacia> clusterManager;
     public Typeface mediumFont;
     public Typeface lightFont;
     public Typeface boldFont;
@@ -136,13 +143,13 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
     public void onResume() {
         super.onResume();
         // Get tracker.
-        f.d.a.b.b.g_2 t = Global.getInstance().getTracker();
+        com.google.android.gms.analytics.Tracker t = Global.getInstance().getTracker();
 
         // Set screen name.
-        t.t0("&cd", "Mapa farmàcies");
+        t.set("&cd", "Mapa farmàcies");
 
         // Send a screen view.
-        t.s0(new f.d.a.b.b.e_2().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
         mapView.onResume();
     }
 
@@ -200,11 +207,11 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
             // With a cached list, the callback can run twice. The second result overwrites
             // Global.farmacies and asks for permission again.
             if (!TextUtils.isEmpty(cachedJson)) {
-                controller.new CachedPharmaciesTask(resultCallback).execute(new String[]{cachedJson});
+                controller.new PharmaciesLoadTask(resultCallback).execute(new String[]{cachedJson});
             }
             com.android.volley.toolbox.JsonArrayRequest request = new com.android.volley.toolbox.JsonArrayRequest("https://www.pharmacy-map.example/api/llista_farmacies.php",
                     new PharmaciesArrayResponse(controller, resultCallback), new PharmaciesErrorForwarder(controller, resultCallback));
-            RequestManager.getInstance(PharmacyController.context).addRequest(request, "HTTP_CONTROLLER");
+            RequestManager.getInstance(PharmacyController.mContext).addRequest(request, "HTTP_CONTROLLER");
         }
         else {
             requestLocationPermission();
@@ -236,8 +243,8 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
                             // Snackbar offers a path to the settings instead.
                             if (report.getDeniedPermissionResponses().get(0).isPermanentlyDenied()){
                                 Snackbar snackbar= Snackbar.make(containerView, R.string.permission_location_rational_message, Snackbar.LENGTH_LONG);
-                                snackbar.setAction(snackbar.b_4.getText(R.string.ajustes), new OpenSettingsListener(PharmacyMapFragment.this));
-                                snackbar.k();
+                                snackbar.setAction(R.string.ajustes, new SettingsDialogListener(PharmacyMapFragment.this));
+                                snackbar.show();
                             }
                             else {
                                 Toast.makeText(getActivity(), getString(R.string.permission_location_declined), Toast.LENGTH_SHORT).show();
@@ -254,15 +261,13 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
                         // Diálogo que explica para qué se pide la localización
-                        c.b.k.g_2.a builder = new c.b.k.g_2.a(getActivity());
-                        AlertController.b_2 params = builder.a;
-                        params.h = params.a.getText(R.string.permission_location_rational_message);
-                        builder.b(android.R.string.cancel, new PermissionCancelListener2(PharmacyMapFragment.this, token));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setMessage(R.string.permission_location_rational_message);
+                        builder.setNegativeButton(android.R.string.cancel, new PermissionCancelListener2(PharmacyMapFragment.this, token));
                         PermissionContinueListener2 continueListener = new PermissionContinueListener2(PharmacyMapFragment.this, token);
-                        params.i = params.a.getText(android.R.string.ok);
-                        params.j = continueListener;
-                        params.o = new PermissionDismissListener2(PharmacyMapFragment.this, token);
-                        builder.c();
+                        builder.setPositiveButton(android.R.string.ok, continueListener);
+                        builder.setOnDismissListener(new PermissionDismissListener2(PharmacyMapFragment.this, token));
+                        builder.show();
                     }
 
                 }).onSameThread().check();
@@ -284,34 +289,30 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
      * Draws groups as a coloured circle with a white ring and single pharmacies with the pin
      * image.
      */
-    public class PharmacyClusterRenderer extends f.d.d.a.f.e.b_2 {
-        public final f.d.d.a.j.b_2 iconGenerator;
+    public class PharmacyClusterRenderer extends DefaultClusterRenderer<Farmacia> {
+        public final IconGenerator iconGenerator;
         public final float density;
         public ShapeDrawable circleBackground;
         public SparseArray<BitmapDescriptor> iconCache = new SparseArray<>();
         public Context context;
 
 
-        public PharmacyClusterRenderer(Context context, GoogleMap map, f.d.d.a.f.c_2<Farmacia> clusterManager) {
+        public PharmacyClusterRenderer(Context context, GoogleMap map, ClusterManager<Farmacia> clusterManager) {
             super(context, map, clusterManager);
             this.context = context;
 
             // Converts dp to pixels. At density 2.0 the 12 dp padding is 24 px.
             density = context.getResources().getDisplayMetrics().density;
-            iconGenerator = new f.d.d.a.j.b_2(context);
-            TextView amuTextView = new f.d.d.a.j.c_2(context);
+            iconGenerator = new IconGenerator(context);
+            TextView amuTextView = new SquareTextView(context);
             amuTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             amuTextView.setId(R.id.amu_text);
             int twelveDpi = (int) (12 * density);
             amuTextView.setPadding(twelveDpi, twelveDpi, twelveDpi, twelveDpi);
 
-            iconGenerator.c(amuTextView);
+            iconGenerator.setContentView(amuTextView);
             // Estilo del texto de los grupos
-            Context generatorContext = iconGenerator.a;
-            TextView generatorTextView = iconGenerator.d;
-            if (generatorTextView != null) {
-                generatorTextView.setTextAppearance(generatorContext, R.style.amu_ClusterIcon_TextAppearance);
-            }
+            iconGenerator.setTextAppearance(context, R.style.amu_ClusterIcon_TextAppearance);
 
             // The white oval sits behind circleBackground, which is inset by 3 dp, so a 3 dp white
             // ring shows. At density 3.0 the inset is 9 px.
@@ -322,7 +323,7 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
             LayerDrawable backLayer = new LayerDrawable(new Drawable[] {backShape, circleBackground});
             int circlePadding = (int) (3 * density);
             backLayer.setLayerInset(1, circlePadding, circlePadding, circlePadding, circlePadding);
-            iconGenerator.b(backLayer);
+            iconGenerator.setBackground(backLayer);
         }
 
         /**
@@ -330,15 +331,15 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
          * circleBackground is shared, so its colour is set just before a new icon is rendered.
          */
         @Override
-        public void f(f.d.d.a.f.a cluster, MarkerOptions markerOptions) {
+        public void onBeforeClusterRendered(Cluster<Farmacia> cluster, MarkerOptions markerOptions) {
             try {
                 if (isAdded()) {
                     int greenColor = context.getResources().getColor(R.color.botons_fons);
-                    int bucket = b(cluster);
+                    int bucket = getBucket(cluster);
                     BitmapDescriptor descriptor = iconCache.get(bucket);
                     if (descriptor == null) {
                         circleBackground.getPaint().setColor(greenColor);
-                        descriptor = BitmapDescriptorFactory.fromBitmap(iconGenerator.a(c(bucket)));
+                        descriptor = BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(getClusterText(bucket)));
                         iconCache.put(bucket, descriptor);
                     }
                     markerOptions.icon(descriptor);
@@ -350,7 +351,7 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
         }
 
         @Override
-        public void e(f.d.d.a.f.b_2 item, MarkerOptions markerOptions) {
+        public void onBeforeClusterItemRendered(Farmacia item, MarkerOptions markerOptions) {
             // The cast holds because showPharmacies adds only Farmacia items.
             Farmacia farmacia = (Farmacia) item;
             try {
@@ -418,11 +419,33 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
     }
 
     /**
+     * A group of pharmacies keeps the map's own behaviour.
+     */
+    @Override
+    public boolean onClusterClick(Cluster<Farmacia> cluster) {
+        return false;
+    }
+
+    /**
+     * A tapped pharmacy is the one its info window shows.
+     */
+    @Override
+    public boolean onClusterItemClick(Farmacia farmacia) {
+        selectedPharmacy = farmacia;
+        return false;
+    }
+
+    @Override
+    public void onClusterItemInfoWindowClick(Farmacia farmacia) {
+        openPharmacyDetail(farmacia.getCodi());
+    }
+
+    /**
      * Requires fragment.map to be set already. If neither location permission is granted, it asks
      * again and draws nothing.
      */
     public static void showPharmacies(PharmacyMapFragment fragment, ArrayList<Farmacia> farmacies, boolean locate) {
-        if (c.h.f.a.a(fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && c.h.f.a.a(fragment.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             fragment.requestLocationPermission();
         }
         else {
@@ -451,53 +474,23 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
             }
 
             // Every call builds a new clusterManager and drops the previous one.
-            fragment.clusterManager = new f.d.d.a.f.c_2<>(fragment.getActivity(), fragment.map);
+            fragment.clusterManager = new ClusterManager<>(fragment.getActivity(), fragment.map);
 
             // Sustituimos el renderizador del gestor de grupos por el nuestro
-            f.d.d.a.f.c_2<Farmacia> manager = fragment.clusterManager;
             PharmacyClusterRenderer renderer = fragment.new PharmacyClusterRenderer(fragment.getActivity().getApplicationContext(), fragment.map, fragment.clusterManager);
-            // The old renderer and both marker collections have their handler fields cleared
-            // before manager.f is replaced. This leaves no references from them to the fragment.
-            f.d.d.a.f.e.b_2 oldRenderer = (f.d.d.a.f.e.b_2) manager.f;
-            oldRenderer.p = null;
-            oldRenderer.r = null;
-            manager.c.a();
-            manager.b.a();
-            f.d.d.a.f.c_2 oldRendererManager = ((f.d.d.a.f.e.b_2) manager.f).c;
-            f.d.d.a.a.a_2 markerCollection = oldRendererManager.b;
-            markerCollection.c = null;
-            markerCollection.b = null;
-            f.d.d.a.a.a_2 clusterMarkerCollection = oldRendererManager.c;
-            clusterMarkerCollection.c = null;
-            clusterMarkerCollection.b = null;
-            manager.f = renderer;
-            // The new renderer takes the manager's m, k and l as p, r and s. This must happen
-            // before manager.a() runs.
-            renderer.d();
-            f.d.d.a.f.e.b_2 newRenderer = (f.d.d.a.f.e.b_2) manager.f;
-            newRenderer.p = manager.m;
-            newRenderer.q = null;
-            newRenderer.r = manager.k;
-            newRenderer.s = manager.l;
-            manager.a();
+            fragment.clusterManager.setRenderer(renderer);
 
-            // From here on the fragment is set on clusterManager and on its renderer in matching
-            // pairs: m with p, k with r, l with s. Setting only one side leaves the pairs out of
-            // step.
-            fragment.map.setInfoWindowAdapter(fragment.clusterManager.a);
+            fragment.map.setInfoWindowAdapter(fragment.clusterManager.getMarkerManager());
 
             // Establecemos los observadores a nuestro mapa
-            fragment.clusterManager.m = fragment;
-            ((f.d.d.a.f.e.b_2) fragment.clusterManager.f).p = fragment;
-            fragment.clusterManager.k = fragment;
-            ((f.d.d.a.f.e.b_2) fragment.clusterManager.f).r = fragment;
+            fragment.clusterManager.setOnClusterClickListener(fragment);
+            fragment.clusterManager.setOnClusterItemClickListener(fragment);
 
             fragment.map.setOnCameraIdleListener(fragment.clusterManager);
             // Opening the detail screen depends on the marker title matching a pharmacy name.
             fragment.map.setOnInfoWindowClickListener(new PharmacyInfoClickListener(fragment));
 
-            fragment.clusterManager.l = fragment;
-            ((f.d.d.a.f.e.b_2) fragment.clusterManager.f).s = fragment;
+            fragment.clusterManager.setOnClusterItemInfoWindowClickListener(fragment);
 
             // Pharmacies for which hasGps() is false are never added, so they never appear on the
             // map.
@@ -505,18 +498,11 @@ public class PharmacyMapFragment extends Fragment implements f.d.d.a.f.c_2.c_3<F
                 Farmacia farmacia = farmacies.get(i);
 
                 if (farmacia.hasGps()) {
-                    // Each add runs under the write lock of clusterManager.e. The finally block
-                    // releases the lock even if the add throws.
-                    fragment.clusterManager.e.writeLock().lock();
-                    try {
-                        fragment.clusterManager.d.b(farmacia);
-                    } finally {
-                        fragment.clusterManager.e.writeLock().unlock();
-                    }
+                    fragment.clusterManager.addItem(farmacia);
                 }
             }
 
-            fragment.clusterManager.b.e = fragment.new PharmacyInfoWindowAdapter();
+            fragment.clusterManager.getMarkerCollection().setInfoWindowAdapter(fragment.new PharmacyInfoWindowAdapter());
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.CampaignAdapter;
-import app.api.CampaignQueryCallback;
+import app.api.MovementQueryCallback;
 import app.api.ClientSession;
 import app.api.FragmentNavigator;
 import app.api.SessionHolder;
@@ -28,8 +28,8 @@ import com.lansazo.neoxfarma.R;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
-import f.d.a.b.b.e_2;
-import f.d.a.b.b.g_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import f.d.a.b.e.n.s;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         bundle.putString("objectId", parseObject.getObjectId());
         // Every listed campaign must carry an "image" file. getParseFile returns null otherwise,
         // and this line throws.
-        bundle.putString("image", parseObject.getParseFile("image").state.url);
+        bundle.putString("image", parseObject.getParseFile("image").getUrl());
         bundle.putString("title2l", parseObject.getString("title2l"));
         bundle.putString("title1l", parseObject.getString("title1l"));
         bundle.putString("descriptionl", parseObject.getString("descriptionl"));
@@ -90,7 +90,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     public void loadCampaigns() {
-        if (!swipeContainer.d) {
+        if (!swipeContainer.isRefreshing()) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -101,7 +101,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
                 // dropped instead of touching a null activity and stale views.
                 if (isAdded()) {
                     progressBar.setVisibility(View.GONE);
-                    if (swipeContainer.d) {
+                    if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
                     }
                     List<ParseObject> list = (List<ParseObject>) data;
@@ -135,7 +135,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         delegationQuery.builder.addConditionInternal("endAt", "$gte", new Date());
         delegationQuery.builder.addConditionInternal("startAt", "$lte", new Date());
         delegationQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.FALSE);
-        String pharmacyCode = ClientSession.getInstance().getValue("codi_farmacia");
+        String pharmacyCode = ClientSession.getInstance().getClientValue("codi_farmacia");
         // A put on the where map replaces any condition that key already held.
         delegationQuery.builder.where.put("delegationCode", pharmacyCode);
 
@@ -155,7 +155,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         delegationOpenQuery.builder.addConditionInternal("endAt", "$exists", Boolean.FALSE);
         delegationOpenQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.FALSE);
         delegationOpenQuery.builder.addConditionInternal("startAt", "$lte", new Date());
-        String openPharmacyCode = ClientSession.getInstance().getValue("codi_farmacia");
+        String openPharmacyCode = ClientSession.getInstance().getClientValue("codi_farmacia");
         delegationOpenQuery.builder.where.put("delegationCode", openPharmacyCode);
 
         // Active campaigns targeted at this client, with an end date
@@ -167,7 +167,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         // Targeted campaigns are stored with delegationCode "isTarget". The put on target_user_id
         // below replaces the $exists condition for that key.
         targetQuery.builder.where.put("delegationCode", "isTarget");
-        String clientCode = ClientSession.getInstance().getValue("codi_client");
+        String clientCode = ClientSession.getInstance().getClientValue("codi_client");
         targetQuery.builder.where.put("target_user_id", clientCode);
 
         // Active campaigns targeted at this client, without an end date
@@ -177,7 +177,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         targetOpenQuery.builder.addConditionInternal("endAt", "$exists", Boolean.FALSE);
         targetOpenQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.TRUE);
         targetOpenQuery.builder.where.put("delegationCode", "isTarget");
-        String openClientCode = ClientSession.getInstance().getValue("codi_client");
+        String openClientCode = ClientSession.getInstance().getClientValue("codi_client");
         targetOpenQuery.builder.where.put("target_user_id", openClientCode);
 
         // The subqueries are ORed, so their order does not change which campaigns come back.
@@ -243,7 +243,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         orderBuilder.order.add(descendingStart);
         // Results reach callback through CampaignQueryCallback, which also receives the session
         // holder.
-        orQuery.findInBackground(new CampaignQueryCallback(sessionHolder, callback));
+        orQuery.findInBackground(new MovementQueryCallback(sessionHolder, callback));
     }
 
     /**
@@ -264,7 +264,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new SpacingItemDecoration(s.M(10)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(s.M(10)));
 
         //SWIPE
         // Lookup the swipe container view
@@ -293,9 +293,9 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
     public void onResume() {
         super.onResume();
         //Analytics
-        g_2 tracker = Global.getInstance().getTracker();
-        tracker.t0("&cd", "Promocions");
-        tracker.s0(new e_2().a());
+        Tracker tracker = Global.getInstance().getTracker();
+        tracker.set("&cd", "Promocions");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Loads on every resume, so coming back from the detail screen refreshes the list.
         if (s.n0(getActivity())) {

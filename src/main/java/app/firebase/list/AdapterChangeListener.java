@@ -13,19 +13,19 @@ public class AdapterChangeListener implements FirebaseChildListener.ChangeListen
         // forward the change to the adapter's data observers
         switch (type) {
             case Added:
-                adapter.a_5.e(index, 1);
-                adapter.a_5.b();
-                adapter.recyclerView.j0(index);
+                adapter.notifyItemRangeInserted(index, 1);
+                adapter.notifyDataSetChanged();
+                adapter.recyclerView.scrollToPosition(index);
                 break;
             case Changed:
-                adapter.a_5.d(index, 1);
+                adapter.notifyItemRangeChanged(index, 1);
                 break;
             case Removed:
-                adapter.a_5.f(index, 1);
+                adapter.notifyItemRangeRemoved(index, 1);
                 break;
             case Moved:
                 // For Moved, the old position comes first and the new one second.
-                adapter.a_5.c(oldIndex, index);
+                adapter.notifyItemMoved(oldIndex, index);
                 break;
             default:
                 // Cannot be reached while all four ChangeType values have a case.

@@ -26,13 +26,13 @@ import java.util.Date;
 import java.util.HashMap;
 
 import f.d.a.b.e.n.s;
-import m.b.a.p.p;
+import org.joda.time.DateTime;
 
 /**
  * Shows the children of a Firebase location. The item count, ids and rows all come from the
  * childListener's snapshot list.
  */
-public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.a0> extends RecyclerView.e_2<VH>  {
+public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>  {
     public Class<T> modelClass;
     public int layoutId;
     public Class<VH> holderClass;
@@ -77,18 +77,18 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.a0> ext
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return childListener.snapshots.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The id follows the key, not the position, so it stays with an item when it moves.
         return childListener.snapshots.get(position).getKey().hashCode();
     }
 
     @Override
-    public void e(VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         T value = getItem(position);
 
         // These casts only hold when this adapter is a ChatFragment.ChatAdapter with ChatHolder
@@ -107,7 +107,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.a0> ext
         // of a run and 3 a single message. For example, authors A,A,A,B give 0,1,2,3.
         int rowType = 0;
         if (position == 0) {
-            if ((position + 1) < listener.a()) {
+            if ((position + 1) < listener.getItemCount()) {
                 String next = listener.getItem(position + 1).getAuthor();
                 if (actual == null || ! next.equals(actual)) {
                     rowType = 3;
@@ -121,7 +121,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.a0> ext
             String before = listener.getItem(position - 1).getAuthor();
             if (before != null) {
                 if (before.equals(actual)) {
-                    if ((position + 1) < listener.a() && listener.getItem(position + 1).getAuthor().equals(actual)) {
+                    if ((position + 1) < listener.getItemCount() && listener.getItem(position + 1).getAuthor().equals(actual)) {
                         rowType = 1;
                     }
                     else {
@@ -129,7 +129,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.a0> ext
                     }
                 }
                 else {
-                    if ((position + 1) < listener.a() && listener.getItem(position + 1).getAuthor().equals(actual)) {
+                    if ((position + 1) < listener.getItemCount() && listener.getItem(position + 1).getAuthor().equals(actual)) {
                         // none
                     }
                     else {
@@ -165,18 +165,15 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.a0> ext
         }
         if (showDate) {
             long epoch = model.getServerTime();
-            m.b.a.a chronology = m.b.a.e_2.b(p.N());
-            if (epoch == Long.MIN_VALUE || epoch == Long.MAX_VALUE) {
-                chronology = chronology.G();
-            }
-            String date = chronology.e().b(epoch) + " " + s.x0(listener.outer.getActivity(), (chronology.w().b(epoch) - 1));
+            DateTime chronology = new DateTime(epoch);
+            String date = chronology.getDayOfMonth() + " " + s.x0(listener.outer.getActivity(), (chronology.getMonthOfYear() - 1));
             holder1.setDate(date);
         }
 
-        m.b.a.b_2 dt = new m.b.a.b_2(model.getServerTime());
-        // Values of dt.e() below 10 get a leading zero, so 5 is written as ":05". The part before
+        DateTime dt = new DateTime(model.getServerTime());
+        // Minutes below 10 get a leading zero, so 5 is written as ":05". The part before
         // the colon is not padded.
-        String time = dt.e() < 10 ? String.valueOf(dt.m().n().b(dt.h())) + ":0" + String.valueOf(dt.e()) : String.valueOf(dt.m().n().b(dt.h())) + ":" + String.valueOf(dt.e());
+        String time = dt.getMinuteOfHour() < 10 ? String.valueOf(dt.getHourOfDay()) + ":0" + String.valueOf(dt.getMinuteOfHour()) : String.valueOf(dt.getHourOfDay()) + ":" + String.valueOf(dt.getMinuteOfHour());
         holder1.setTime(time);
     }
 
@@ -186,7 +183,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.a0> ext
     }
 
     @Override
-    public VH f(ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
 

@@ -5,11 +5,11 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import f.h.a.d0;
+import com.squareup.picasso.Transformation;
 
-public class CircleImageTransformation implements d0 {
+public class CircleImageTransformation implements Transformation {
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         // Crops the centred square of side min(width, height). For example, a 200x100 bitmap gives
         // a 100x100 square starting at x=50.
         final int width = Math.min(source.getWidth(), source.getHeight());
@@ -32,7 +32,7 @@ public class CircleImageTransformation implements d0 {
         return result;
     }
 
-    @Override public String b() {
+    @Override public String key() {
         return "circle";
     }
 }

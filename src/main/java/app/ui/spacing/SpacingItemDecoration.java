@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpacingItemDecoration extends RecyclerView.l_2 {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public final int bottomSpacing;
 
@@ -14,7 +14,7 @@ public class SpacingItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.x state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Only the bottom inset is set, so every item, the last one included, gets bottomSpacing
         // below it.
         outRect.bottom = bottomSpacing;

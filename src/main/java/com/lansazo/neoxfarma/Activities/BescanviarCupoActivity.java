@@ -9,25 +9,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lansazo.neoxfarma.R;
 import com.parse.ParseException;
 import com.parse.ParseObject;
-import com.parse.ParseTaskUtils$1;
 import com.parse.SaveCallback;
 
 import app.api.ClientSession;
 import f.d.a.b.e.n.s;
-import f.g.j_2;
-import f.h.a.u;
+import com.squareup.picasso.Picasso;
 
 /**
  * Screen that exchanges one coupon. The result is OK only after the exchange was saved and the
  * button hidden; otherwise it is canceled.
  */
-public class BescanviarCupoActivity extends h_2 {
+public class BescanviarCupoActivity extends AppCompatActivity {
 
     public TextView titleText;
     public TextView alertText;
@@ -69,9 +67,9 @@ public class BescanviarCupoActivity extends h_2 {
         // The image is loaded only when a non-empty path is given; otherwise the view shows no
         // loaded picture.
         if (!TextUtils.isEmpty(extras.getString("image"))){
-            u.d()
-                    .e(extras.getString("image"))
-                    .b(foto, null);
+            Picasso.get()
+                    .load(extras.getString("image"))
+                    .into(foto, null);
         }
 
         titleText = (TextView) findViewById(R.id.tituloCupon);
@@ -134,8 +132,8 @@ public class BescanviarCupoActivity extends h_2 {
                         }
                     }
                 };
-                // The callback updates views, so it is routed through callbackOnMainThreadAsync.
-                j_2.callbackOnMainThreadAsync(mov.saveEventually(), new ParseTaskUtils$1(saveCallback), false);
+                // The callback updates views, so it runs on the main thread.
+                mov.saveEventually(saveCallback);
             }
         });
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lansazo.neoxfarma.R;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Form that collects the details for a new card. Most listeners are separate classes that receive
  * this activity.
  */
-public class FillNewCardDetailsActivity extends h_2 {
+public class FillNewCardDetailsActivity extends AppCompatActivity {
 
 
     public Spinner genderSpinner;

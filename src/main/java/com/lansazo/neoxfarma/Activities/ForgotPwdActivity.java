@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lansazo.neoxfarma.R;
 
@@ -27,7 +27,7 @@ import app.network.RequestManager;
 /**
  * Screen that starts password recovery from a client number.
  */
-public class ForgotPwdActivity extends h_2 {
+public class ForgotPwdActivity extends AppCompatActivity {
 
     public Typeface mediumTypeface;
     public Typeface lightTypeface;

@@ -166,7 +166,11 @@ public class ProfileConfigActivity extends AppCompatActivity {
 		compressParams.a_5 = 500;
 		compressParams.b = 375;
 		compressParams.c = 80;
-		selector.a_5 = new d_2.d_3() {};
+		selector.a_5 = new d_2.d_3() {
+			public void a(String path) {
+				uploadProfileImage(ProfileConfigActivity.this, path);
+			}
+		};
 		e_2 pickHelper = imagePicker.b;
 		// 0 is PERMISSION_GRANTED. Without it, the activity is held weakly and the pick resumes in
 		// onRequestPermissionsResult under code 17. With it, the picker starts under 1793, which

@@ -22,7 +22,7 @@ public class Global extends Application {
     public static Global instance;
     public SharedPreferences preferences;
     public SharedPreferences.Editor editor;
-    public ArrayList<Farmacia> farmacies = new ArrayList<>();
+    public ArrayList<Farmacia> farmacies;
     public Tracker tracker;
 
     public static Global getInstance() {

@@ -13,4 +13,8 @@ public class Compra {
     public Date getData() {
         return data;
     }
+
+    public String getValor() {
+        return valor + "\u20ac";
+    }
 }

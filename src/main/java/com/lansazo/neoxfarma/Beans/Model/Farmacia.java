@@ -1,10 +1,13 @@
 package com.lansazo.neoxfarma.Beans.Model;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
+
 /**
  * A pharmacy of the programme, as info_farmacia.php and llista_farmacies.php send it. The GPS
  * position and the Base64 logo are set apart by PharmacyController.parsePharmacy.
  */
-public class Farmacia {
+public class Farmacia implements ClusterItem {
     public String codi;
     public String nom;
     public String adreca;
@@ -46,4 +49,9 @@ public class Farmacia {
 
     public double getLatitud() { return gps.latitud; }
     public double getLongitud() { return gps.longitud; }
+
+    @Override
+    public LatLng getPosition() {
+        return new LatLng(gps.latitud, gps.longitud);
+    }
 }

@@ -2,11 +2,18 @@ package f.d.a.b.e.n;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.text.Html;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.firebase.client.Firebase;
+import com.lansazo.neoxfarma.R;
+
 import java.util.Locale;
+
+import app.api.ClientSession;
 
 /**
  * The app's own helper methods.
@@ -42,5 +49,55 @@ public class s {
         Configuration configuration = resources.getConfiguration();
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    /**
+     * The plain text of an HTML fragment.
+     */
+    public static String Y(String html) {
+        return html == null ? "" : Html.fromHtml(html).toString().trim();
+    }
+
+    /**
+     * A typeface from the app's assets, for example "fonts/Roboto-Bold.ttf".
+     */
+    public static Typeface b0(Context context, String path) {
+        return Typeface.createFromAsset(context.getAssets(), path);
+    }
+
+    /**
+     * Density-independent pixels in pixels of this screen.
+     */
+    public static int M(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * The full name of the month, 0 to 11.
+     */
+    public static String w0(Context context, int month) {
+        return context.getResources().getStringArray(R.array.mes_items_full)[month];
+    }
+
+    /**
+     * The short name of the month, 0 to 11.
+     */
+    public static String x0(Context context, int month) {
+        return context.getResources().getStringArray(R.array.mes_items)[month];
+    }
+
+    /**
+     * Uploads this device's push token: marked active under the signed-in client.
+     */
+    public static void a(Context context, String token) {
+        new Firebase("https://FIREBASE_APP_ID.firebaseio.com/").child(ClientSession.getInstance().getClientValue("codi_client"))
+                .child("tokens").child(token).setValue(Boolean.TRUE);
+    }
+
+    /**
+     * The push token stored on this device by the registration, or null.
+     */
+    public static String a0(Context context) {
+        return context.getSharedPreferences("GCMRegistrationManager", Context.MODE_PRIVATE).getString("registrationId", null);
     }
 }

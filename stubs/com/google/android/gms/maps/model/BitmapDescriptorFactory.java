@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptorFactory (see MapView).
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Maps' Marker (see MapView): what it was drawn with.
+ */
+package com.google.android.gms.maps.model;
+
+public class Marker {
+    final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public String getTitle() {
+        return options.title;
+    }
+
+    public String getSnippet() {
+        return options.snippet;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return options.icon;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for android-maps-utils' SquareTextView (see MarkerManager): a text view as wide as
+ * high.
+ */
+package com.google.maps.android.ui;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class SquareTextView extends TextView {
+    public SquareTextView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int size = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(size, size);
+    }
+}
