@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -37,18 +38,25 @@ public abstract class AppTestCase {
         ((Map<?, ?>) staticField("com.firebase.client.Tree", "root")).clear();
     }
 
+    /** The state sign-in leaves: the client of the backend's data, signed in. */
+    public static void signedIn() {
+        Global.getInstance().editor.putBoolean("logedIn", true).putString("num_client", "2000000000012")
+                .putString("json_client", "{\"codi_client\":\"2000000000012\",\"nom\":\"Maria\",\"cognom1\":\"Puig\","
+                        + "\"codi_farmacia\":\"F001\",\"dni\":\"12345678Z\"}").commit();
+    }
+
     static Object staticField(String className, String name) throws Exception {
         java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /** Runs the main looper, its clock going on, until the condition holds, for up to ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
