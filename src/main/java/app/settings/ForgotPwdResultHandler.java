@@ -2,9 +2,11 @@ package app.settings;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.lansazo.neoxfarma.Activities.ForgotPwdActivity;
 import com.lansazo.neoxfarma.Activities.ResetPwdActivity;
+import com.lansazo.neoxfarma.R;
 
 import org.json.JSONException;
 
@@ -34,6 +36,10 @@ public class ForgotPwdResultHandler implements ResultCallback {
 			intent.putExtra("codi_client", clientNumber);
 			activity.startActivity(intent);
 		} else if (result instanceof String) {
+			// "OK" comes from a listener that has told the user already.
+			if (!"OK".equals(result)) {
+				Toast.makeText(activity, activity.getString(R.string.toast_new_pwd_sent), Toast.LENGTH_LONG).show();
+			}
 			activity.finish();
 		}
 	}
