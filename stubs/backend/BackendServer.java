@@ -64,6 +64,8 @@ public class BackendServer {
         Object body;
         int status = 200;
         try {
+            String posted = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (!posted.isEmpty()) params.put("body", posted);
             body = answer(endpoint, params, exchange.getRequestHeaders().getFirst("Authorization"));
         } catch (Failure failure) {
             status = failure.status;
@@ -145,6 +147,19 @@ public class BackendServer {
             case "acumulat_usuari.php": {
                 JSONObject acumulat = data.getJSONObject("acumulat").optJSONObject(codi);
                 return acumulat != null ? acumulat : new JSONObject().put("xecs", new JSONArray()).put("compres", new JSONArray());
+            }
+            case "codi_postal.php": {
+                JSONObject place = data.getJSONObject("codis_postals").optJSONObject(codi);
+                return place != null ? place : new JSONObject().put("poblacions", new JSONArray()).put("provincia", "");
+            }
+            case "alta_usuari.php": {
+                JSONObject client = new JSONObject(params.get("body"));
+                if (find("clients", "dni", client.optString("dni")) != null) throw new Failure(400, 9);
+                if (find("clients", "email", client.optString("email")) != null) throw new Failure(400, 3);
+                if (find("farmacies", "codi", client.optString("codi_farmacia")) == null) throw new Failure(400, 4);
+                client.put("codi_client", String.valueOf(2000000000000L + 10 * (data.getJSONArray("clients").length() + 1)));
+                data.getJSONArray("clients").put(client);
+                return new JSONObject().put("codi_client", client.getString("codi_client"));
             }
             default:
                 throw new Failure(404, 404);

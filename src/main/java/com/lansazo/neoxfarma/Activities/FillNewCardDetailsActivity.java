@@ -174,19 +174,19 @@ public class FillNewCardDetailsActivity extends AppCompatActivity {
             // Only a single entry is applied. For example, ["A"] is written and locked, while an
             // empty or two-entry array leaves the field alone.
             if (array != null && array.length() == 1) {
-                activity.provinceEdit.setText(array.getString(0));
+                activity.townEdit.setText(array.getString(0));
                 // Both disabled and unfocusable, so the filled value cannot be edited.
-                activity.provinceEdit.setEnabled(false);
-                activity.provinceEdit.setFocusable(false);
+                activity.townEdit.setEnabled(false);
+                activity.townEdit.setFocusable(false);
             }
 
             // getString throws when "provincia" is absent, but the earlier block has already been
             // applied by then.
             if (jsonObject.getString("provincia") != null && !TextUtils.isEmpty(jsonObject.getString("provincia"))) {
-                activity.townEdit.setText(jsonObject.getString("provincia"));
+                activity.provinceEdit.setText(jsonObject.getString("provincia"));
 
-                activity.townEdit.setFocusable(false);
-                activity.townEdit.setEnabled(false);
+                activity.provinceEdit.setFocusable(false);
+                activity.provinceEdit.setEnabled(false);
             }
         } catch (Exception e) {
 
