@@ -148,6 +148,10 @@ public class BackendServer {
                 JSONObject acumulat = data.getJSONObject("acumulat").optJSONObject(codi);
                 return acumulat != null ? acumulat : new JSONObject().put("xecs", new JSONArray()).put("compres", new JSONArray());
             }
+            case "user_timeline.json": {
+                JSONArray tweets = data.getJSONObject("tweets").optJSONArray(params.get("screen_name"));
+                return tweets != null ? tweets : new JSONArray();
+            }
             case "codi_postal.php": {
                 JSONObject place = data.getJSONObject("codis_postals").optJSONObject(codi);
                 return place != null ? place : new JSONObject().put("poblacions", new JSONArray()).put("provincia", "");

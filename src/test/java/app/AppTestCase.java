@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lansazo.neoxfarma.Beans.Global;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -28,6 +30,8 @@ public abstract class AppTestCase {
 
     @Before
     public void resetApp() throws Exception {
+        // Android creates the manifest's providers before the Application; Robolectric on demand.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         if (backend == null) backend = BackendServer.start("stubs/backend/data.json");
         System.setProperty("backend.url", backend.url());
         if (RequestManager.instance != null) RequestManager.instance.requestQueue.stop();
