@@ -47,6 +47,9 @@ public class Parse {
         }
         for (Object value : object.data.values()) {
             if (value instanceof ParseFile) ((ParseFile) value).save();
+            if (value instanceof ParseObject && ((ParseObject) value).objectId == null) {
+                throw new ParseException(ParseException.OTHER_CAUSE, "unable to encode an association with an unsaved ParseObject");
+            }
         }
         if (object.objectId == null) {
             object.objectId = newId();
