@@ -152,6 +152,10 @@ public class BackendServer {
                 JSONArray tweets = data.getJSONObject("tweets").optJSONArray(params.get("screen_name"));
                 return tweets != null ? tweets : new JSONArray();
             }
+            case "historic_xecs_usuari.php": {
+                JSONObject historic = data.getJSONObject("historic").optJSONObject(codi);
+                return historic != null ? historic : new JSONObject().put("xecs", new JSONArray());
+            }
             case "codi_postal.php": {
                 JSONObject place = data.getJSONObject("codis_postals").optJSONObject(codi);
                 return place != null ? place : new JSONObject().put("poblacions", new JSONArray()).put("provincia", "");

@@ -41,7 +41,7 @@ public class PharmacyControllerTest extends AppTestCase {
         PharmacyController.getInstance().loadAcumulat("2000000000012", results::add);
         waitFor(() -> results.size() == 1);
         HashMap<?, ?> fresh = (HashMap<?, ?>) results.get(0);
-        assertEquals(3, ((List<?>) fresh.get("xecs")).size());
+        assertEquals(11, ((List<?>) fresh.get("xecs")).size());
         List<?> compres = (List<?>) fresh.get("compres");
         assertEquals("C2", ((Compra) compres.get(0)).id);
         assertEquals("C1", ((Compra) compres.get(2)).id);
