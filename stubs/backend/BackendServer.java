@@ -59,7 +59,8 @@ public class BackendServer {
 
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        String trimmed = path.replaceAll("/+$", "");
+        String endpoint = trimmed.substring(trimmed.lastIndexOf('/') + 1);
         Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
         Object body;
         int status = 200;
@@ -156,6 +157,8 @@ public class BackendServer {
                 JSONObject historic = data.getJSONObject("historic").optJSONObject(codi);
                 return historic != null ? historic : new JSONObject().put("xecs", new JSONArray());
             }
+            case "feed":
+                return rss(data.getJSONArray("blog"));
             case "codi_postal.php": {
                 JSONObject place = data.getJSONObject("codis_postals").optJSONObject(codi);
                 return place != null ? place : new JSONObject().put("poblacions", new JSONArray()).put("provincia", "");
@@ -172,6 +175,21 @@ public class BackendServer {
             default:
                 throw new Failure(404, 404);
         }
+    }
+
+    /** An RSS 2.0 feed of the entries: a key an entry lacks is left out of its item. */
+    static String rss(JSONArray entries) throws Exception {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\" "
+                + "xmlns:content=\"http://purl.org/rss/1.0/modules/content/\"><channel><title>Blog</title>");
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            xml.append("<item>");
+            for (String tag : new String[]{"title", "link", "pubDate", "description", "content:encoded"}) {
+                if (entry.has(tag)) xml.append('<').append(tag).append("><![CDATA[").append(entry.getString(tag)).append("]]></").append(tag).append('>');
+            }
+            xml.append("</item>");
+        }
+        return xml.append("</channel></rss>").toString();
     }
 
     /** Runs the server alone: BackendServer [data file]. */
