@@ -441,11 +441,11 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
     }
 
     /**
-     * Requires fragment.map to be set already. If neither location permission is granted, it asks
-     * again and draws nothing.
+     * Requires fragment.map to be set already. When it is to locate and neither location permission
+     * is granted, it asks again and draws nothing.
      */
     public static void showPharmacies(PharmacyMapFragment fragment, ArrayList<Farmacia> farmacies, boolean locate) {
-        if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (locate && ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             fragment.requestLocationPermission();
         }
         else {

@@ -1,0 +1,90 @@
+package app.campaign.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.karumi.dexter.DexterActivity;
+import com.lansazo.neoxfarma.Activities.MainActivity;
+import com.lansazo.neoxfarma.Activities.MainActivityTest;
+import com.lansazo.neoxfarma.Beans.Global;
+import com.lansazo.neoxfarma.Beans.Model.Farmacia;
+import com.lansazo.neoxfarma.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import app.AppTestCase;
+
+public class PharmacyMapTest extends AppTestCase {
+    static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    static PharmacyMapFragment map(MainActivity main) {
+        PharmacyMapFragment fragment = (PharmacyMapFragment) MainActivityTest.showRow(main, 7);
+        waitFor(() -> fragment.map != null && fragment.map.markers.size() == 2);
+        return fragment;
+    }
+
+    @Test
+    public void markersForPharmaciesWithGpsAndCameraAtLastLocation() {
+        shadowOf(Global.getInstance()).grantPermissions(LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(41.5);
+        here.setLongitude(2.1);
+        shadowOf((LocationManager) Global.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        PharmacyMapFragment fragment = map(MainActivityTest.startMain(new Intent()));
+        Marker central = fragment.map.markers.get(0);
+        assertEquals("Farmàcia Central", central.getTitle());
+        assertEquals("+ info", central.getSnippet());
+        assertEquals("Farmàcia Nova", fragment.map.markers.get(1).getTitle());
+        assertEquals(41.5, fragment.map.cameraPosition.target.latitude, 1e-6);
+        assertEquals(12, fragment.map.cameraPosition.zoom, 0);
+
+        Farmacia pharmacy = fragment.clusterManager.itemOf(central);
+        fragment.clusterManager.clusterItemClickListener.onClusterItemClick(pharmacy);
+        View window = fragment.map.infoWindowAdapter.getInfoWindow(central);
+        assertEquals("Farmàcia Central", PharmacySocialTest.text(window, R.id.txtName));
+        assertEquals("(08001)", PharmacySocialTest.text(window, R.id.txtPostalCode));
+        assertEquals("Barcelona", PharmacySocialTest.text(window, R.id.txtCity));
+        fragment.map.infoWindowClickListener.onInfoWindowClick(new Marker(new MarkerOptions().title("Cap")));
+        assertEquals("No hay informacion de esta farmacia", ShadowToast.getTextOfLatestToast());
+
+        fragment.map.infoWindowClickListener.onInfoWindowClick(central);
+        MainActivity main = (MainActivity) fragment.getActivity();
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("FRAGMENT_DETAIL_FARMACIA") != null);
+        PharmacyDetailFragment detail = (PharmacyDetailFragment) main.getFragmentManager().findFragmentByTag("FRAGMENT_DETAIL_FARMACIA");
+        waitFor(() -> detail.nameText.getText().length() > 0 && detail.mapView.map.markers.size() == 1);
+        assertEquals("Carrer Major 1\n08001 - Barcelona", detail.onDutyText.getText().toString());
+        assertEquals("9-14 i 17-20", detail.schedulesText.getText().toString());
+        assertEquals("Anàlisis, nutrició", detail.servicesText.getText().toString());
+        assertEquals("930000001", detail.phoneText.getText().toString());
+        assertNotNull(((ImageView) detail.logoView).getDrawable());
+        assertEquals("Farmàcia Central", detail.mapView.map.markers.get(0).getTitle());
+    }
+
+    @Test
+    public void deniedLocationToastsAndStillShowsPharmacies() {
+        MainActivity main = MainActivityTest.startMain(new Intent());
+        MainActivityTest.showRow(main, 7);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        DexterActivity prompt = Robolectric.buildActivity(DexterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], true);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[1], true);
+        prompt.onRequestPermissionsResult(42, LOCATION, new int[]{-1, -1});
+        PharmacyMapFragment fragment = map(main);
+        assertEquals(Global.getInstance().getString(R.string.permission_location_declined), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, fragment.map.cameraPosition.zoom, 0);
+        assertEquals(40.414020, fragment.map.cameraPosition.target.latitude, 1e-6);
+    }
+}
