@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +41,7 @@ public abstract class AppTestCase {
         PharmacyController.initInstance(Global.getInstance());
         ((Map<?, ?>) staticField("com.parse.Parse", "store")).clear();
         ((Map<?, ?>) staticField("com.firebase.client.Tree", "root")).clear();
+        ((List<?>) staticField("com.firebase.client.Tree", "registrations")).clear();
     }
 
     /** The state sign-in leaves: the client of the backend's data, signed in. */
