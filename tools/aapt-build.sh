@@ -27,6 +27,8 @@ for d in "$target"/aars/main/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
+# the app's own CompoundBarcodeView (src/main) is the one that loads, not the library's
+rm -f "$target"/classes/com/journeyapps/barcodescanner/CompoundBarcodeView*.class
 for d in "$target"/aars/test/*/; do
   [ -d "$d" ] || continue
   for j in "$d"classes.jar "$d"libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$target/test-classes"; done

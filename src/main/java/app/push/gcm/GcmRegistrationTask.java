@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.iid.InstanceID;
 import com.parse.ParseInstallation;
 
 import f.d.a.b.e.n.s;
@@ -27,7 +28,7 @@ public final class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         try {
             // fetch the registration id
-            String registrationId = f.d.a.b.i.a.a(context).c("YOUR_GCM_SENDER_ID", "GCM", null);
+            String registrationId = InstanceID.getInstance(context).getToken("YOUR_GCM_SENDER_ID", "GCM", null);
             Log.i("GCMRegistrationManager", "new regid: " + registrationId);
 
             // upload to server

@@ -7,10 +7,8 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import f.d.e.m_2;
-import f.d.e.q.a.h_2;
-import f.d.e.q.a.i_2;
-import f.d.e.q.a.l_2;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.R;
 
 import java.util.List;
 
@@ -37,24 +35,24 @@ public class CompoundBarcodeView extends FrameLayout {
 	/**
 	 * ResultCallbackWrapper 类用于拦截 callback，记录可能的结果点后再转发给原 callback
 	 */
-	public class ResultCallbackWrapper implements f.e.a.a {
-		public f.e.a.a delegate;
+	public class ResultCallbackWrapper implements BarcodeCallback {
+		public BarcodeCallback delegate;
 
-		public ResultCallbackWrapper(f.e.a.a delegate) {
+		public ResultCallbackWrapper(BarcodeCallback delegate) {
 			this.delegate = delegate;
 		}
 
 		@Override
-		public void a(f.e.a.b_2 rawResult) {
-			delegate.a(rawResult);
+		public void barcodeResult(BarcodeResult rawResult) {
+			delegate.barcodeResult(rawResult);
 		}
 
 		@Override
-		public void b(List<m_2> resultPoints) {
-			for (m_2 point : resultPoints) {
+		public void possibleResultPoints(List<ResultPoint> resultPoints) {
+			for (ResultPoint point : resultPoints) {
 				// Every reported point goes into the viewfinder's own list, so the shared list is
 				// changed in place and each point is added before the size check.
-				List<m_2> possiblePoints = viewfinderView.h;
+				List<ResultPoint> possiblePoints = viewfinderView.possibleResultPoints;
 				possiblePoints.add(point);
 				int size = possiblePoints.size();
 				// 超过 20 个时只保留最后 10 个结果点
@@ -67,7 +65,7 @@ public class CompoundBarcodeView extends FrameLayout {
 			}
 			// The delegate gets the points only after they are all recorded. An empty list adds
 			// nothing but is still forwarded.
-			delegate.b(resultPoints);
+			delegate.possibleResultPoints(resultPoints);
 		}
 	}
 
@@ -79,14 +77,14 @@ public class CompoundBarcodeView extends FrameLayout {
 	public CompoundBarcodeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, l_2.zxing_view);
+		TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.zxing_view);
 		// If the layout attribute is missing, the default scanner layout is used. The attributes
 		// are recycled before inflating because they are no longer needed.
-		int scannerLayout = styledAttributes.getResourceId(l_2.zxing_view_zxing_scanner_layout, i_2.zxing_barcode_scanner);
+		int scannerLayout = styledAttributes.getResourceId(R.styleable.zxing_view_zxing_scanner_layout, R.layout.zxing_barcode_scanner);
 		styledAttributes.recycle();
 		inflate(getContext(), scannerLayout, this);
 
-		barcodeView = (BarcodeView) findViewById(h_2.zxing_barcode_surface);
+		barcodeView = (BarcodeView) findViewById(R.id.zxing_barcode_surface);
 		// Both the surface and the viewfinder are required, so the constructor fails at once
 		// instead of leaving a half-built view.
 		if (barcodeView == null) {
@@ -94,7 +92,7 @@ public class CompoundBarcodeView extends FrameLayout {
 					+ "with the id \"zxing_barcode_surface\".");
 		}
 
-		viewfinderView = (ViewfinderView) findViewById(h_2.zxing_viewfinder_view);
+		viewfinderView = (ViewfinderView) findViewById(R.id.zxing_viewfinder_view);
 		if (viewfinderView == null) {
 			throw new IllegalArgumentException("There is no a com.journeyapps.barcodescanner.ViewfinderView on provided layout "
 					+ "with the id \"zxing_viewfinder_view\".");
@@ -104,11 +102,11 @@ public class CompoundBarcodeView extends FrameLayout {
 		viewfinderView.setCameraPreview(barcodeView);
 
 		// The status view is optional and may stay null, which is why setStatusText checks it.
-		statusView = (TextView) findViewById(h_2.zxing_status_view);
+		statusView = (TextView) findViewById(R.id.zxing_status_view);
 	}
 
 	public BarcodeView getBarcodeView() {
-		return (BarcodeView) findViewById(h_2.zxing_barcode_surface);
+		return (BarcodeView) findViewById(R.id.zxing_barcode_surface);
 	}
 
 	public TextView getStatusView() {

@@ -44,6 +44,7 @@ import app.campaign.ui.TevaFarmaciaFragment;
 import app.campaign.ui.TwitterFragment;
 import app.image.circle.CircleImageTransformation;
 import app.network.RequestManager;
+import app.push.gcm.GcmRegistrationTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -120,6 +121,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Register the activity to receive EventBus messages
         EventBus.getDefault().register(this);
+
+        // Register this device for push messages to the signed-in client
+        new GcmRegistrationTask(getApplicationContext()).execute();
 
         // Runs only when the session has a pharmacy code. Cached JSON fills controller.farmacia
         // before the request, so screens built next have data. An empty cache leaves farmacia
