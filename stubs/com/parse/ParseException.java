@@ -12,8 +12,4 @@ public class ParseException extends Exception {
         super(message);
         this.code = code;
     }
-
-    public int getCode() {
-        return code;
-    }
 }

@@ -21,10 +21,6 @@ public class ParseFile {
         this.contentType = contentType;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getUrl() {
         return url;
     }

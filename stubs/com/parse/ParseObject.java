@@ -34,10 +34,6 @@ public class ParseObject {
         return data.get(key);
     }
 
-    public boolean has(String key) {
-        return data.get(key) != null;
-    }
-
     public String getString(String key) {
         Object value = data.get(key);
         return value instanceof String ? (String) value : null;

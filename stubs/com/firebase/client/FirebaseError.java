@@ -1,16 +1,8 @@
 /*
- * Stand-in for the old Firebase client's FirebaseError (see Firebase.java).
+ * Stand-in for the old Firebase client's FirebaseError (see Firebase.java): the in-process
+ * database cancels no listener, so none is ever made.
  */
 package com.firebase.client;
 
 public class FirebaseError {
-    public final String message;
-
-    public FirebaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

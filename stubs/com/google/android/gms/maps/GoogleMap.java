@@ -58,10 +58,6 @@ public class GoogleMap {
         moveCamera(update);
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }

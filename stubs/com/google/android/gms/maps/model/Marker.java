@@ -17,12 +17,4 @@ public class Marker {
     public String getSnippet() {
         return options.snippet;
     }
-
-    public LatLng getPosition() {
-        return options.position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return options.icon;
-    }
 }
