@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lansazo.neoxfarma.R;
 
@@ -56,6 +58,10 @@ public class MainActivityTest extends AppTestCase {
             assertEquals(SCREENS[row], showRow(main, row).getClass());
             if (row != 6) assertEquals(row == 1, main.actionsMenu.getVisibility() == View.VISIBLE);
         }
+        showRow(main, 2);
+        ListView menu = (ListView) main.findViewById(R.id.list_menu_items);
+        waitFor(() -> ((TextView) menu.getChildAt(2).findViewById(R.id.txt)).getCurrentTextColor() == Color.WHITE);
+        assertEquals(main.getResources().getColor(R.color.lateral_text), ((TextView) menu.getChildAt(0).findViewById(R.id.txt)).getCurrentTextColor());
         main.findViewById(R.id.action_web).performClick();
         waitFor(() -> main.getFragmentManager().findFragmentByTag("FRAGMENT_SOCIAL") != null);
         assertTrue(main.getFragmentManager().findFragmentByTag("FRAGMENT_SOCIAL").getArguments().getBoolean("isWeb"));
