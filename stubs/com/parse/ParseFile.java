@@ -7,7 +7,6 @@ package com.parse;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 public class ParseFile {
     final String name;
@@ -41,17 +40,10 @@ public class ParseFile {
     }
 
     public void getDataInBackground(final ParseCallback2<byte[], ParseException> callback) {
-        ParseException error = null;
-        try {
-            if (data == null) data = Files.readAllBytes(new File(java.net.URI.create(url)).toPath());
-        } catch (Exception e) {
-            error = new ParseException(ParseException.OTHER_CAUSE, String.valueOf(e.getMessage()));
-        }
-        final ParseException result = error;
         Parse.post(new Runnable() {
             @Override
             public void run() {
-                callback.done(result == null ? data : null, result);
+                callback.done(data, null);
             }
         });
     }
