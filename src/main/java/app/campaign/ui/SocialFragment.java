@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.lansazo.neoxfarma.Activities.MainActivity;
 import com.lansazo.neoxfarma.Beans.Model.Farmacia;
 import com.lansazo.neoxfarma.R;
 
@@ -43,6 +44,7 @@ public class SocialFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);
+        ((MainActivity) getActivity()).setActionsMenuVisible(true);
         return view;
     }
 }

@@ -3,7 +3,6 @@ package app.campaign.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.AppTestCase;
+import app.adapters.TweetAdapter;
 import app.api.PharmacyController;
 
 public class PharmacySocialTest extends AppTestCase {
@@ -63,28 +63,42 @@ public class PharmacySocialTest extends AppTestCase {
         MainActivity main = mainWithPharmacy();
         MainActivityTest.showRow(main, 6);
         assertEquals(Global.getInstance().getString(R.string.url_general_facebook), loadedUrl(main));
+        assertEquals(View.VISIBLE, main.actionsMenu.getVisibility());
+        main.findViewById(R.id.action_web).performClick();
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("FRAGMENT_SOCIAL").getArguments().getBoolean("isWeb"));
+        assertEquals(Global.getInstance().getString(R.string.url_general_web), loadedUrl(main));
+        main.findViewById(R.id.action_twitter).performClick();
+        assertEquals("CLIENT PORTAL @clientportal", text(tweets(main, 1).getChildAt(0), R.id.tweet_autor));
         main.openSocial(false, false);
-        waitFor(() -> main.getFragmentManager().findFragmentByTag("FRAGMENT_SOCIAL").getArguments().getBoolean("isGeneral") == false);
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("FRAGMENT_TWITTER") == null);
         assertEquals("http://facebook.example.org/central", loadedUrl(main));
+    }
+
+    static RecyclerView tweets(MainActivity main, int count) {
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("FRAGMENT_TWITTER") != null);
+        RecyclerView list = ((TwitterFragment) main.getFragmentManager().findFragmentByTag("FRAGMENT_TWITTER")).recyclerView;
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == count);
+        return list;
     }
 
     @Test
     public void twitterListsTheAccountsTweets() throws Exception {
-        String now = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date());
+        // The row counts minutes within one hour: start clear of the hour's last seconds.
+        while (new Date().getMinutes() == 59 && new Date().getSeconds() > 40) Thread.sleep(1000);
+        Date now = new Date();
         backend.data.getJSONObject("tweets").getJSONArray("farmaciacentral").put(new JSONObject()
-                .put("created_at", now).put("text", "Ara").put("entities", new JSONObject()).put("user", new JSONObject().put("name", "Farmàcia Central").put("screen_name", "farmaciacentral")));
+                .put("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(now))
+                .put("text", "Ara").put("entities", new JSONObject()).put("user", new JSONObject().put("name", "Farmàcia Central").put("screen_name", "farmaciacentral")));
         MainActivity main = mainWithPharmacy();
         main.openTwitter(false);
-        waitFor(() -> main.getFragmentManager().findFragmentByTag("FRAGMENT_TWITTER") != null);
-        Fragment twitter = main.getFragmentManager().findFragmentByTag("FRAGMENT_TWITTER");
-        RecyclerView list = ((TwitterFragment) twitter).recyclerView;
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
+        RecyclerView list = tweets(main, 3);
         View first = list.getChildAt(0), retweet = list.getChildAt(1), latest = list.getChildAt(2);
         assertEquals("FARMÀCIA CENTRAL @farmaciacentral", text(first, R.id.tweet_autor));
         assertEquals("1 de desembre", text(first, R.id.tweet_data));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tweet_media).getVisibility());
         assertEquals("SALUT PÚBLICA @salutpublica", text(retweet, R.id.tweet_autor));
         assertEquals(View.GONE, retweet.findViewById(R.id.tweet_media).getVisibility());
-        assertEquals("0 m", text(latest, R.id.tweet_data));
+        Date shown = ((TweetAdapter) list.getAdapter()).referenceDate;
+        assertEquals((shown.getMinutes() - now.getMinutes()) + " m", text(latest, R.id.tweet_data));
     }
 }

@@ -56,7 +56,7 @@ public class MainActivityTest extends AppTestCase {
         MainActivity main = startMain(new Intent());
         for (int row = 0; row < 9; row++) {
             assertEquals(SCREENS[row], showRow(main, row).getClass());
-            if (row != 6) assertEquals(row == 1, main.actionsMenu.getVisibility() == View.VISIBLE);
+            assertEquals(row == 1 || row == 6, main.actionsMenu.getVisibility() == View.VISIBLE);
         }
         showRow(main, 2);
         ListView menu = (ListView) main.findViewById(R.id.list_menu_items);
