@@ -131,9 +131,11 @@ public class BackendServer {
                 if (client == null) throw new Failure(404, 404);
                 String dni = params.get("dni"), email = params.get("email");
                 if ((dni != null && !dni.equalsIgnoreCase(client.optString("dni")))
-                        || (email != null && !email.equalsIgnoreCase(client.optString("email")))) {
+                        || (email != null && !client.optString("email").isEmpty() && !email.equalsIgnoreCase(client.optString("email")))) {
                     throw new Failure(403, 403);
                 }
+                // A client with no e-mail keeps the one given, where the new password goes.
+                if (email != null) client.put("email", email);
                 return "";
             }
             case "info_farmacia.php": {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.lansazo.neoxfarma.Beans.Global;
 import com.lansazo.neoxfarma.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +35,7 @@ public class PasswordRecoveryTest extends AppTestCase {
     }
 
     static ResetPwdActivity reset(String dni, String email) {
-        Intent intent = new Intent(Global.getInstance(), ResetPwdActivity.class).putExtra("codi_client", "2000000000012");
+        Intent intent = new Intent(Global.getInstance(), ResetPwdActivity.class).putExtra("codi_client", "2000000000029");
         ResetPwdActivity activity = Robolectric.buildActivity(ResetPwdActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.et_dni)).setText(dni);
         ((EditText) activity.findViewById(R.id.et_email)).setText(email);
@@ -76,18 +77,20 @@ public class PasswordRecoveryTest extends AppTestCase {
     }
 
     @Test
-    public void resetChecksFieldsThenSendsOrRefuses() {
+    public void resetChecksFieldsThenSendsOrRefuses() throws Exception {
         reset("", "maria@example.org");
         assertEquals(text(R.string.toast_fill_dni), ShadowToast.getTextOfLatestToast());
         reset("12345678Z", "");
         assertEquals(text(R.string.toast_fill_email), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        Activity wrong = reset("87654321X", "maria@example.org");
+        Activity wrong = reset("12345678Z", "jordi@example.org");
         waitForToast();
         assertEquals(text(R.string.toast_recordar_incorrecto), ShadowToast.getTextOfLatestToast());
         assertFalse(wrong.isFinishing());
-        Activity right = reset("12345678z", "maria@example.org");
+        Activity right = reset("87654321x", "jordi@example.org");
         waitFor(right::isFinishing);
         assertEquals(text(R.string.toast_new_pwd_sent), ShadowToast.getTextOfLatestToast());
+        JSONObject client = backend.data.getJSONArray("clients").getJSONObject(1);
+        assertEquals("jordi@example.org", client.remove("email"));
     }
 }
