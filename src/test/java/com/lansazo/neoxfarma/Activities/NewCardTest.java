@@ -40,7 +40,11 @@ public class NewCardTest extends AppTestCase {
 
     @Test
     public void provinceTownPharmacyThenConfirmOpensForm() {
-        NewCardActivity activity = Robolectric.buildActivity(NewCardActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_no_registrat).performClick();
+        Intent link = shadowOf(login).getNextStartedActivity();
+        assertEquals(NewCardActivity.class.getName(), login.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        NewCardActivity activity = Robolectric.buildActivity(NewCardActivity.class, link).setup().get();
         waitFor(() -> activity.spinnerProvince != null);
         activity.next(null);
         assertEquals(Global.getInstance().getString(R.string.toast_fill_pharmacy), ShadowToast.getTextOfLatestToast());
