@@ -54,6 +54,7 @@ public class CampaignAdapter extends RecyclerView.Adapter {
 		if (obj.getString("couponType").equals("2")) {
 			itemViewHolder.titleRightView.setVisibility(View.GONE);
 		}else {
+			itemViewHolder.titleRightView.setVisibility(View.VISIBLE);
 			itemViewHolder.titleRightView.setText(s.Y(obj.getString("title1l")));
 		}
 		// Every object needs an image ParseFile. Its URL is loaded without a placeholder.

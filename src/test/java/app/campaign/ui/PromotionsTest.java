@@ -28,6 +28,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import app.AppTestCase;
+import app.adapters.CampaignAdapter;
 
 public class PromotionsTest extends AppTestCase {
     static final long DAY = 24 * 3600 * 1000L;
@@ -61,7 +62,7 @@ public class PromotionsTest extends AppTestCase {
         campaign("A", -1, 10, "endAt", new GregorianCalendar(2030, 2, 5).getTime());
         campaign("B", -2, 5, "delegationCode", "F001");
         campaign("C", -3, 5, "delegationCode", "isTarget", "target_user_id", "2000000000012");
-        ParseObject open = campaign("D", -4, null, "repeat", "0");
+        ParseObject open = campaign("D", -4, null, "repeat", "0", "couponType", "2");
         campaign("E", -1, 5, "active", "0");
         campaign("F", -9, -1);
         campaign("G", 1, 5);
@@ -77,6 +78,12 @@ public class PromotionsTest extends AppTestCase {
         MainActivity main = MainActivityTest.startMain(new Intent());
         PromotionsFragment promotions = promotions(main);
         assertEquals(List.of("A", "B", "C", "D"), titles(promotions));
+        CampaignAdapter.CampaignViewHolder row = (CampaignAdapter.CampaignViewHolder) promotions.adapter.onCreateViewHolder(promotions.recyclerView, 0);
+        promotions.adapter.onBindViewHolder(row, 3);
+        assertEquals(View.GONE, row.titleRightView.getVisibility());
+        promotions.adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.titleRightView.getVisibility());
+        assertEquals("-10%", row.titleRightView.getText().toString());
         promotions.onItemClick(null, 0);
         waitFor(() -> main.getFragmentManager().findFragmentByTag("FR_CAMPAIGN_DETAIL") != null);
         View detail = main.getFragmentManager().findFragmentByTag("FR_CAMPAIGN_DETAIL").getView();
