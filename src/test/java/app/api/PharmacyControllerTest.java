@@ -133,12 +133,12 @@ public class PharmacyControllerTest extends AppTestCase {
         assertNull(results.get(0));
         assertEquals("Anna", client.getString("nom"));
         assertEquals("old@example.org", client.getString("email"));
-        assertEquals("NeoxFarma", client.getString("company_name"));
+        assertEquals("Farmàcia", client.getString("company_name"));
         new Firebase("https://x.example/").child("clients/77").addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) { results.add(snapshot.getValue()); }
             public void onCancelled(FirebaseError error) { }
         });
         waitFor(() -> results.size() == 2);
-        assertEquals("{codi_client=77, company_name=NeoxFarma, nom=Anna}", results.get(1).toString());
+        assertEquals("{codi_client=77, company_name=Farmàcia, nom=Anna}", results.get(1).toString());
     }
 }

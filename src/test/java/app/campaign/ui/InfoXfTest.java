@@ -72,7 +72,7 @@ public class InfoXfTest extends AppTestCase {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
-        File pdf = new File(Environment.getExternalStorageDirectory(), "NeoxFarma/InfoXF_FullB.pdf");
+        File pdf = new File(Environment.getExternalStorageDirectory(), Global.getInstance().getString(R.string.app_name) + "/InfoXF_FullB.pdf");
         assertArrayEquals("pdf es B".getBytes(), Files.readAllBytes(pdf.toPath()));
     }
 
