@@ -13,6 +13,8 @@ import com.parse.Parse;
 
 import java.util.ArrayList;
 
+import f.d.a.b.e.n.s;
+
 import app.api.PharmacyController;
 
 /**
@@ -35,6 +37,9 @@ public class Global extends Application {
         instance = this;
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
+        // The language chosen in the preferences lasts from one start to the next.
+        String language = preferences.getString("language", null);
+        if (language != null) s.h(this, language);
         PharmacyController.initInstance(this);
         Parse.initialize(this);
         Firebase.setAndroidContext(this);

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.AppTestCase;
+import f.d.a.b.e.n.s;
 
 public class ProfileTest extends AppTestCase {
 
@@ -98,13 +99,18 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void choosingSpanishStoresIt() {
+    public void choosingSpanishShowsSpanishAndLastsAcrossStarts() {
         CustomPreferenceActivity preferences = Robolectric.buildActivity(CustomPreferenceActivity.class).setup().get();
         ListPreference language = (ListPreference) preferences.findPreference("language");
         // What the list dialog does with a choice: ask the listener, then store the value.
         if (language.getOnPreferenceChangeListener().onPreferenceChange(language, "es")) language.setValue("es");
         assertEquals("es", Global.getInstance().preferences.getString("language", "ca"));
-        assertEquals("es", Global.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        ProfileConfigActivity.showLogoutDialog(profile());
+        assertEquals("¿Cerrar la sesión?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        s.h(Global.getInstance(), "ca");
+        assertEquals("Tancar la sessió?", Global.getInstance().getString(R.string.log_out_ask));
+        Global.getInstance().onCreate();
+        assertEquals("¿Cerrar la sesión?", Global.getInstance().getString(R.string.log_out_ask));
     }
 
     @Test
