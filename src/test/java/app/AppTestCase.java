@@ -22,7 +22,7 @@ import app.network.RequestManager;
 import backend.BackendServer;
 
 /**
- * Shared setup: the backend stand-in on stubs/backend/data.json, the app's requests pointed at
+ * Shared setup: the backend stand-in on a fresh copy of stubs/backend/data.json, the app's requests pointed at
  * it, and the in-process stores and singletons emptied before each test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,8 @@ public abstract class AppTestCase {
     public void resetApp() throws Exception {
         // Android creates the manifest's providers before the Application; Robolectric on demand.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        if (backend == null) backend = BackendServer.start("stubs/backend/data.json");
+        if (backend != null) backend.stop();
+        backend = BackendServer.start("stubs/backend/data.json");
         System.setProperty("backend.url", backend.url());
         if (RequestManager.instance != null) RequestManager.instance.requestQueue.stop();
         RequestManager.instance = null;

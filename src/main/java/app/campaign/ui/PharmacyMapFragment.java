@@ -419,11 +419,12 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
     }
 
     /**
-     * A group of pharmacies keeps the map's own behaviour.
+     * A tapped group brings the camera nearer, on the group, so that its pharmacies come apart.
      */
     @Override
     public boolean onClusterClick(Cluster<Farmacia> cluster) {
-        return false;
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), map.getCameraPosition().zoom + 2));
+        return true;
     }
 
     /**

@@ -2,6 +2,9 @@ package app.campaign.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,9 +21,10 @@ import com.karumi.dexter.DexterActivity;
 import com.lansazo.neoxfarma.Activities.MainActivity;
 import com.lansazo.neoxfarma.Activities.MainActivityTest;
 import com.lansazo.neoxfarma.Beans.Global;
-import com.lansazo.neoxfarma.Beans.Model.Farmacia;
 import com.lansazo.neoxfarma.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -36,14 +40,18 @@ public class PharmacyMapTest extends AppTestCase {
         return fragment;
     }
 
-    @Test
-    public void markersForPharmaciesWithGpsAndCameraAtLastLocation() {
+    static PharmacyMapFragment locatedMap() {
         shadowOf(Global.getInstance()).grantPermissions(LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(41.5);
         here.setLongitude(2.1);
         shadowOf((LocationManager) Global.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        PharmacyMapFragment fragment = map(MainActivityTest.startMain(new Intent()));
+        return map(MainActivityTest.startMain(new Intent()));
+    }
+
+    @Test
+    public void markersForPharmaciesWithGpsAndCameraAtLastLocation() {
+        PharmacyMapFragment fragment = locatedMap();
         Marker central = fragment.map.markers.get(0);
         assertEquals("Farmàcia Central", central.getTitle());
         assertEquals("+ info", central.getSnippet());
@@ -51,8 +59,7 @@ public class PharmacyMapTest extends AppTestCase {
         assertEquals(41.5, fragment.map.cameraPosition.target.latitude, 1e-6);
         assertEquals(12, fragment.map.cameraPosition.zoom, 0);
 
-        Farmacia pharmacy = fragment.clusterManager.itemOf(central);
-        fragment.clusterManager.clusterItemClickListener.onClusterItemClick(pharmacy);
+        fragment.clusterManager.onMarkerClick(central);
         View window = fragment.map.infoWindowAdapter.getInfoWindow(central);
         assertEquals("Farmàcia Central", PharmacySocialTest.text(window, R.id.txtName));
         assertEquals("(08001)", PharmacySocialTest.text(window, R.id.txtPostalCode));
@@ -71,6 +78,22 @@ public class PharmacyMapTest extends AppTestCase {
         assertEquals("930000001", detail.phoneText.getText().toString());
         assertNotNull(((ImageView) detail.logoView).getDrawable());
         assertEquals("Farmàcia Central", detail.mapView.map.markers.get(0).getTitle());
+    }
+
+    @Test
+    public void nearbyPharmaciesFormOneGroupAndATapZoomsIn() throws Exception {
+        JSONArray pharmacies = backend.data.getJSONArray("farmacies");
+        for (int i = 1; i <= 5; i++) {
+            pharmacies.put(new JSONObject().put("codi", "F10" + i).put("nom", "Veïna " + i).put("latitud", 41.387 + i * 0.0002).put("longitud", 2.1701));
+        }
+        PharmacyMapFragment fragment = locatedMap();
+        Marker group = fragment.map.markers.get(0);
+        assertNull(group.getTitle());
+        assertSame(((PharmacyMapFragment.PharmacyClusterRenderer) fragment.clusterManager.renderer).iconCache.get(6), group.options.getIcon());
+        assertEquals("Farmàcia Nova", fragment.map.markers.get(1).getTitle());
+        assertTrue(fragment.clusterManager.onMarkerClick(group));
+        assertTrue(fragment.map.cameraPosition.zoom > 12);
+        assertEquals(41.3875, fragment.map.cameraPosition.target.latitude, 1e-6);
     }
 
     @Test

@@ -44,6 +44,10 @@ public class GoogleMap {
         return marker;
     }
 
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.position;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,8 +1,12 @@
 /*
- * Stand-in for android-maps-utils' Cluster (see MarkerManager).
+ * Stand-in for android-maps-utils' Cluster (see ClusterManager).
  */
 package com.google.maps.android.clustering;
 
+import com.google.android.gms.maps.model.LatLng;
+
 public interface Cluster<T extends ClusterItem> {
+    LatLng getPosition();
+
     int getSize();
 }

@@ -1,26 +1,36 @@
 /*
  * Stand-in for android-maps-utils' ClusterManager (the clustering renderer cannot be had here):
- * it keeps its items and, when the camera stops, has its renderer draw one marker per item. It
- * forms no groups.
+ * it keeps its items and, when the camera stops, groups the items that share a cell of a grid of
+ * about 100 dp at the camera's zoom. Groups of MIN_CLUSTER_SIZE or more get one marker that the
+ * renderer fills; smaller groups get one marker per item. A tap on a marker (onMarkerClick) goes
+ * to the cluster or item click listener.
  */
 package com.google.maps.android.clustering;
 
 import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.MarkerManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraIdleListener {
+    static final int MIN_CLUSTER_SIZE = 5;
+    final GoogleMap map;
     final MarkerManager markerManager;
     final MarkerManager.Collection markers;
     final MarkerManager.Collection clusterMarkers;
     public final List<T> items = new ArrayList<>();
-    DefaultClusterRenderer<T> renderer;
+    final Map<Marker, T> itemMarkers = new HashMap<>();
+    final Map<Marker, Cluster<T>> groupMarkers = new HashMap<>();
+    public DefaultClusterRenderer<T> renderer;
     public OnClusterClickListener<T> clusterClickListener;
     public OnClusterItemClickListener<T> clusterItemClickListener;
     public OnClusterItemInfoWindowClickListener<T> clusterItemInfoWindowClickListener;
@@ -37,7 +47,28 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         void onClusterItemInfoWindowClick(T item);
     }
 
+    /** Items close together: their mean position and how many they are. */
+    static class Group<T extends ClusterItem> implements Cluster<T> {
+        final List<T> items = new ArrayList<>();
+
+        @Override
+        public LatLng getPosition() {
+            double latitude = 0, longitude = 0;
+            for (T item : items) {
+                latitude += item.getPosition().latitude / items.size();
+                longitude += item.getPosition().longitude / items.size();
+            }
+            return new LatLng(latitude, longitude);
+        }
+
+        @Override
+        public int getSize() {
+            return items.size();
+        }
+    }
+
     public ClusterManager(Context context, GoogleMap map) {
+        this.map = map;
         markerManager = new MarkerManager(map);
         markers = markerManager.newCollection();
         clusterMarkers = markerManager.newCollection();
@@ -61,12 +92,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         items.add(item);
     }
 
-    /** The item drawn as this marker, or null. */
-    public T itemOf(Marker marker) {
-        int index = markers.markers.indexOf(marker);
-        return index < 0 ? null : items.get(index);
-    }
-
     public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
         clusterClickListener = listener;
     }
@@ -81,13 +106,39 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     public void cluster() {
         markers.clear();
+        clusterMarkers.clear();
+        itemMarkers.clear();
+        groupMarkers.clear();
+        // The world is 256 dp wide at zoom 0 and doubles with each step; cells are about 100 dp.
+        double cells = Math.pow(2, map.cameraPosition.zoom) * 256 / 100;
+        Map<String, Group<T>> groups = new LinkedHashMap<>();
         for (T item : items) {
-            markers.addMarker(renderer.optionsFor(item));
+            LatLng position = item.getPosition();
+            double sin = Math.sin(Math.toRadians(position.latitude));
+            double x = (position.longitude + 180) / 360, y = 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+            String cell = (long) Math.floor(x * cells) + "," + (long) Math.floor(y * cells);
+            if (!groups.containsKey(cell)) groups.put(cell, new Group<T>());
+            groups.get(cell).items.add(item);
+        }
+        for (Group<T> group : groups.values()) {
+            if (group.getSize() >= MIN_CLUSTER_SIZE) {
+                groupMarkers.put(clusterMarkers.addMarker(renderer.optionsFor(group)), group);
+            } else {
+                for (T item : group.items) itemMarkers.put(markers.addMarker(renderer.optionsFor(item)), item);
+            }
         }
     }
 
     @Override
     public void onCameraIdle() {
         cluster();
+    }
+
+    public boolean onMarkerClick(Marker marker) {
+        if (groupMarkers.containsKey(marker)) {
+            return clusterClickListener != null && clusterClickListener.onClusterClick(groupMarkers.get(marker));
+        }
+        return itemMarkers.containsKey(marker) && clusterItemClickListener != null
+                && clusterItemClickListener.onClusterItemClick(itemMarkers.get(marker));
     }
 }

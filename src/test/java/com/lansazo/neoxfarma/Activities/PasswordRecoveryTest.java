@@ -91,6 +91,6 @@ public class PasswordRecoveryTest extends AppTestCase {
         waitFor(right::isFinishing);
         assertEquals(text(R.string.toast_new_pwd_sent), ShadowToast.getTextOfLatestToast());
         JSONObject client = backend.data.getJSONArray("clients").getJSONObject(1);
-        assertEquals("jordi@example.org", client.remove("email"));
+        assertEquals("jordi@example.org", client.getString("email"));
     }
 }

@@ -4,7 +4,7 @@
 package com.google.android.gms.maps.model;
 
 public class Marker {
-    final MarkerOptions options;
+    public final MarkerOptions options;
 
     public Marker(MarkerOptions options) {
         this.options = options;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for android-maps-utils' DefaultClusterRenderer (see ClusterManager): the options of an
- * item's marker, which subclasses fill in.
+ * item's or a group's marker, which subclasses fill in.
  */
 package com.google.maps.android.clustering.view;
 
@@ -23,6 +23,12 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     public MarkerOptions optionsFor(T item) {
         MarkerOptions options = new MarkerOptions().position(item.getPosition());
         onBeforeClusterItemRendered(item, options);
+        return options;
+    }
+
+    public MarkerOptions optionsFor(Cluster<T> cluster) {
+        MarkerOptions options = new MarkerOptions().position(cluster.getPosition());
+        onBeforeClusterRendered(cluster, options);
         return options;
     }
 
