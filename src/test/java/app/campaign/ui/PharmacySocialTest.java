@@ -14,6 +14,7 @@ import com.lansazo.neoxfarma.Activities.MainActivityTest;
 import com.lansazo.neoxfarma.Beans.Global;
 import com.lansazo.neoxfarma.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -86,15 +87,20 @@ public class PharmacySocialTest extends AppTestCase {
         // The row counts minutes within one hour: start clear of the hour's last seconds.
         while (new Date().getMinutes() == 59 && new Date().getSeconds() > 40) Thread.sleep(1000);
         Date now = new Date();
-        backend.data.getJSONObject("tweets").getJSONArray("farmaciacentral").put(new JSONObject()
-                .put("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(now))
+        SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
+        // The older tweet is dated the 1st of a month other than this one, so it never counts as today.
+        boolean december = now.getMonth() == 11;
+        JSONArray tweets = backend.data.getJSONObject("tweets").getJSONArray("farmaciacentral");
+        tweets.getJSONObject(0).put("created_at", format.format(new Date(now.getYear(), december ? 10 : 11, 1, 10, 15)));
+        tweets.put(new JSONObject()
+                .put("created_at", format.format(now))
                 .put("text", "Ara").put("entities", new JSONObject()).put("user", new JSONObject().put("name", "Farmàcia Central").put("screen_name", "farmaciacentral")));
         MainActivity main = mainWithPharmacy();
         main.openTwitter(false);
         RecyclerView list = tweets(main, 3);
         View first = list.getChildAt(0), retweet = list.getChildAt(1), latest = list.getChildAt(2);
         assertEquals("FARMÀCIA CENTRAL @farmaciacentral", text(first, R.id.tweet_autor));
-        assertEquals("1 de desembre", text(first, R.id.tweet_data));
+        assertEquals(december ? "1 de novembre" : "1 de desembre", text(first, R.id.tweet_data));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tweet_media).getVisibility());
         assertEquals("SALUT PÚBLICA @salutpublica", text(retweet, R.id.tweet_autor));
         assertEquals(View.GONE, retweet.findViewById(R.id.tweet_media).getVisibility());
