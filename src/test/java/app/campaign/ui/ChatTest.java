@@ -66,7 +66,7 @@ public class ChatTest extends AppTestCase {
         Map<String, Object> answer = new HashMap<>();
         answer.put("message", "Digues");
         answer.put("author", "Farmàcia");
-        answer.put("serverTime", new GregorianCalendar(2030, 0, 5, 9, 5).getTimeInMillis());
+        answer.put("serverTime", new GregorianCalendar(2099, 0, 5, 9, 5).getTimeInMillis());
         new Firebase("https://chat-db.example/chats/2000000000012/messages").push().setValue(answer);
         waitFor(() -> chat.adapter.getItemCount() == 4);
         int[] types = {3, 0, 2, 3};

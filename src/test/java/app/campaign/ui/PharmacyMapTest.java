@@ -59,7 +59,7 @@ public class PharmacyMapTest extends AppTestCase {
         assertEquals(41.5, fragment.map.cameraPosition.target.latitude, 1e-6);
         assertEquals(12, fragment.map.cameraPosition.zoom, 0);
 
-        fragment.clusterManager.onMarkerClick(central);
+        fragment.map.markerClickListener.onMarkerClick(central);
         View window = fragment.map.infoWindowAdapter.getInfoWindow(central);
         assertEquals("Farmàcia Central", PharmacySocialTest.text(window, R.id.txtName));
         assertEquals("(08001)", PharmacySocialTest.text(window, R.id.txtPostalCode));
@@ -91,7 +91,7 @@ public class PharmacyMapTest extends AppTestCase {
         assertNull(group.getTitle());
         assertSame(((PharmacyMapFragment.PharmacyClusterRenderer) fragment.clusterManager.renderer).iconCache.get(6), group.options.getIcon());
         assertEquals("Farmàcia Nova", fragment.map.markers.get(1).getTitle());
-        assertTrue(fragment.clusterManager.onMarkerClick(group));
+        assertTrue(fragment.map.markerClickListener.onMarkerClick(group));
         assertTrue(fragment.map.cameraPosition.zoom > 12);
         assertEquals(41.3875, fragment.map.cameraPosition.target.latitude, 1e-6);
     }

@@ -59,7 +59,7 @@ public class PromotionsTest extends AppTestCase {
 
     @Test
     public void listsActiveCampaignsForClientNewestFirst() {
-        campaign("A", -1, 10, "endAt", new GregorianCalendar(2030, 2, 5).getTime());
+        campaign("A", -1, 10, "endAt", new GregorianCalendar(2099, 2, 5).getTime());
         campaign("B", -2, 5, "delegationCode", "F001");
         campaign("C", -3, 5, "delegationCode", "isTarget", "target_user_id", "2000000000012");
         ParseObject open = campaign("D", -4, null, "repeat", "0", "couponType", "2");
@@ -87,7 +87,7 @@ public class PromotionsTest extends AppTestCase {
         promotions.onItemClick(null, 0);
         waitFor(() -> main.getFragmentManager().findFragmentByTag("FR_CAMPAIGN_DETAIL") != null);
         View detail = main.getFragmentManager().findFragmentByTag("FR_CAMPAIGN_DETAIL").getView();
-        assertEquals("5 de març del 2030", ((TextView) detail.findViewById(R.id.tv_end)).getText().toString());
+        assertEquals("5 de març del 2099", ((TextView) detail.findViewById(R.id.tv_end)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Maps' GoogleMap (a renderer that cannot be had here): it draws nothing and
- * keeps its markers, camera, listeners and adapter, so that they can be read back. A camera move
+ * keeps its markers, camera, listeners and adapter, so that they can be read back; a tap on a
+ * marker is a call to its marker click listener. A camera move
  * ends with the idle listener called on the main thread, as on a device.
  */
 package com.google.android.gms.maps;
@@ -23,6 +24,7 @@ public class GoogleMap {
     public InfoWindowAdapter infoWindowAdapter;
     public OnInfoWindowClickListener infoWindowClickListener;
     public OnCameraIdleListener cameraIdleListener;
+    public OnMarkerClickListener markerClickListener;
 
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
@@ -36,6 +38,10 @@ public class GoogleMap {
 
     public interface OnCameraIdleListener {
         void onCameraIdle();
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -76,5 +82,9 @@ public class GoogleMap {
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
     }
 }

@@ -2,8 +2,8 @@
  * Stand-in for android-maps-utils' ClusterManager (the clustering renderer cannot be had here):
  * it keeps its items and, when the camera stops, groups the items that share a cell of a grid of
  * about 100 dp at the camera's zoom. Groups of MIN_CLUSTER_SIZE or more get one marker that the
- * renderer fills; smaller groups get one marker per item. A tap on a marker (onMarkerClick) goes
- * to the cluster or item click listener.
+ * renderer fills; smaller groups get one marker per item. It takes the map's marker taps and
+ * hands each to the cluster or item click listener.
  */
 package com.google.maps.android.clustering;
 
@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraIdleListener {
+public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraIdleListener, GoogleMap.OnMarkerClickListener {
     static final int MIN_CLUSTER_SIZE = 5;
     final GoogleMap map;
     final MarkerManager markerManager;
@@ -69,6 +69,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     public ClusterManager(Context context, GoogleMap map) {
         this.map = map;
+        map.setOnMarkerClickListener(this);
         markerManager = new MarkerManager(map);
         markers = markerManager.newCollection();
         clusterMarkers = markerManager.newCollection();
@@ -134,6 +135,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         cluster();
     }
 
+    @Override
     public boolean onMarkerClick(Marker marker) {
         if (groupMarkers.containsKey(marker)) {
             return clusterClickListener != null && clusterClickListener.onClusterClick(groupMarkers.get(marker));
