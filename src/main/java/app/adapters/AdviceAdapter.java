@@ -79,8 +79,8 @@ public class AdviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Both types inflate row_consells_xf. Only the holder class differs, and the cast in e
-        // relies on that class.
+        // Both types inflate row_consells_xf. Only the holder class differs, and the cast in
+        // onBindViewHolder relies on that class.
         switch (viewType) {
             case 0:
                 return new AdviceHeaderViewHolder(LayoutInflater.from(viewGroup.getContext()).
@@ -93,8 +93,8 @@ public class AdviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 maps to type 0 and every other position maps to type 1. The switches in e and
-        // f match on these values, so they must change together.
+        // Position 0 maps to type 0 and every other position maps to type 1. The switches in
+        // onBindViewHolder and onCreateViewHolder match on these values, so they must change together.
         return position == 0 ? 0 : 1;
     }
 
@@ -125,7 +125,7 @@ public class AdviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Has the same fields and view ids as AdviceViewHolder. It is a separate class so the cast in
-     * e matches the view type.
+     * onBindViewHolder matches the view type.
      */
     public static class AdviceHeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 

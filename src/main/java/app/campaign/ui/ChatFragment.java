@@ -77,7 +77,7 @@ public class ChatFragment extends Fragment {
             long time = adapter.getItem(layoutManager.findFirstVisibleItemPosition()).getServerTime();
             org.joda.time.DateTime chronology = new org.joda.time.DateTime(time);
 
-            // One is subtracted from the w() value before it goes to s.x0, so a value of 1 is
+            // One is subtracted from the month of the year (1 to 12) before it goes to s.x0, so a value of 1 is
             // passed as 0.
             dateLabel.setText(chronology.getDayOfMonth() + " " +
                     s.x0(getActivity(), chronology.getMonthOfYear() - 1));

@@ -241,7 +241,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         // Clearing first leaves startAt as the only sort key.
         orderBuilder.order.clear();
         orderBuilder.order.add(descendingStart);
-        // Results reach callback through CampaignQueryCallback, which also receives the session
+        // Results reach callback through MovementQueryCallback, which also receives the session
         // holder.
         orQuery.findInBackground(new MovementQueryCallback(sessionHolder, callback));
     }
