@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -56,6 +57,11 @@ public abstract class AppTestCase {
         java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    /** Waits out an hour's last 20 seconds, so that the times a test makes fall in one hour and one day. */
+    public static void clearOfTheHoursEnd() throws InterruptedException {
+        while (new Date().getMinutes() == 59 && new Date().getSeconds() > 40) Thread.sleep(1000);
     }
 
     /** Runs the main looper, its clock going on, until the condition holds, for up to ten seconds. */

@@ -59,7 +59,9 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
-    public void messagesInOrderWithRunsDatesAndTimes() {
+    public void messagesInOrderWithRunsDatesAndTimes() throws Exception {
+        // Row 1 has no date only when the first two messages fall on one day.
+        clearOfTheHoursEnd();
         ChatFragment chat = chat(1);
         send(chat, "Hola");
         send(chat, "Tinc una consulta");

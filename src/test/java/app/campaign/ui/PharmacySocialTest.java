@@ -84,8 +84,8 @@ public class PharmacySocialTest extends AppTestCase {
 
     @Test
     public void twitterListsTheAccountsTweets() throws Exception {
-        // The row counts minutes within one hour: start clear of the hour's last seconds.
-        while (new Date().getMinutes() == 59 && new Date().getSeconds() > 40) Thread.sleep(1000);
+        // The row counts minutes within one hour.
+        clearOfTheHoursEnd();
         Date now = new Date();
         SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
         // The older tweet is dated the 1st of a month other than this one, so it never counts as today.
