@@ -105,7 +105,9 @@ public class ProfileTest extends AppTestCase {
         // What the list dialog does with a choice: ask the listener, then store the value.
         if (language.getOnPreferenceChangeListener().onPreferenceChange(language, "es")) language.setValue("es");
         assertEquals("es", Global.getInstance().preferences.getString("language", "ca"));
-        ProfileConfigActivity.showLogoutDialog(profile());
+        ProfileConfigActivity profile = profile();
+        assertEquals("Cerrar la sesión", ((TextView) profile.findViewById(3)).getText().toString());
+        ProfileConfigActivity.showLogoutDialog(profile);
         assertEquals("¿Cerrar la sesión?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         s.h(Global.getInstance(), "ca");
         assertEquals("Tancar la sessió?", Global.getInstance().getString(R.string.log_out_ask));
