@@ -5,6 +5,8 @@
 package com.parse;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -32,6 +34,12 @@ public class Parse {
 
     static String newId() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+    }
+
+    /** Without a connection the server cannot be reached: the error a request then ends in. */
+    static ParseException offline() {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected() ? null : new ParseException(ParseException.CONNECTION_FAILED, "i/o failure");
     }
 
     /** Callbacks reach the app on the main thread, after the caller has returned. */

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Parse SDK's ParseQuery (see Parse.java). Queries run for real on the in-process
- * store: equality, $gte, $lte, $exists, $or and order ("key" ascending, "-key" descending).
+ * store: equality, $gte, $lte, $exists, $or and order ("key" ascending, "-key" descending). Without
+ * a connection a find ends in CONNECTION_FAILED.
  */
 package com.parse;
 
@@ -60,11 +61,12 @@ public class ParseQuery<T extends ParseObject> {
     }
 
     public void findInBackground(final FindCallback<T> callback) {
-        final List<T> results = find();
+        final ParseException offline = Parse.offline();
+        final List<T> results = offline == null ? find() : null;
         Parse.post(new Runnable() {
             @Override
             public void run() {
-                callback.done(results, null);
+                callback.done(results, offline);
             }
         });
     }

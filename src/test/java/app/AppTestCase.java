@@ -2,6 +2,8 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.lansazo.neoxfarma.Beans.Global;
@@ -51,6 +53,11 @@ public abstract class AppTestCase {
         Global.getInstance().editor.putBoolean("logedIn", true).putString("num_client", "2000000000012")
                 .putString("json_client", "{\"codi_client\":\"2000000000012\",\"nom\":\"Maria\",\"cognom1\":\"Puig\","
                         + "\"codi_farmacia\":\"F001\",\"dni\":\"12345678Z\"}").commit();
+    }
+
+    /** The device loses its connection. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) Global.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     static Object staticField(String className, String name) throws Exception {

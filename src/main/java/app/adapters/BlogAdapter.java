@@ -51,9 +51,9 @@ public class BlogAdapter extends RecyclerView.Adapter {
         BlogViewHolder itemViewHolder = (BlogViewHolder) viewHolder;
         itemViewHolder.titleView.setText(items.get(position).getTitle());
         itemViewHolder.dateView.setText(items.get(position).getData());
-        // A null URL loads the placeholder resource. An empty but non-null URL skips loading
-        // altogether.
-        if (items.get(position).getUrl_image() == null) {
+        // A null or empty URL loads the placeholder resource, so a recycled row never keeps the
+        // previous entry's photo.
+        if (TextUtils.isEmpty(items.get(position).getUrl_image())) {
 			// No image: load the placeholder resource itself
 			Picasso.get().load(R.drawable.blog_placeholder).into(itemViewHolder.photoView, null);
 		} else {

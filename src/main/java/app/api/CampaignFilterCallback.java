@@ -48,8 +48,9 @@ public class CampaignFilterCallback implements FindCallback {
             // The filtered list goes to the callback held by the MovementQueryCallback.
             callback.callback.onResult(adapterCampaigns);
         } else {
-            // On error nothing is delivered and the callback is never called.
+            // On error the callback gets the exception instead of a list.
             e.printStackTrace();
+            callback.callback.onResult(e);
         }
     }
 }

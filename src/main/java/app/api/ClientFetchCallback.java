@@ -27,8 +27,9 @@ public class ClientFetchCallback implements GetCallback {
         if (e == null) {
             PharmacyController.saveClient(client, user, this.clientJson, this.callback);
         } else {
-            // On error the callback is never called.
+            // On error the callback gets the exception.
             e.printStackTrace();
+            callback.onResult(e);
         }
     }
 }

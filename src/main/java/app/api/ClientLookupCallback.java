@@ -37,10 +37,13 @@ public class ClientLookupCallback implements GetCallback {
                 //user exists -> set session and call login success (?)
                 PharmacyController.saveClient(loginHandler.client, user, this.clientJson, new ClientResultForwarder(this));
             }
+        } else if (e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+            // A failed lookup is not a missing client: the login callback gets the error.
+            e.printStackTrace();
+            loginHandler.callback.onResult(e);
         } else {
             //user does not exist, create and login
             e.printStackTrace();
-            // Any lookup error takes the create path, not only "no result".
             PharmacyController client = loginHandler.client;
             JSONObject clientJson = this.clientJson;
             ClientErrorForwarder signupcallback = new ClientErrorForwarder(this);

@@ -33,8 +33,9 @@ public class MovementQueryCallback implements FindCallback {
             movementQuery.whereEqualTo("codi_client", clientCode);
             movementQuery.findInBackground(new CampaignFilterCallback(this, campaigns));
         } else {
-            // On error the callback is never called.
+            // On error the callback gets the exception.
             e.printStackTrace();
+            callback.onResult(e);
         }
     }
 }

@@ -21,8 +21,8 @@ public class RecoveryErrorListener implements com.android.volley.Response.ErrorL
     public void onErrorResponse(VolleyError error) {
         // For a null error nothing is shown and the callback is never called.
         if(error !=null) {
-            // With no response body this path shows "new password sent" and reports "OK", as a
-            // success would.
+            // With no response body (a timeout or no connection) nothing was sent: the error is
+            // shown and passed on.
             if (error.networkResponse!=null && error.networkResponse.data!=null) {
                 Exception ex = new VolleyError(new String(error.networkResponse.data));
                 String errorcode = ex.getMessage();
@@ -51,8 +51,8 @@ public class RecoveryErrorListener implements com.android.volley.Response.ErrorL
                     }
                 }
             } else {
-                Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_new_pwd_sent), Toast.LENGTH_LONG).show();
-                callback.onResult("OK");
+                Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_error_general), Toast.LENGTH_LONG).show();
+                callback.onResult(error);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import app.callback.ResultCallback;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.lansazo.neoxfarma.R;
 
@@ -19,8 +20,8 @@ public class RegisterErrorListener implements com.android.volley.Response.ErrorL
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Only a response carrying a body is decoded. A missing response or body is reported as
-        // "OK".
+        // Only a response carrying a body is decoded. A reply that was not JSON is reported as
+        // "OK"; no reply at all (a timeout or no connection) as "KO".
         if (error.networkResponse!=null && error.networkResponse.data!=null) {
             // The body bytes become a string in the platform default charset, and that text is
             // what parseErrorCode receives.
@@ -52,15 +53,18 @@ public class RegisterErrorListener implements com.android.volley.Response.ErrorL
                     break;
                 }
                 // Every other code, including unrecognised ones, shows the success toast and
-                // reports "OK", just like the no-body path.
+                // reports "OK".
                 default: {
                     Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_register_ok), Toast.LENGTH_SHORT).show();
                     callback.onResult("OK");
                     break;
                 }
             }
-        } else {
+        } else if (error instanceof ParseError) {
             callback.onResult("OK");
+        } else {
+            Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
+            callback.onResult("KO");
         }
     }
 }

@@ -8,7 +8,7 @@ import com.parse.ParseException;
 import java.util.List;
 
 /**
- * Delivers the found list as it is.
+ * Delivers the found list as it is, or the exception that ended the query.
  */
 public class ResultListCallback implements FindCallback {
     public final ResultCallback callback;
@@ -24,8 +24,9 @@ public class ResultListCallback implements FindCallback {
         if (e == null) {
             callback.onResult(campaigns);
         } else {
-            // On error the failure is only printed and the callback is never invoked.
+            // On error the callback gets the exception instead of a list.
             e.printStackTrace();
+            callback.onResult(e);
         }
     }
 }

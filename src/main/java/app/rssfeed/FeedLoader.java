@@ -6,6 +6,7 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ public class FeedLoader extends HttpFetcher {
     }
 
     public List<FeedItem> parse() {
-        // One holder is reused for every item and never cleared. A tag missing from an item keeps
-        // the previous item's value.
+        // One holder is reused for every item and cleared when an item closes, so a tag missing
+        // from an item leaves its field null.
         final FeedItem current = new FeedItem();
         RootElement root = new RootElement("rss");
         final List<FeedItem> items = new ArrayList<>();
@@ -38,13 +39,15 @@ public class FeedLoader extends HttpFetcher {
             	copy.title = current.title;
             	copy.description = current.description;
                 try {
-                    copy.link = new URL(current.link.toExternalForm());
+                    copy.link = current.link == null ? null : new URL(current.link.toExternalForm());
                 } catch (MalformedURLException e) {
                     throw new RuntimeException(e);
                 }
                 copy.pubDate = current.pubDate;
                 copy.content = current.content;
 				items.add(copy);
+				current.title = current.description = current.content = current.pubDate = null;
+				current.link = null;
 
             }
         });
@@ -88,10 +91,10 @@ public class FeedLoader extends HttpFetcher {
 					current.pubDate = body;
 				}
 			});
-        // The stream is read as UTF-8. Any parse, IO or URL error is rethrown unchecked, and
-        // FeedLoadTask catches it.
-        try {
-            Xml.parse(this.openStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+        // The stream is read as UTF-8 and closed after the parse. Any parse, IO or URL error is
+        // rethrown unchecked, and FeedLoadTask catches it.
+        try (InputStream in = this.openStream()) {
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -241,10 +241,10 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the adapter's child listener from its query, so Firebase stops delivering rows
-        // after detach.
+        // once the view is gone; a new view builds a new adapter and listener.
         FirebaseChildListener listener = adapter.childListener;
         listener.query.removeEventListener(listener);
     }

@@ -77,6 +77,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (s.n0(getActivity())) {
             loadInfoXf();
         } else {
+            swipeContainer.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_LONG).show();
         }
     }
@@ -156,6 +157,11 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
                     }
+                    // A failed query hands on its exception instead of a list.
+                    if (!(data instanceof List)) {
+                        Toast.makeText(getActivity(), getString(R.string.toast_error_general), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     List<ParseObject> list = (List<ParseObject>) data;
                     adapter = new AdviceAdapter(getActivity(), list, InfoXfFragment.this);
                     recyclerView.setAdapter(adapter);
@@ -193,18 +199,17 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
             File file = new File(dir, fileName + ".pdf");
             filePath = file;
 
-            FileOutputStream fos;
-            // The loop always ends after one pass, whether the write succeeds or throws.
+            // The loop always ends after one pass. A failed write closes the file, tells the user
+            // and opens nothing.
             while (true) {
-                try {
-                    fos = new FileOutputStream(filePath);
+                try (FileOutputStream fos = new FileOutputStream(filePath)) {
                     fos.write(data);
                     fos.flush();
-                    fos.close();
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    break;
+                    Toast.makeText(getActivity(), getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
             Log.i("FRAGMENT_CAMPAIGNS_XF", "file: " + filePath.getPath() + " size: " + filePath.length());

@@ -1,5 +1,7 @@
 package app.campaign.ui;
 
+import android.widget.Toast;
+
 import com.lansazo.neoxfarma.R;
 import com.parse.ParseCallback2;
 import com.parse.ParseException;
@@ -20,10 +22,16 @@ public class PdfDownloadCallback implements ParseCallback2<byte[], ParseExceptio
         if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
         }
+        // A failed download has no data to save or open.
+        if (e != null) {
+            e.printStackTrace();
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             fragment.savePdfAndOpen(data, fragment.getString(R.string.lateralTitleInfoXF) + "_" + s.Y(campaign.getString("subtitlel")));
         } catch (Exception e2) {
-            // Any failure saving or opening the file is printed, not shown to the user.
+            // A failure writing the file is shown by savePdfAndOpen; any other one is printed.
             e2.printStackTrace();
         }
     }

@@ -119,11 +119,12 @@ public class PharmacyDetailFragment extends Fragment {
     }
 
     /**
-     * The MapView needs each host lifecycle call forwarded to it. These overrides pass them on.
+     * The MapView needs each host lifecycle call forwarded to it. These overrides pass them on; it
+     * is destroyed with the view that holds it, which a back stack can recreate.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mapView.onDestroy();
     }
 
@@ -200,8 +201,9 @@ public class PharmacyDetailFragment extends Fragment {
 
             @Override
             public void onResult(Object result) {
-                // Results of any other type are ignored, and the views keep their layout defaults.
-                if (result instanceof Farmacia) {
+                // Results of any other type, or ones that arrive after the fragment has left its
+                // activity, are ignored, and the views keep their layout defaults.
+                if (result instanceof Farmacia && isAdded()) {
                     nameText.setText(((Farmacia) result).getNom());
                     // Names under 25 characters get blogDetall_titol and longer ones
                     // blogllistaTitol. A 24-character name takes the first style, a 25-character
@@ -242,6 +244,9 @@ public class PharmacyDetailFragment extends Fragment {
                     mapView.getMapAsync(new OnMapReadyCallback() {
                         @Override
                         public void onMapReady(GoogleMap mMap) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             googleMap = mMap;
 
 

@@ -169,12 +169,14 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
                 @Override
                 public void onResult(Object value) {
                     try {
-                        if (value instanceof VolleyError) {
+                        // NoConnectionError is a VolleyError, so it is told apart first.
+                        if (value instanceof NoConnectionError) {
+                            progressDialog.dismiss();
                             Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_SHORT).show();
                         }
                         else {
                             progressDialog.dismiss();
-                            if (value instanceof NoConnectionError) {
+                            if (value instanceof VolleyError) {
                                 Toast.makeText(getActivity(), getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
                             }
                             else {
@@ -186,8 +188,8 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
                             try {
                                 // The result can arrive after the fragment is detached.
                                 // requestLocationPermission needs getActivity, so it only runs
-                                // while added.
-                                if (isAdded()) {
+                                // while added, and the map needs a list, cached or fetched.
+                                if (isAdded() && Global.getInstance().farmacies != null) {
                                     requestLocationPermission();
                                 }
                             }

@@ -53,6 +53,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         if (s.n0(getActivity())) {
             loadCampaigns();
         } else {
+            swipeContainer.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_LONG).show();
         }
     }
@@ -103,6 +104,11 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
                     progressBar.setVisibility(View.GONE);
                     if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
+                    }
+                    // A failed query hands on its exception instead of a list.
+                    if (!(data instanceof List)) {
+                        Toast.makeText(getActivity(), getString(R.string.toast_error_general), Toast.LENGTH_LONG).show();
+                        return;
                     }
                     List<ParseObject> list = (List<ParseObject>) data;
                     // Each load replaces the adapter, so results are never appended to the old

@@ -44,6 +44,8 @@ public final class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
             // commit() writes synchronously, which is acceptable on this background thread.
             editor.commit();
         } catch (IOException e) {
+            // Nothing is stored, so the next start of the main screen registers again.
+            Log.e("GCMRegistrationManager", "registration failed", e);
         }
 
         return null;

@@ -37,8 +37,8 @@ public class BlogListTest extends AppTestCase {
         assertEquals("10 de desembre del 2026", sun.getData());
         assertEquals("http://media.example/sol.jpg", sun.getUrl_image());
         assertEquals("http://media.example/grip.jpg", flu.getUrl_image());
-        // No pubDate of its own: the previous item's stays, as FeedLoader reads the feed.
-        assertEquals("1 de desembre del 2026", sleep.getData());
+        // No pubDate of its own: none, not the previous item's.
+        assertNull(sleep.getData());
         assertNull(sleep.getUrl_image());
 
         blog.onItemClick(null, 1);

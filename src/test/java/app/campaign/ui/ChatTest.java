@@ -86,6 +86,17 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
+    public void aRecreatedViewLeavesTheOldListNoLongerFed() {
+        ChatFragment chat = chat(1);
+        ChatFragment.ChatAdapter old = (ChatFragment.ChatAdapter) chat.adapter;
+        chat.getFragmentManager().beginTransaction().detach(chat).commitNow();
+        chat.getFragmentManager().beginTransaction().attach(chat).commitNow();
+        send(chat, "Hola");
+        waitFor(() -> chat.adapter.getItemCount() == 2);
+        assertEquals(1, old.getItemCount());
+    }
+
+    @Test
     public void sendUpdatesTheConversationSummary() {
         ChatFragment chat = chat(1);
         send(chat, "Bon dia");

@@ -2,12 +2,14 @@ package app.campaign.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.karumi.dexter.DexterActivity;
@@ -58,6 +60,20 @@ public class InfoXfTest extends AppTestCase {
         assertEquals(0, fragment.adapter.getItemViewType(0));
         assertEquals("A", ((TextView) fragment.recyclerView.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("FULL B", ((TextView) fragment.recyclerView.getChildAt(1).findViewById(R.id.subtitle)).getText().toString());
+    }
+
+    @Test
+    public void offlineRefreshStopsTheSpinnerAndAFailedQueryTells() {
+        InfoXfFragment fragment = open();
+        offline();
+        fragment.swipeContainer.setRefreshing(true);
+        fragment.onRefresh();
+        assertFalse(fragment.swipeContainer.isRefreshing());
+        // The connection drops after the check: the query itself fails.
+        fragment.loadInfoXf();
+        waitFor(() -> fragment.progressBar.getVisibility() == View.GONE);
+        assertEquals(Global.getInstance().getString(R.string.toast_error_general), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, fragment.adapter.getItemCount());
     }
 
     @Test

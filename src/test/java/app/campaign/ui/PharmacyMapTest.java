@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,7 +30,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.AppTestCase;
+import app.network.RequestManager;
 
 public class PharmacyMapTest extends AppTestCase {
     static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -94,6 +99,38 @@ public class PharmacyMapTest extends AppTestCase {
         assertTrue(fragment.map.markerClickListener.onMarkerClick(group));
         assertTrue(fragment.map.cameraPosition.zoom > 12);
         assertEquals(41.3875, fragment.map.cameraPosition.target.latitude, 1e-6);
+    }
+
+    @Test
+    public void aListThatFailsClosesTheDialogAndTellsWhy() {
+        MainActivity main = MainActivityTest.startMain(new Intent());
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        PharmacyMapFragment unreachable = (PharmacyMapFragment) MainActivityTest.showRow(main, 7);
+        waitFor(() -> !unreachable.progressDialog.isShowing());
+        assertEquals(Global.getInstance().getString(R.string.toast_error_network), ShadowToast.getTextOfLatestToast());
+        System.setProperty("backend.url", backend.url());
+        backend.data.remove("farmacies");
+        shadowOf(Global.getInstance()).grantPermissions(LOCATION);
+        MainActivityTest.showRow(main, 0);
+        PharmacyMapFragment failing = (PharmacyMapFragment) MainActivityTest.showRow(main, 7);
+        waitFor(() -> !failing.progressDialog.isShowing());
+        assertEquals(Global.getInstance().getString(R.string.toast_error_general), ShadowToast.getTextOfLatestToast());
+        assertNull(failing.map);
+    }
+
+    @Test
+    public void detailLeftBeforeItsAnswerIgnoresIt() {
+        MainActivity main = MainActivityTest.startMain(new Intent());
+        PharmacyDetailFragment detail = new PharmacyDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("codi_farmacia", "F001");
+        detail.setArguments(args);
+        List<Object> finished = new ArrayList<>();
+        RequestManager.getInstance(Global.getInstance()).requestQueue.addRequestFinishedListener(finished::add);
+        main.getFragmentManager().beginTransaction().add(R.id.container, detail).commitNow();
+        main.getFragmentManager().beginTransaction().remove(detail).commitNow();
+        waitFor(() -> finished.size() == 1);
+        assertEquals("", detail.nameText.getText().toString());
     }
 
     @Test

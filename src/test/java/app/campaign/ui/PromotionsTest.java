@@ -1,6 +1,7 @@
 package app.campaign.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,20 @@ public class PromotionsTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(cupo).getResultCode());
         main.onActivityResult(161, Activity.RESULT_OK, null);
         waitFor(() -> main.getFragmentManager().findFragmentByTag("FRAGMENT_CAMPAIGNS") != null);
+    }
+
+    @Test
+    public void offlineRefreshStopsTheSpinnerAndAFailedQueryTells() {
+        campaign("A", -1, null);
+        PromotionsFragment promotions = promotions(MainActivityTest.startMain(new Intent()));
+        offline();
+        promotions.swipeContainer.setRefreshing(true);
+        promotions.onRefresh();
+        assertFalse(promotions.swipeContainer.isRefreshing());
+        promotions.loadCampaigns();
+        waitFor(() -> promotions.progressBar.getVisibility() == View.GONE);
+        assertEquals(Global.getInstance().getString(R.string.toast_error_general), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("A"), titles(promotions));
     }
 
     @Test

@@ -142,16 +142,14 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 // 10 es la longitud esperada de un DNI, si el campo es menor o igual debe ser un DNI
                 else if (clientNumberField.getText().length() <= 10) {
-                    // Only the value passed to s.Y0 is upper-cased. The request sends the field
-                    // text as typed, so "12345678z" passes the check but is sent with a lowercase
-                    // "z".
+                    // The ID is checked and sent upper-cased, so "12345678z" goes as "12345678Z".
                     String dni = clientNumberField.getText().toString().toUpperCase();
                     if (s.Y0(dni)) {
                         if (TextUtils.isEmpty(passwordField.getText())) {
                             Toast.makeText(LoginActivity.this, getString(R.string.toast_fill_pwd), Toast.LENGTH_SHORT).show();
                         } else {
                             if (s.n0(LoginActivity.this)) {
-                                final String clientNumber = clientNumberField.getText().toString();
+                                final String clientNumber = dni;
                                 final String password = passwordField.getText().toString();
 
                                 // Not cancelable, so only code can dismiss it. It is kept in the

@@ -41,6 +41,7 @@ public class NewCardActivity extends AppCompatActivity {
 	public Spinner spinnerProvince, spinnerTown, spinnerPharmacy;
 	public TextView tvProvince, tvTown, tvPharmacy;
 	public Typeface fontMedium, fontLight;
+	public JsonArrayRequest request;
 
 	public void goBack(View v) {
 		finish();
@@ -48,8 +49,8 @@ public class NewCardActivity extends AppCompatActivity {
 
 	public void next(View v) {
 		// A spinner only becomes visible once showSpinner opens it, so isShown is the check that
-		// all three levels were chosen.
-		if (!spinnerProvince.isShown() || !spinnerTown.isShown() || !spinnerPharmacy.isShown()) {
+		// all three levels were chosen. Before the list arrives the spinners are still null.
+		if (spinnerProvince == null || !spinnerProvince.isShown() || !spinnerTown.isShown() || !spinnerPharmacy.isShown()) {
 			Toast.makeText(this, getString(R.string.toast_fill_pharmacy), Toast.LENGTH_SHORT).show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(NewCardActivity.this);
@@ -90,6 +91,11 @@ public class NewCardActivity extends AppCompatActivity {
 			@Override
 			public void onResult(Object data) {
 				progressDialog.dismiss();
+				// A failed request hands on its VolleyError instead of a list.
+				if (!(data instanceof ArrayList)) {
+					Toast.makeText(NewCardActivity.this, getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				pharmacies = (ArrayList<Farmacia>) data;
 				// The spinners are looked up only when the data arrives. Until then showSpinner
 				// sees null and ignores taps.
@@ -121,10 +127,20 @@ public class NewCardActivity extends AppCompatActivity {
 
 			}
 		};
-		JsonArrayRequest request = new JsonArrayRequest("https://www.app-backend.example/api/llista_farmacies.php",
+		request = new JsonArrayRequest("https://www.app-backend.example/api/llista_farmacies.php",
 				new PharmacyListResponse(controller, callback), new ListErrorForwarder(controller, callback));
 		// Queued under the tag "HTTP_CONTROLLER", the same tag the password reset request uses.
 		RequestManager.getInstance(PharmacyController.mContext).addRequest(request, "HTTP_CONTROLLER");
+	}
+
+	/**
+	 * A list still on its way is dropped with the screen, and its dialog closed.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		progressDialog.dismiss();
+		request.cancel();
 	}
 
 	/**

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -186,7 +187,11 @@ public class ProfileConfigActivity extends AppCompatActivity {
 	// function to upload a file to Parse
 	public static void uploadProfileImage(final ProfileConfigActivity aThis, String filePath) {
 		// The image is re-encoded as JPEG at quality 70 and stored on the record found in
-		// onCreate. Any failure is only printed.
+		// onCreate. Without that record, or on any failure, the user is told and nothing is saved.
+		if (aThis.clientObjectId == null) {
+			Toast.makeText(aThis, aThis.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
 			//create bitmap
 			Bitmap bm = MediaStore.Images.Media.getBitmap(aThis.getContentResolver(), Uri.fromFile(new File(filePath)));
@@ -211,6 +216,7 @@ public class ProfileConfigActivity extends AppCompatActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(aThis, aThis.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -238,10 +244,11 @@ public class ProfileConfigActivity extends AppCompatActivity {
 					}
 				} else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 					String documentId = DocumentsContract.getDocumentId(uri);
-					// Long.valueOf requires a numeric document id.
-					path = j_2.o(context,
+					// A numeric document id is a row of the public downloads; any other id is asked
+					// of the document itself.
+					path = TextUtils.isDigitsOnly(documentId) ? j_2.o(context,
 							ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-									Long.valueOf(documentId)), null, null);
+									Long.valueOf(documentId)), null, null) : j_2.o(context, uri, null, null);
 				} else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 					String[] split = DocumentsContract.getDocumentId(uri).split(":");
 					String type = split[0];
@@ -300,7 +307,7 @@ public class ProfileConfigActivity extends AppCompatActivity {
 		// 17 matches the request in selectImage. The stored host is tried as a framework Fragment,
 		// then an androidx Fragment, then an Activity.
 		if (requestCode == 17) {
-			if (grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == 0) {
 				WeakReference host = pickHelper.c;
 				if (host != null) {
 					Object target = host.get();

@@ -18,6 +18,7 @@ import com.lansazo.neoxfarma.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,22 @@ public class NewCardTest extends AppTestCase {
         assertEquals("F003", form.getStringExtra("codi_farmacia"));
     }
 
+    @Test
+    public void anUnreachableListTellsAndAClosedScreenDropsIt() {
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        NewCardActivity failed = Robolectric.buildActivity(NewCardActivity.class).setup().get();
+        waitFor(() -> !failed.progressDialog.isShowing());
+        assertEquals(Global.getInstance().getString(R.string.toast_error_general), ShadowToast.getTextOfLatestToast());
+        failed.next(null);
+        assertEquals(Global.getInstance().getString(R.string.toast_fill_pharmacy), ShadowToast.getTextOfLatestToast());
+
+        System.setProperty("backend.url", backend.url());
+        ActivityController<NewCardActivity> closed = Robolectric.buildActivity(NewCardActivity.class).setup();
+        closed.pause().stop().destroy();
+        assertFalse(closed.get().progressDialog.isShowing());
+        assertTrue(closed.get().request.isCanceled());
+    }
+
     static FillNewCardDetailsActivity form(String postalCode) {
         Intent intent = new Intent(Global.getInstance(), FillNewCardDetailsActivity.class).putExtra("codi_farmacia", "F001");
         FillNewCardDetailsActivity form = Robolectric.buildActivity(FillNewCardDetailsActivity.class, intent).setup().get();
@@ -106,6 +123,11 @@ public class NewCardTest extends AppTestCase {
         form.acceptButton.performClick();
         waitFor(() -> Global.getInstance().getString(R.string.used_user).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        form.acceptButton.performClick();
+        waitFor(() -> Global.getInstance().getString(R.string.toast_error_general).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        System.setProperty("backend.url", backend.url());
         form.dniEdit.setText("11111111H");
         form.acceptButton.performClick();
         waitFor(form::isFinishing);

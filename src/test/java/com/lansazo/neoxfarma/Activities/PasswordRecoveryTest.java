@@ -74,6 +74,12 @@ public class PasswordRecoveryTest extends AppTestCase {
         waitForToast();
         assertEquals(text(R.string.toast_targeta_no_existe), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        ShadowToast.reset();
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        Activity unreachable = forgot("2000000000012");
+        waitForToast();
+        assertEquals(text(R.string.toast_error_general), ShadowToast.getTextOfLatestToast());
+        assertFalse(unreachable.isFinishing());
     }
 
     @Test

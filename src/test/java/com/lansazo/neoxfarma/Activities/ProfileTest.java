@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.preference.ListPreference;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -96,6 +101,34 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> stored.size() == 1 && clients.size() == 1);
         assertEquals(stored.get(0), clients.get(0).getParseFile("profile_image").getUrl());
 
+    }
+
+    @Test
+    public void aPickWithoutTheRecordOrFromNewerDownloadsSavesNothing() throws Exception {
+        signedIn();
+        ProfileConfigActivity profile = Robolectric.buildActivity(ProfileConfigActivity.class).setup().get();
+        profile.onRequestPermissionsResult(17, new String[0], new int[0]);
+        shadowOf(Global.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.selectImage(null);
+        File picked = new File(profile.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profile.onActivityResult(1793, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(Global.getInstance().getString(R.string.toast_error_general), ShadowToast.getTextOfLatestToast());
+        List<ParseObject> clients = new ArrayList<>();
+        ParseQuery.getQuery("Client").findInBackground((found, e) -> clients.addAll(found));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), clients);
+
+        // Newer systems name a download by a document id that is not a number.
+        ComponentName downloads = new ComponentName("com.android.providers.downloads", "DownloadStorageProvider");
+        ProviderInfo info = shadowOf(profile.getPackageManager()).addProviderIfNotPresent(downloads);
+        info.authority = "com.android.providers.downloads.documents";
+        shadowOf(profile.getPackageManager()).addIntentFilterForProvider(downloads, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        Uri document = DocumentsContract.buildDocumentUri(info.authority, "msf:12");
+        assertTrue(DocumentsContract.isDocumentUri(profile, document));
+        profile.onActivityResult(1793, Activity.RESULT_OK, new Intent().setData(document));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class Xec {
     }
 
     public Date getData() {
-        return data_cobrat;
+        return data;
     }
 
     public Date getData_cobrat() {
@@ -55,7 +55,7 @@ public class Xec {
     }
 
     public void setData(Date data) {
-        this.data_cobrat = data;
+        this.data = data;
     }
 
     public void setData_cobrat(Date data_cobrat) {
