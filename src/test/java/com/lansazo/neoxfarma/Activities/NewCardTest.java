@@ -90,9 +90,9 @@ public class NewCardTest extends AppTestCase {
 
     @Test
     public void postalCodeWithOneTownFillsAndLocksUnknownLeavesEditable() {
-        FillNewCardDetailsActivity form = form("08001");
+        FillNewCardDetailsActivity form = form("08201");
         waitFor(() -> !form.townEdit.isEnabled());
-        assertEquals("Barcelona", form.townEdit.getText().toString());
+        assertEquals("Sabadell", form.townEdit.getText().toString());
         assertEquals("Barcelona", form.provinceEdit.getText().toString());
         assertFalse(form.provinceEdit.isEnabled());
         List<Object> finished = new ArrayList<>();
