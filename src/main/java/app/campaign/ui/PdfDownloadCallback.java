@@ -22,16 +22,17 @@ public class PdfDownloadCallback implements ParseCallback2<byte[], ParseExceptio
         if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
         }
-        // A failed download has no data to save or open.
-        if (e != null) {
-            e.printStackTrace();
-            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
-            return;
-        }
         try {
+            // A failed download has no data to save or open.
+            if (e != null) {
+                e.printStackTrace();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
+                return;
+            }
             fragment.savePdfAndOpen(data, fragment.getString(R.string.lateralTitleInfoXF) + "_" + s.Y(campaign.getString("subtitlel")));
         } catch (Exception e2) {
-            // A failure writing the file is shown by savePdfAndOpen; any other one is printed.
+            // A failure writing the file is shown by savePdfAndOpen; any other one, such as a
+            // fragment that has left its activity, is printed.
             e2.printStackTrace();
         }
     }

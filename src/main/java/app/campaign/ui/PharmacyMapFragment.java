@@ -122,8 +122,8 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
     }
 
     @Override
-    public void onDestroy(){
-        super.onDestroy();
+    public void onDestroyView(){
+        super.onDestroyView();
         mapView.onDestroy();
     }
 
