@@ -15,7 +15,7 @@ import com.lansazo.neoxfarma.R;
 import com.parse.ParseObject;
 
 import app.listeners.ItemClickListener;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -58,8 +58,8 @@ public class AdviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (viewHolder.getItemViewType()) {
             case 0:
                 AdviceHeaderViewHolder headerViewHolder = (AdviceHeaderViewHolder)viewHolder;
-                headerViewHolder.titleView.setText(s.Y(title));
-                headerViewHolder.subtitleView.setText(s.Y(subtitle));
+                headerViewHolder.titleView.setText(Utils.htmlToText(title));
+                headerViewHolder.subtitleView.setText(Utils.htmlToText(subtitle));
                 // Logs the header image URL under the tag imagenXFADAPER.
                 Log.i("imagenXFADAPER", ad.getParseFile("image_es").getUrl());
                 Picasso.get()
@@ -68,8 +68,8 @@ public class AdviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             default:
                 AdviceViewHolder adviceViewHolder = (AdviceViewHolder) viewHolder;
-                adviceViewHolder.titleView.setText(s.Y(title));
-                adviceViewHolder.subtitleView.setText(s.Y(subtitle).toUpperCase(Locale.getDefault()));
+                adviceViewHolder.titleView.setText(Utils.htmlToText(title));
+                adviceViewHolder.subtitleView.setText(Utils.htmlToText(subtitle).toUpperCase(Locale.getDefault()));
                 Picasso.get()
                         .load(ad.getParseFile("image_es").getUrl())
                         .into(adviceViewHolder.imageView, null);
@@ -110,9 +110,9 @@ public class AdviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             cardView = (CardView) itemView.findViewById(R.id.cardView);
             cardView.setOnClickListener(this);
             titleView = (TextView)itemView.findViewById(R.id.title);
-            titleView.setTypeface(s.b0(context, "fonts/Roboto-Bold.ttf"));
+            titleView.setTypeface(Utils.getTypeface(context, "fonts/Roboto-Bold.ttf"));
             subtitleView = (TextView)itemView.findViewById(R.id.subtitle);
-            subtitleView.setTypeface(s.b0(context, "fonts/Roboto-Medium.ttf"));
+            subtitleView.setTypeface(Utils.getTypeface(context, "fonts/Roboto-Medium.ttf"));
             imageView = (DynamicImageView) itemView.findViewById(R.id.image_magazine);
         }
 
@@ -139,9 +139,9 @@ public class AdviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             cardView = (CardView) itemView.findViewById(R.id.cardView);
             cardView.setOnClickListener(this);
             titleView = (TextView)itemView.findViewById(R.id.title);
-            titleView.setTypeface(s.b0(context, "fonts/Roboto-Bold.ttf"));
+            titleView.setTypeface(Utils.getTypeface(context, "fonts/Roboto-Bold.ttf"));
             subtitleView = (TextView)itemView.findViewById(R.id.subtitle);
-            subtitleView.setTypeface(s.b0(context, "fonts/Roboto-Medium.ttf"));
+            subtitleView.setTypeface(Utils.getTypeface(context, "fonts/Roboto-Medium.ttf"));
             imageView = (DynamicImageView) itemView.findViewById(R.id.image_magazine);
         }
 

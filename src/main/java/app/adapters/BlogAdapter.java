@@ -15,7 +15,7 @@ import com.lansazo.neoxfarma.Beans.UI.DynamicImageView;
 import com.lansazo.neoxfarma.R;
 
 import app.listeners.ItemClickListener;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -84,9 +84,9 @@ public class BlogAdapter extends RecyclerView.Adapter {
 			cardView = (CardView) itemView.findViewById(R.id.cardView);
 			cardView.setOnClickListener(this);
 			titleView = (TextView)itemView.findViewById(R.id.entrada_blog_title);
-			titleView.setTypeface(s.b0(context, "fonts/Roboto-Medium.ttf"));
+			titleView.setTypeface(Utils.getTypeface(context, "fonts/Roboto-Medium.ttf"));
 			dateView = (TextView)itemView.findViewById(R.id.entrada_blog_data);
-			dateView.setTypeface(s.b0(context, "fonts/Roboto-Regular.ttf"));
+			dateView.setTypeface(Utils.getTypeface(context, "fonts/Roboto-Regular.ttf"));
 			photoView = (DynamicImageView) itemView.findViewById(R.id.entrada_blog_photo);
 		}
 

@@ -14,7 +14,7 @@ import com.lansazo.neoxfarma.R;
 import com.parse.ParseObject;
 
 import app.listeners.ItemClickListener;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -48,14 +48,14 @@ public class CampaignAdapter extends RecyclerView.Adapter {
 		ParseObject obj = items.get(position);
 		String title2l = obj.getString("title2l");
 		// title2l fills the left title and title1l fills the right one.
-		itemViewHolder.titleLeftView.setText(s.Y(title2l));
+		itemViewHolder.titleLeftView.setText(Utils.htmlToText(title2l));
 		// couponType must be set on every object, because equals is called on it directly. Type
 		// "2" hides the right title.
 		if (obj.getString("couponType").equals("2")) {
 			itemViewHolder.titleRightView.setVisibility(View.GONE);
 		}else {
 			itemViewHolder.titleRightView.setVisibility(View.VISIBLE);
-			itemViewHolder.titleRightView.setText(s.Y(obj.getString("title1l")));
+			itemViewHolder.titleRightView.setText(Utils.htmlToText(obj.getString("title1l")));
 		}
 		// Every object needs an image ParseFile. Its URL is loaded without a placeholder.
 		Picasso.get()
@@ -81,9 +81,9 @@ public class CampaignAdapter extends RecyclerView.Adapter {
 			cardView = (CardView) itemView.findViewById(R.id.cardView);
 			cardView.setOnClickListener(this);
 			titleLeftView = (TextView)itemView.findViewById(R.id.titleLeft);
-			titleLeftView.setTypeface(s.b0(context, "fonts/Roboto-Medium.ttf"));
+			titleLeftView.setTypeface(Utils.getTypeface(context, "fonts/Roboto-Medium.ttf"));
 			titleRightView = (TextView)itemView.findViewById(R.id.titleRight);
-			titleRightView.setTypeface(s.b0(context, "fonts/Roboto-Medium.ttf"));
+			titleRightView.setTypeface(Utils.getTypeface(context, "fonts/Roboto-Medium.ttf"));
 			imageView = (ImageView) itemView.findViewById(R.id.campaign_foto);
 		}
 

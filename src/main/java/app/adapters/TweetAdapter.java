@@ -14,7 +14,7 @@ import com.lansazo.neoxfarma.Beans.Twitter.TwitterSimpleMedia;
 import com.lansazo.neoxfarma.Beans.UI.DynamicImageView;
 import com.lansazo.neoxfarma.R;
 
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
@@ -85,9 +85,9 @@ public class TweetAdapter extends RecyclerView.Adapter {
 					itemViewHolder.dateView.setText(String.valueOf(referenceDate.getHours() - date.getHours()) + " h");
 				}
 			}else {
-				// Older tweets show the day number, " de ", then the lowercased name from s.w0 for
-				// the month index 0 to 11.
-				itemViewHolder.dateView.setText(date.getDate() + " de " + s.w0(context, date.getMonth()).toLowerCase());
+				// Older tweets show the day number, " de ", then the lowercased name from
+				// Utils.getMonthName for the month index 0 to 11.
+				itemViewHolder.dateView.setText(date.getDate() + " de " + Utils.getMonthName(context, date.getMonth()).toLowerCase());
 			}
 		} catch (ParseException e) {
 			// If parsing fails, the date text keeps whatever the view held before.
@@ -112,9 +112,9 @@ public class TweetAdapter extends RecyclerView.Adapter {
 			super(itemView);
 
 			// Fonts come from itemView's context, not the static context.
-			final Typeface boldTypeface = s.b0(itemView.getContext(), "fonts/Roboto-Bold.ttf");
-			final Typeface regularTypeface = s.b0(itemView.getContext(), "fonts/Roboto-Regular.ttf");
-			final Typeface lightTypeface = s.b0(itemView.getContext(), "fonts/Roboto-Light.ttf");
+			final Typeface boldTypeface = Utils.getTypeface(itemView.getContext(), "fonts/Roboto-Bold.ttf");
+			final Typeface regularTypeface = Utils.getTypeface(itemView.getContext(), "fonts/Roboto-Regular.ttf");
+			final Typeface lightTypeface = Utils.getTypeface(itemView.getContext(), "fonts/Roboto-Light.ttf");
 
 			textView = (TextView) itemView.findViewById(R.id.tweet_text);
 			authorView = (TextView) itemView.findViewById(R.id.tweet_autor);

@@ -20,6 +20,7 @@ import com.parse.ParseObject;
 
 import app.callback.ResultCallback;
 import app.network.RequestManager;
+import app.utils.Utils;
 import com.onesignal.OneSignal;
 
 import java.io.UnsupportedEncodingException;
@@ -144,7 +145,7 @@ public class PharmacyController {
                 Object object = json.get(key);
                 // Runs for "idioma" before the null check, so it also runs when that value is JSON
                 // null.
-                if (key.equals("idioma")) f.d.a.b.e.n.s.h(mContext, object.toString());
+                if (key.equals("idioma")) Utils.applyLanguage(mContext, object.toString());
                 // Null fields are put in the Firebase map as null but skipped on the Parse object,
                 // whose earlier value stays.
                 if (!json.isNull(key)) {

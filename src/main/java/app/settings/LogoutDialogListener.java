@@ -11,7 +11,7 @@ import com.lansazo.neoxfarma.Beans.Global;
 import com.lansazo.neoxfarma.R;
 
 import app.api.ClientSession;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 @SuppressWarnings({"ConstantConditions", "deprecation"})
 public class LogoutDialogListener implements DialogInterface.OnClickListener {
@@ -25,9 +25,9 @@ public class LogoutDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		// Mark this device's token as inactive for the client
-		if (s.a0(Global.getInstance().getApplicationContext()) != null) {
+		if (Utils.getPushToken(Global.getInstance().getApplicationContext()) != null) {
 			new Firebase("https://FIREBASE_APP_ID.firebaseio.com/").child(ClientSession.getInstance().getClientValue("codi_client"))
-					.child("tokens").child(s.a0(Global.getInstance().getApplicationContext())).setValue(Boolean.FALSE);
+					.child("tokens").child(Utils.getPushToken(Global.getInstance().getApplicationContext())).setValue(Boolean.FALSE);
 		}
 		// These removals only take effect at the commit below, which writes them all together.
 		Global.getInstance().editor.remove("json_client");

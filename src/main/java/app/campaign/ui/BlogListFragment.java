@@ -29,7 +29,7 @@ import app.rssfeed.FeedItem;
 import app.rssfeed.FeedLoadTask;
 import app.rssfeed.FeedLoader;
 import app.ui.spacing.SpacingItemDecoration;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 /**
  * The blog's RSS feed as a list; a tap opens the entry's page.
@@ -45,14 +45,14 @@ public class BlogListFragment extends Fragment implements ItemClickListener {
         View view = inflater.inflate(R.layout.fragment_recycleview, container, false);
         TextView title = (TextView) view.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.lateralTitleBlog));
-        title.setTypeface(s.b0(getActivity(), "fonts/Roboto-Light.ttf"));
+        title.setTypeface(Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf"));
         view.findViewById(R.id.swipe_container).setEnabled(false);
         progressBar = view.findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(s.M(10)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(Utils.dpToPx(10)));
 
         FeedLoader loader = new FeedLoader(getString(R.string.url_blog_feed), new CampaignFragment.FeedListenerImpl(this));
         new FeedLoadTask(loader).execute();
@@ -78,7 +78,7 @@ public class BlogListFragment extends Fragment implements ItemClickListener {
     public String dateText(String pubDate) {
         try {
             Date date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(pubDate);
-            return new SimpleDateFormat("d", Locale.US).format(date) + " de " + s.w0(getActivity(), date.getMonth()) + " del " + (date.getYear() + 1900);
+            return new SimpleDateFormat("d", Locale.US).format(date) + " de " + Utils.getMonthName(getActivity(), date.getMonth()) + " del " + (date.getYear() + 1900);
         } catch (Exception e) {
             return pubDate;
         }

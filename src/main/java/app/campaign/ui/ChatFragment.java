@@ -33,7 +33,7 @@ import app.firebase.list.FirebaseRecyclerAdapter;
 import app.ui.spacing.SpacingItemDecoration;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,10 +77,10 @@ public class ChatFragment extends Fragment {
             long time = adapter.getItem(layoutManager.findFirstVisibleItemPosition()).getServerTime();
             org.joda.time.DateTime chronology = new org.joda.time.DateTime(time);
 
-            // One is subtracted from the month of the year (1 to 12) before it goes to s.x0, so a value of 1 is
-            // passed as 0.
+            // One is subtracted from the month of the year (1 to 12) before it goes to
+            // Utils.getShortMonthName, so a value of 1 is passed as 0.
             dateLabel.setText(chronology.getDayOfMonth() + " " +
-                    s.x0(getActivity(), chronology.getMonthOfYear() - 1));
+                    Utils.getShortMonthName(getActivity(), chronology.getMonthOfYear() - 1));
         }
 
         @Override
@@ -124,10 +124,10 @@ public class ChatFragment extends Fragment {
         messagesRef = chatsRef.child(ClientSession.getInstance().getClientValue("codi_client")).child("messages");
 
         //FONTS
-        boldFont = s.b0(getActivity(), "fonts/Roboto-Bold.ttf");
-        mediumFont = s.b0(getActivity(), "fonts/Roboto-Medium.ttf");
-        s.b0(getActivity(), "fonts/Roboto-Regular.ttf");
-        lightFont = s.b0(getActivity(), "fonts/Roboto-Light.ttf");
+        boldFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Bold.ttf");
+        mediumFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
+        Utils.getTypeface(getActivity(), "fonts/Roboto-Regular.ttf");
+        lightFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
 
         dateLabel = (TextView) rootView.findViewById(R.id.tv_data);
         dateLabel.setTypeface(mediumFont);
@@ -140,7 +140,7 @@ public class ChatFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setStackFromEnd(true);
         messagesList.setLayoutManager(layoutManager);
-        messagesList.addItemDecoration(new SpacingItemDecoration(s.M(2)));
+        messagesList.addItemDecoration(new SpacingItemDecoration(Utils.dpToPx(2)));
         messagesList.addOnScrollListener(new ChatScrollListener());
         // Any touch on the list hides the keyboard. Returning false lets the list still handle the
         // touch and scroll.
@@ -224,7 +224,7 @@ public class ChatFragment extends Fragment {
         t.set("&cd", "Servei t\u00e8cnic");
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
-        if (!s.n0(getActivity()))
+        if (!Utils.isNetworkAvailable(getActivity()))
             Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_LONG).show();
     }
 

@@ -12,7 +12,7 @@ import com.lansazo.neoxfarma.Activities.MainActivity;
 import com.lansazo.neoxfarma.R;
 
 import app.api.ClientSession;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 /**
  * The first screen: the client's name and card number, and the ways to points and cheques, the
@@ -23,8 +23,8 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        Typeface lightFont = s.b0(getActivity(), "fonts/Roboto-Light.ttf");
-        Typeface mediumFont = s.b0(getActivity(), "fonts/Roboto-Medium.ttf");
+        Typeface lightFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
+        Typeface mediumFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
 
         TextView title = (TextView) view.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.app_name));

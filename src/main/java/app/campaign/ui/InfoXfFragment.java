@@ -44,7 +44,7 @@ import com.parse.ParseQuery;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     @Override
     public void onRefresh() {
-        if (s.n0(getActivity())) {
+        if (Utils.isNetworkAvailable(getActivity())) {
             loadInfoXf();
         } else {
             swipeContainer.setRefreshing(false);
@@ -247,16 +247,16 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
         this.container = container;
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_recycleview, container, false);
-        boldTypeface = s.b0(getActivity(), "fonts/Roboto-Bold.ttf");
-        s.b0(getActivity(), "fonts/Roboto-Medium.ttf");
-        lightTypeface = s.b0(getActivity(), "fonts/Roboto-Light.ttf");
+        boldTypeface = Utils.getTypeface(getActivity(), "fonts/Roboto-Bold.ttf");
+        Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
+        lightTypeface = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(s.M(10)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(Utils.dpToPx(10)));
 
         //SWIPE
         // Lookup the swipe container view
@@ -279,7 +279,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
         mTitleToolBar.setText(getString(R.string.lateralTitleInfoXF));
 
         // The list loads once per view creation. onResume here only records analytics.
-        if (s.n0(getActivity())) {
+        if (Utils.isNetworkAvailable(getActivity())) {
             loadInfoXf();
         } else {
             Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_LONG).show();

@@ -7,7 +7,7 @@ import com.parse.ParseCallback2;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 public class PdfDownloadCallback implements ParseCallback2<byte[], ParseException> {
     public final InfoXfFragment fragment;
@@ -29,7 +29,7 @@ public class PdfDownloadCallback implements ParseCallback2<byte[], ParseExceptio
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
                 return;
             }
-            fragment.savePdfAndOpen(data, fragment.getString(R.string.lateralTitleInfoXF) + "_" + s.Y(campaign.getString("subtitlel")));
+            fragment.savePdfAndOpen(data, fragment.getString(R.string.lateralTitleInfoXF) + "_" + Utils.htmlToText(campaign.getString("subtitlel")));
         } catch (Exception e2) {
             // A failure writing the file is shown by savePdfAndOpen; any other one, such as a
             // fragment that has left its activity, is printed.

@@ -32,7 +32,7 @@ import app.api.PharmacyJsonResponse;
 import app.callback.ResultCallback;
 import app.network.RequestManager;
 import com.android.volley.toolbox.JsonObjectRequest;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 /**
  * Shows one pharmacy, loaded by the code passed in the "codi_farmacia" argument, with a map marker
@@ -60,9 +60,9 @@ public class PharmacyDetailFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_detail_farmacia, container, false);
 
 
-        boldFont = s.b0(getActivity(), "fonts/Roboto-Bold.ttf");
-        mediumFont = s.b0(getActivity(), "fonts/Roboto-Medium.ttf");
-        lightFont = s.b0(getActivity(), "fonts/Roboto-Light.ttf");
+        boldFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Bold.ttf");
+        mediumFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
+        lightFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
 
 
         TextView right_button = (TextView) rootView.findViewById(R.id.toolbar_right_button);

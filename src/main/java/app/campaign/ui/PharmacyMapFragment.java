@@ -62,6 +62,7 @@ import app.api.PharmaciesErrorForwarder;
 import app.api.PharmacyController;
 import app.callback.ResultCallback;
 import app.network.RequestManager;
+import app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,9 +95,9 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
         containerView = container;
         View view = inflater.inflate(R.layout.fragment_farmacies, container, false);
 
-        boldFont = f.d.a.b.e.n.s.b0(getActivity(), "fonts/Roboto-Bold.ttf");
-        mediumFont = f.d.a.b.e.n.s.b0(getActivity(), "fonts/Roboto-Medium.ttf");
-        lightFont = f.d.a.b.e.n.s.b0(getActivity(), "fonts/Roboto-Light.ttf");
+        boldFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Bold.ttf");
+        mediumFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
+        lightFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
         TextView textViewLeft = view.findViewById(R.id.toolbar_left_button);
         textViewLeft.setTypeface(boldFont);
         TextView textViewRight = view.findViewById(R.id.toolbar_right_button);

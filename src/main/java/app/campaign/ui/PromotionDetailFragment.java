@@ -15,7 +15,7 @@ import com.lansazo.neoxfarma.Activities.BescanviarCupoActivity;
 import com.lansazo.neoxfarma.R;
 import com.squareup.picasso.Picasso;
 
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 /**
  * A promotion's detail, from the arguments PromotionsFragment gives it. The exchange opens
@@ -27,8 +27,8 @@ public class PromotionDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_promotion_detail, container, false);
         final Bundle args = getArguments();
-        Typeface boldFont = s.b0(getActivity(), "fonts/Roboto-Bold.ttf");
-        Typeface lightFont = s.b0(getActivity(), "fonts/Roboto-Light.ttf");
+        Typeface boldFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Bold.ttf");
+        Typeface lightFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
 
         TextView title = (TextView) view.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.lateralTitlePromocions));
@@ -38,10 +38,10 @@ public class PromotionDetailFragment extends Fragment {
         if (!TextUtils.isEmpty(args.getString("image"))) {
             Picasso.get().load(args.getString("image")).into(image, null);
         }
-        TevaFarmaciaFragment.show(view, R.id.titleLeft, s.Y(args.getString("title2l")), boldFont);
-        TevaFarmaciaFragment.show(view, R.id.titleRight, s.Y(args.getString("title1l")), boldFont);
-        TevaFarmaciaFragment.show(view, R.id.tv_description, s.Y(args.getString("descriptionl")), lightFont);
-        TevaFarmaciaFragment.show(view, R.id.tv_conditions, s.Y(args.getString("conditionsl")), lightFont);
+        TevaFarmaciaFragment.show(view, R.id.titleLeft, Utils.htmlToText(args.getString("title2l")), boldFont);
+        TevaFarmaciaFragment.show(view, R.id.titleRight, Utils.htmlToText(args.getString("title1l")), boldFont);
+        TevaFarmaciaFragment.show(view, R.id.tv_description, Utils.htmlToText(args.getString("descriptionl")), lightFont);
+        TevaFarmaciaFragment.show(view, R.id.tv_conditions, Utils.htmlToText(args.getString("conditionsl")), lightFont);
         TevaFarmaciaFragment.show(view, R.id.tv_end, args.getString("endAt"), lightFont);
 
         view.findViewById(R.id.buttonBescanviar).setOnClickListener(new View.OnClickListener() {

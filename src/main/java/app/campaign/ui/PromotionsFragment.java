@@ -30,7 +30,7 @@ import com.parse.ParseQuery;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,7 +50,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onRefresh() {
-        if (s.n0(getActivity())) {
+        if (Utils.isNetworkAvailable(getActivity())) {
             loadCampaigns();
         } else {
             swipeContainer.setRefreshing(false);
@@ -261,16 +261,16 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_recycleview, container, false);
 
-        boldTypeface = s.b0(getActivity(), "fonts/Roboto-Bold.ttf");
-        s.b0(getActivity(), "fonts/Roboto-Medium.ttf");
-        lightTypeface = s.b0(getActivity(), "fonts/Roboto-Light.ttf");
+        boldTypeface = Utils.getTypeface(getActivity(), "fonts/Roboto-Bold.ttf");
+        Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
+        lightTypeface = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(s.M(10)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(Utils.dpToPx(10)));
 
         //SWIPE
         // Lookup the swipe container view
@@ -304,7 +304,7 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Loads on every resume, so coming back from the detail screen refreshes the list.
-        if (s.n0(getActivity())) {
+        if (Utils.isNetworkAvailable(getActivity())) {
             loadCampaigns();
         } else {
             Toast.makeText(getActivity(), getString(R.string.toast_error_network), Toast.LENGTH_LONG).show();

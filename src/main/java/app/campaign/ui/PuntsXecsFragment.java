@@ -32,7 +32,7 @@ import app.api.PharmacyController;
 import app.api.PointsIconResolver;
 import app.callback.ResultCallback;
 import app.network.RequestManager;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 /**
  * Points and cheques: the client's cheques with their label and icon, the purchases and the
@@ -45,8 +45,8 @@ public class PuntsXecsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_punts_xecs, container, false);
-        mediumFont = s.b0(getActivity(), "fonts/Roboto-Medium.ttf");
-        lightFont = s.b0(getActivity(), "fonts/Roboto-Light.ttf");
+        mediumFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
+        lightFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
         TextView title = (TextView) view.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.lateralTitlePunts));
         title.setTypeface(lightFont);

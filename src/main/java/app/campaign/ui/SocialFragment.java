@@ -14,7 +14,7 @@ import com.lansazo.neoxfarma.Beans.Model.Farmacia;
 import com.lansazo.neoxfarma.R;
 
 import app.api.PharmacyController;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 /**
  * A web page in the app: the website ("isWeb") or the Facebook page of the client's pharmacy, or
@@ -31,7 +31,7 @@ public class SocialFragment extends Fragment {
 
         TextView title = (TextView) view.findViewById(R.id.toolbar_title);
         title.setText(getString(isWeb ? R.string.title_web : R.string.title_facebook));
-        title.setTypeface(s.b0(getActivity(), "fonts/Roboto-Light.ttf"));
+        title.setTypeface(Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf"));
 
         String url;
         if (isGeneral) {

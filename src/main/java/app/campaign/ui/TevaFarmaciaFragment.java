@@ -17,7 +17,7 @@ import com.lansazo.neoxfarma.Beans.Model.Farmacia;
 import com.lansazo.neoxfarma.R;
 
 import app.api.PharmacyController;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 /**
  * "Your pharmacy": the client's pharmacy as PharmacyController holds it, and the actions menu with
@@ -28,8 +28,8 @@ public class TevaFarmaciaFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail_farmacia, container, false);
-        Typeface lightFont = s.b0(getActivity(), "fonts/Roboto-Light.ttf");
-        Typeface mediumFont = s.b0(getActivity(), "fonts/Roboto-Medium.ttf");
+        Typeface lightFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
+        Typeface mediumFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
 
         TextView title = (TextView) view.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.lateralTitleFarmacia));

@@ -22,7 +22,7 @@ import app.adapters.TweetAdapter;
 import app.api.PharmacyController;
 import app.network.RequestManager;
 import app.ui.spacing.SpacingItemDecoration;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 /**
  * The Twitter timeline of the programme ("isGeneral") or of the client's pharmacy.
@@ -35,12 +35,12 @@ public class TwitterFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_recycleview, container, false);
         TextView title = (TextView) view.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.title_twitter));
-        title.setTypeface(s.b0(getActivity(), "fonts/Roboto-Light.ttf"));
+        title.setTypeface(Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf"));
         view.findViewById(R.id.swipe_container).setEnabled(false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(s.M(10)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(Utils.dpToPx(10)));
 
         String account = getArguments().getBoolean("isGeneral") ? getString(R.string.twitter_general)
                 : PharmacyController.getInstance().farmacia.getTwitter();

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 import org.joda.time.DateTime;
 
 /**
@@ -166,7 +166,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
         if (showDate) {
             long epoch = model.getServerTime();
             DateTime chronology = new DateTime(epoch);
-            String date = chronology.getDayOfMonth() + " " + s.x0(listener.outer.getActivity(), (chronology.getMonthOfYear() - 1));
+            String date = chronology.getDayOfMonth() + " " + Utils.getShortMonthName(listener.outer.getActivity(), (chronology.getMonthOfYear() - 1));
             holder1.setDate(date);
         }
 

@@ -8,13 +8,13 @@ import android.util.Log;
 import com.google.android.gms.iid.InstanceID;
 import com.parse.ParseInstallation;
 
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 import java.io.IOException;
 
 /**
- * Fetches a push registration id off the main thread, hands it to s.a and Parse, then stores it on
- * the device.
+ * Fetches a push registration id off the main thread, hands it to Utils.uploadPushToken and Parse,
+ * then stores it on the device.
  */
 public final class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
 
@@ -32,7 +32,7 @@ public final class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
             Log.i("GCMRegistrationManager", "new regid: " + registrationId);
 
             // upload to server
-            s.a(context, registrationId);
+            Utils.uploadPushToken(context, registrationId);
             ParseInstallation.getCurrentInstallation().put("realAndroidToken", registrationId);
             // saveInBackground does not block this task, and its result is not checked here.
             ParseInstallation.getCurrentInstallation().saveInBackground();

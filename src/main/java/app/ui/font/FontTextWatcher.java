@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 /**
  * Uses the medium typeface while the field has text and the light one once it is empty.
@@ -29,7 +29,7 @@ public class FontTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence text, int start, int before,
                               int count) {
         if(!TextUtils.isEmpty(text)){
-            editText.setTypeface(s.b0(context,"fonts/Roboto-Medium.ttf"));
+            editText.setTypeface(Utils.getTypeface(context,"fonts/Roboto-Medium.ttf"));
         }
     }
 
@@ -37,7 +37,7 @@ public class FontTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // Checked after the edit, so clearing the field brings back the light typeface.
         if(TextUtils.isEmpty(editable)){
-            editText.setTypeface(s.b0(context,"fonts/Roboto-Light.ttf"));
+            editText.setTypeface(Utils.getTypeface(context,"fonts/Roboto-Light.ttf"));
         }
     }
 

@@ -18,7 +18,7 @@ import com.parse.ParseObject;
 import com.parse.SaveCallback;
 
 import app.api.ClientSession;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -75,7 +75,7 @@ public class BescanviarCupoActivity extends AppCompatActivity {
         titleText = (TextView) findViewById(R.id.tituloCupon);
         titleText.setTypeface(boldTypeface);
 
-        titleText.setText(s.Y(extras.getString("title2l")));
+        titleText.setText(Utils.htmlToText(extras.getString("title2l")));
 
         alertText = (TextView) findViewById(R.id.textoAlertaCupon);
         alertText.setTypeface(lightTypeface);

@@ -6,7 +6,7 @@ import android.preference.PreferenceActivity;
 
 import com.lansazo.neoxfarma.R;
 
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 /**
  * The app's preferences: the language ("ca" or "es"), stored as "language" and applied at once.
@@ -20,7 +20,7 @@ public class CustomPreferenceActivity extends PreferenceActivity {
         findPreference("language").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                s.h(CustomPreferenceActivity.this, value.toString());
+                Utils.applyLanguage(CustomPreferenceActivity.this, value.toString());
                 return true;
             }
         });

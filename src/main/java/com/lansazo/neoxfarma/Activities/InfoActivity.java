@@ -11,13 +11,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lansazo.neoxfarma.R;
 
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 import app.api.PharmacyController;
 import app.settings.InfoResultHandler;
 
 /**
  * Info screen with the app version and a text formatted with a count, requested remotely when
- * s.n0(this) is true and fixed otherwise.
+ * Utils.isNetworkAvailable(this) is true and fixed otherwise.
  */
 public class InfoActivity extends AppCompatActivity {
 
@@ -66,9 +66,10 @@ public class InfoActivity extends AppCompatActivity {
         TextView moreInfo = (TextView) this.findViewById(R.id.button_veure_intro);
         moreInfo.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf"));
 
-        // When s.n0(this) is true, infoText keeps its layout text here and this activity goes to
-        // InfoResultHandler; otherwise the fixed 210 goes into the same format string right away.
-        if (s.n0(this)) {
+        // When Utils.isNetworkAvailable(this) is true, infoText keeps its layout text here and this
+        // activity goes to InfoResultHandler; otherwise the fixed 210 goes into the same format
+        // string right away.
+        if (Utils.isNetworkAvailable(this)) {
             PharmacyController.getInstance().loadPharmacyCount(new InfoResultHandler(this));
         } else {
             fallbackValue = 210;

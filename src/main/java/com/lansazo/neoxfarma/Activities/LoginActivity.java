@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lansazo.neoxfarma.Beans.Global;
 import com.lansazo.neoxfarma.R;
 
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 import app.settings.LoginResultHandler;
 import app.api.AuthenticatedRequest;
 import app.api.LoginErrorListener;
@@ -27,8 +27,9 @@ import app.api.PharmacyController;
 import app.network.RequestManager;
 
 /**
- * Sign-in screen. Input of up to 10 characters is treated as an ID and checked with s.Y0; longer
- * input is sent as a client number without that check. Both paths build the same login request.
+ * Sign-in screen. Input of up to 10 characters is treated as an ID and checked with
+ * Utils.isValidDni; longer input is sent as a client number without that check. Both paths build
+ * the same login request.
  */
 public class LoginActivity extends AppCompatActivity {
     public EditText clientNumberField, passwordField;
@@ -107,7 +108,7 @@ public class LoginActivity extends AppCompatActivity {
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (s.n0(LoginActivity.this)) {
+                if (Utils.isNetworkAvailable(LoginActivity.this)) {
                     startActivity(new Intent(LoginActivity.this, ForgotPwdActivity.class));
                 } else {
                     Toast.makeText(LoginActivity.this, getString(R.string.toast_error_network), Toast.LENGTH_SHORT).show();
@@ -120,7 +121,7 @@ public class LoginActivity extends AppCompatActivity {
         noRegisterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (s.n0(LoginActivity.this)) {
+                if (Utils.isNetworkAvailable(LoginActivity.this)) {
                     Intent greatTeachingsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.client-portal.example/particulars/targeta"));
                     startActivity(greatTeachingsIntent);
                 } else {
@@ -136,7 +137,8 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Checks run in order: empty field, length (ID or client number), ID format, empty
-                // password, then s.n0. The first failure shows a toast and nothing is sent.
+                // password, then Utils.isNetworkAvailable. The first failure shows a toast and
+                // nothing is sent.
                 if (TextUtils.isEmpty(clientNumberField.getText())) {
                     Toast.makeText(LoginActivity.this, getString(R.string.toast_fill_id), Toast.LENGTH_SHORT).show();
                 }
@@ -144,11 +146,11 @@ public class LoginActivity extends AppCompatActivity {
                 else if (clientNumberField.getText().length() <= 10) {
                     // The ID is checked and sent upper-cased, so "12345678z" goes as "12345678Z".
                     String dni = clientNumberField.getText().toString().toUpperCase();
-                    if (s.Y0(dni)) {
+                    if (Utils.isValidDni(dni)) {
                         if (TextUtils.isEmpty(passwordField.getText())) {
                             Toast.makeText(LoginActivity.this, getString(R.string.toast_fill_pwd), Toast.LENGTH_SHORT).show();
                         } else {
-                            if (s.n0(LoginActivity.this)) {
+                            if (Utils.isNetworkAvailable(LoginActivity.this)) {
                                 final String clientNumber = dni;
                                 final String password = passwordField.getText().toString();
 
@@ -181,7 +183,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(LoginActivity.this, getString(R.string.toast_fill_pwd), Toast.LENGTH_SHORT).show();
                     } else {
                         // Same request as the ID branch, for input longer than 10 characters.
-                        if (s.n0(LoginActivity.this)) {
+                        if (Utils.isNetworkAvailable(LoginActivity.this)) {
                             final String clientNumber = clientNumberField.getText().toString();
                             final String password = passwordField.getText().toString();
 
@@ -207,12 +209,12 @@ public class LoginActivity extends AppCompatActivity {
         // Check if the client has already logged in. If so, start the main activity with that user.
         boolean loggedIn = Global.getInstance().preferences.getBoolean("logedIn", false);
         // "logedIn" is the stored key as spelled; renaming it would log out existing users.
-        // finish() keeps back from returning to the login form. If s.n0 is false, the form stays
-        // open with a toast. The slides may already have been started above, so both can be
-        // launched.
+        // finish() keeps back from returning to the login form. If Utils.isNetworkAvailable is
+        // false, the form stays open with a toast. The slides may already have been started above,
+        // so both can be launched.
         if (loggedIn) {
             // Usuari ja autenticat
-            if (s.n0(this)) {
+            if (Utils.isNetworkAvailable(this)) {
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
             } else {

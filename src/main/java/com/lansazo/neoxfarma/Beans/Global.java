@@ -13,7 +13,7 @@ import com.parse.Parse;
 
 import java.util.ArrayList;
 
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 import app.api.PharmacyController;
 
@@ -39,7 +39,7 @@ public class Global extends Application {
         editor = preferences.edit();
         // The language chosen in the preferences lasts from one start to the next.
         String language = preferences.getString("language", null);
-        if (language != null) s.h(this, language);
+        if (language != null) Utils.applyLanguage(this, language);
         PharmacyController.initInstance(this);
         Parse.initialize(this);
         Firebase.setAndroidContext(this);

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.AppTestCase;
-import f.d.a.b.e.n.s;
+import app.utils.Utils;
 
 public class ProfileTest extends AppTestCase {
 
@@ -142,7 +142,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("Cerrar la sesión", ((TextView) profile.findViewById(3)).getText().toString());
         ProfileConfigActivity.showLogoutDialog(profile);
         assertEquals("¿Cerrar la sesión?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        s.h(Global.getInstance(), "ca");
+        Utils.applyLanguage(Global.getInstance(), "ca");
         assertEquals("Tancar la sessió?", Global.getInstance().getString(R.string.log_out_ask));
         Global.getInstance().onCreate();
         assertEquals("¿Cerrar la sesión?", Global.getInstance().getString(R.string.log_out_ask));

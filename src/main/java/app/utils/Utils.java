@@ -1,4 +1,4 @@
-package f.d.a.b.e.n;
+package app.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -18,12 +18,12 @@ import app.api.ClientSession;
 /**
  * The app's own helper methods.
  */
-public class s {
+public class Utils {
 
     /**
      * Whether a network connection is available.
      */
-    public static boolean n0(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -32,7 +32,7 @@ public class s {
     /**
      * Whether the text is a DNI: eight digits and the control letter of their number.
      */
-    public static boolean Y0(String dni) {
+    public static boolean isValidDni(String dni) {
         if (dni == null || !dni.matches("[0-9]{8}[A-Z]")) {
             return false;
         }
@@ -42,7 +42,7 @@ public class s {
     /**
      * Applies the language ("ca", "es") to the app's resources.
      */
-    public static void h(Context context, String language) {
+    public static void applyLanguage(Context context, String language) {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Resources resources = context.getResources();
@@ -54,42 +54,42 @@ public class s {
     /**
      * The plain text of an HTML fragment.
      */
-    public static String Y(String html) {
+    public static String htmlToText(String html) {
         return html == null ? "" : Html.fromHtml(html).toString().trim();
     }
 
     /**
      * A typeface from the app's assets, for example "fonts/Roboto-Bold.ttf".
      */
-    public static Typeface b0(Context context, String path) {
+    public static Typeface getTypeface(Context context, String path) {
         return Typeface.createFromAsset(context.getAssets(), path);
     }
 
     /**
      * Density-independent pixels in pixels of this screen.
      */
-    public static int M(int dp) {
+    public static int dpToPx(int dp) {
         return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
      * The full name of the month, 0 to 11.
      */
-    public static String w0(Context context, int month) {
+    public static String getMonthName(Context context, int month) {
         return context.getResources().getStringArray(R.array.mes_items_full)[month];
     }
 
     /**
      * The short name of the month, 0 to 11.
      */
-    public static String x0(Context context, int month) {
+    public static String getShortMonthName(Context context, int month) {
         return context.getResources().getStringArray(R.array.mes_items)[month];
     }
 
     /**
      * Uploads this device's push token: marked active under the signed-in client.
      */
-    public static void a(Context context, String token) {
+    public static void uploadPushToken(Context context, String token) {
         new Firebase("https://FIREBASE_APP_ID.firebaseio.com/").child(ClientSession.getInstance().getClientValue("codi_client"))
                 .child("tokens").child(token).setValue(Boolean.TRUE);
     }
@@ -97,7 +97,7 @@ public class s {
     /**
      * The push token stored on this device by the registration, or null.
      */
-    public static String a0(Context context) {
+    public static String getPushToken(Context context) {
         return context.getSharedPreferences("GCMRegistrationManager", Context.MODE_PRIVATE).getString("registrationId", null);
     }
 }
