@@ -35,6 +35,12 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.sw926.imagefileselector.AppLogger;
+import com.sw926.imagefileselector.Compatibility;
+import com.sw926.imagefileselector.CompressParams;
+import com.sw926.imagefileselector.ImageCaptureHelper;
+import com.sw926.imagefileselector.ImageFileSelector;
+import com.sw926.imagefileselector.ImagePickHelper;
 
 import app.settings.CancelDialogListener;
 import app.settings.LogoutDialogListener;
@@ -42,12 +48,6 @@ import app.settings.ProfileImageSaveCallback;
 import app.settings.ProfileOptionClickListener;
 import app.api.ClientSession;
 import app.image.circle.CircleImageTransformation;
-
-import f.g.j_2;
-import f.i.a.b_2;
-import f.i.a.c_2;
-import f.i.a.d_2;
-import f.i.a.e_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,7 +60,7 @@ import java.lang.ref.WeakReference;
 public class ProfileConfigActivity extends AppCompatActivity {
 
 	public String clientObjectId;
-	public d_2 imagePicker;
+	public ImageFileSelector imagePicker;
 	public ImageView profileImage;
 
 	public Typeface fontRegular, fontLight;
@@ -101,7 +101,7 @@ public class ProfileConfigActivity extends AppCompatActivity {
 
 		// Image selection, activity results, permission results and the save/restore of state all
 		// read this picker, so it must exist before any of them run.
-		imagePicker = new d_2(this);
+		imagePicker = new ImageFileSelector(this);
 
 		TextView name = (TextView) findViewById(R.id.tv_profile_name);
 		name.setTypeface(fontLight);
@@ -162,25 +162,25 @@ public class ProfileConfigActivity extends AppCompatActivity {
 	}
 
 	public void selectImage(View view) {
-		d_2 selector = imagePicker;
-		c_2 compressParams = selector.d;
-		compressParams.a_5 = 500;
-		compressParams.b = 375;
-		compressParams.c = 80;
-		selector.a_5 = new d_2.d_3() {
-			public void a(String path) {
+		ImageFileSelector selector = imagePicker;
+		CompressParams compressParams = selector.compressParams;
+		compressParams.maxWidth = 500;
+		compressParams.maxHeight = 375;
+		compressParams.quality = 80;
+		selector.callback = new ImageFileSelector.Callback() {
+			public void onSuccess(String path) {
 				uploadProfileImage(ProfileConfigActivity.this, path);
 			}
 		};
-		e_2 pickHelper = imagePicker.b;
+		ImagePickHelper pickHelper = imagePicker.pickHelper;
 		// 0 is PERMISSION_GRANTED. Without it, the activity is held weakly and the pick resumes in
 		// onRequestPermissionsResult under code 17. With it, the picker starts under 1793, which
 		// onActivityResult matches.
 		if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-			pickHelper.c = new WeakReference<>(this);
+			pickHelper.host = new WeakReference<>(this);
 			ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 17);
 		} else {
-			startActivityForResult(pickHelper.a(), 1793);
+			startActivityForResult(pickHelper.createIntent(), 1793);
 		}
 	}
 
@@ -223,12 +223,12 @@ public class ProfileConfigActivity extends AppCompatActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		d_2 selector = imagePicker;
-		e_2 pickHelper = selector.b;
+		ImageFileSelector selector = imagePicker;
+		ImagePickHelper pickHelper = selector.pickHelper;
 		// image picked from the gallery: resolve the file path of the returned uri
 		if (resultCode == -1 && requestCode == 1793) {
 			Uri uri = data.getData();
-			Context context = pickHelper.b;
+			Context context = pickHelper.context;
 			String path;
 			// DocumentsContract exists only from API 19. Document URIs are mapped per provider to
 			// a file path.
@@ -246,14 +246,14 @@ public class ProfileConfigActivity extends AppCompatActivity {
 					String documentId = DocumentsContract.getDocumentId(uri);
 					// A numeric document id is a row of the public downloads; any other id is asked
 					// of the document itself.
-					path = TextUtils.isDigitsOnly(documentId) ? j_2.o(context,
+					path = TextUtils.isDigitsOnly(documentId) ? Compatibility.getDataColumn(context,
 							ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-									Long.valueOf(documentId)), null, null) : j_2.o(context, uri, null, null);
+									Long.valueOf(documentId)), null, null) : Compatibility.getDataColumn(context, uri, null, null);
 				} else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 					String[] split = DocumentsContract.getDocumentId(uri).split(":");
 					String type = split[0];
 					// split[1] is the row id matched against _id in the chosen media table.
-					path = j_2.o(context,
+					path = Compatibility.getDataColumn(context,
 							"image".equals(type) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 									: "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 									: "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null,
@@ -266,35 +266,35 @@ public class ProfileConfigActivity extends AppCompatActivity {
 				if ("com.google.android.apps.photos.content".equals(uri.getAuthority())) {
 					path = uri.getLastPathSegment();
 				} else {
-					path = j_2.o(context, uri, null, null);
+					path = Compatibility.getDataColumn(context, uri, null, null);
 				}
 			} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 				path = uri.getPath();
 			} else {
 				path = null;
 			}
-			e_2.a pickListener = pickHelper.a;
+			ImagePickHelper.Callback pickListener = pickHelper.callback;
 			// The path is passed on only if the pick helper has a listener, and it may still be
 			// null.
 			if (pickListener != null) {
-				f.i.a.a.a("d", "select image from sdcard: " + path);
-				d_2.a(selector, path, false);
+				AppLogger.log("d", "select image from sdcard: " + path);
+				ImageFileSelector.handleResult(selector, path, false);
 			}
 		}
 		// photo taken with the camera: hand over the output file, if any
-		b_2 captureHelper = selector.c;
+		ImageCaptureHelper captureHelper = selector.captureHelper;
 		// The capture listener gets the output file's path if the file exists, else null.
 		if (requestCode == 1794 && resultCode == -1) {
-			File outputFile = captureHelper.a;
+			File outputFile = captureHelper.outFile;
 			if (outputFile != null && outputFile.exists()) {
-				b_2.a captureListener = captureHelper.b;
+				ImageCaptureHelper.Callback captureListener = captureHelper.callback;
 				if (captureListener != null) {
-					captureListener.a(captureHelper.a.getPath());
+					captureListener.onSuccess(captureHelper.outFile.getPath());
 				}
 			} else {
-				b_2.a captureListener = captureHelper.b;
+				ImageCaptureHelper.Callback captureListener = captureHelper.callback;
 				if (captureListener != null) {
-					captureListener.a(null);
+					captureListener.onSuccess(null);
 				}
 			}
 		}
@@ -303,32 +303,32 @@ public class ProfileConfigActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		e_2 pickHelper = imagePicker.b;
+		ImagePickHelper pickHelper = imagePicker.pickHelper;
 		// 17 matches the request in selectImage. The stored host is tried as a framework Fragment,
 		// then an androidx Fragment, then an Activity.
 		if (requestCode == 17) {
 			if (grantResults.length > 0 && grantResults[0] == 0) {
-				WeakReference host = pickHelper.c;
+				WeakReference host = pickHelper.host;
 				if (host != null) {
 					Object target = host.get();
 					if (target != null) {
 						if (target instanceof Fragment) {
-							((Fragment) target).startActivityForResult(pickHelper.a(), 1793);
+							((Fragment) target).startActivityForResult(pickHelper.createIntent(), 1793);
 							return;
 						}
 						if (target instanceof androidx.fragment.app.Fragment) {
-							((androidx.fragment.app.Fragment) target).startActivityForResult(pickHelper.a(), 1793);
+							((androidx.fragment.app.Fragment) target).startActivityForResult(pickHelper.createIntent(), 1793);
 							return;
 						}
 						if (target instanceof Activity) {
-							((Activity) target).startActivityForResult(pickHelper.a(), 1793);
+							((Activity) target).startActivityForResult(pickHelper.createIntent(), 1793);
 							return;
 						}
 					}
 				}
 			}
 			// the selection callback set in selectImage does nothing when the permission is denied
-			d_2.d_3 callback = imagePicker.a_5;
+			ImageFileSelector.Callback callback = imagePicker.callback;
 			if (callback != null) {
 			}
 		}
@@ -339,7 +339,7 @@ public class ProfileConfigActivity extends AppCompatActivity {
 		super.onSaveInstanceState(outState);
 		// The camera output path is saved so a capture result can still find its file after the
 		// activity is recreated.
-		File outputFile = imagePicker.c.a;
+		File outputFile = imagePicker.captureHelper.outFile;
 		if (outputFile != null) {
 			outState.putString("key_out_put_file", outputFile.getPath());
 		}
@@ -349,12 +349,12 @@ public class ProfileConfigActivity extends AppCompatActivity {
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		try {
-			b_2 captureHelper = imagePicker.c;
+			ImageCaptureHelper captureHelper = imagePicker.captureHelper;
 			if (savedInstanceState != null) {
 				String outputPath = savedInstanceState.getString("key_out_put_file");
 				// A missing or empty saved path leaves the current output file unchanged.
 				if (!TextUtils.isEmpty(outputPath)) {
-					captureHelper.a = new File(outputPath);
+					captureHelper.outFile = new File(outputPath);
 				}
 			}
 		}
