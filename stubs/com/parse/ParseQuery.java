@@ -15,40 +15,90 @@ import java.util.Map;
 import java.util.Set;
 
 public class ParseQuery<T extends ParseObject> {
-    public final State.Builder<T> builder;
+    final String className;
+    final Map<String, Object> where = new HashMap<>();
+    final List<String> order = new ArrayList<>();
+    final Set<String> includes = new HashSet<>();
 
     public ParseQuery(String className) {
-        this(new State.Builder<T>(className));
-    }
-
-    public ParseQuery(State.Builder<T> builder) {
-        this.builder = builder;
+        this.className = className;
     }
 
     public static <T extends ParseObject> ParseQuery<T> getQuery(String className) {
         return new ParseQuery<>(className);
     }
 
+    /** One query that finds what any of the given queries, all on one class, finds. */
+    public static <T extends ParseObject> ParseQuery<T> or(List<ParseQuery<T>> queries) {
+        if (queries.isEmpty()) {
+            throw new IllegalArgumentException("Can't take an or of an empty list of queries");
+        }
+        List<Object> alternatives = new ArrayList<>();
+        for (ParseQuery<T> query : queries) {
+            if (!query.className.equals(queries.get(0).className)) {
+                throw new IllegalArgumentException("All of the queries in an or query must be on the same class ");
+            }
+            alternatives.add(query.where);
+        }
+        ParseQuery<T> orQuery = new ParseQuery<>(queries.get(0).className);
+        orQuery.where.put("$or", alternatives);
+        return orQuery;
+    }
+
     public ParseQuery<T> whereEqualTo(String key, Object value) {
-        builder.where.put(key, value);
+        where.put(key, value);
         return this;
     }
 
+    public ParseQuery<T> whereGreaterThanOrEqualTo(String key, Object value) {
+        return addCondition(key, "$gte", value);
+    }
+
+    public ParseQuery<T> whereLessThanOrEqualTo(String key, Object value) {
+        return addCondition(key, "$lte", value);
+    }
+
+    public ParseQuery<T> whereExists(String key) {
+        return addCondition(key, "$exists", Boolean.TRUE);
+    }
+
+    public ParseQuery<T> whereDoesNotExist(String key) {
+        return addCondition(key, "$exists", Boolean.FALSE);
+    }
+
+    ParseQuery<T> addCondition(String key, String operator, Object value) {
+        Object existing = where.get(key);
+        KeyConstraints constraints = existing instanceof KeyConstraints ? (KeyConstraints) existing : new KeyConstraints();
+        constraints.put(operator, value);
+        where.put(key, constraints);
+        return this;
+    }
+
+    public ParseQuery<T> orderByAscending(String key) {
+        order.clear();
+        order.add(key);
+        return this;
+    }
+
+    public ParseQuery<T> orderByDescending(String key) {
+        return orderByAscending("-" + key);
+    }
+
     public ParseQuery<T> include(String key) {
-        builder.includes.add(key);
+        includes.add(key);
         return this;
     }
 
     @SuppressWarnings("unchecked")
     List<T> find() {
         List<T> results = new ArrayList<>();
-        for (ParseObject object : Parse.all(builder.className)) {
-            if (matches(builder.where, object)) results.add((T) object);
+        for (ParseObject object : Parse.all(className)) {
+            if (matches(where, object)) results.add((T) object);
         }
-        for (int i = builder.order.size() - 1; i >= 0; i--) {
-            final String order = builder.order.get(i);
-            final boolean descending = order.startsWith("-");
-            final String key = descending ? order.substring(1) : order;
+        for (int i = order.size() - 1; i >= 0; i--) {
+            final String orderKey = order.get(i);
+            final boolean descending = orderKey.startsWith("-");
+            final String key = descending ? orderKey.substring(1) : orderKey;
             Collections.sort(results, new Comparator<T>() {
                 @Override
                 public int compare(T a, T b) {
@@ -137,30 +187,6 @@ public class ParseQuery<T extends ParseObject> {
     }
 
     /** The conditions on one key, by operator. */
-    public static class KeyConstraints extends HashMap<String, Object> {
-    }
-
-    public static class State {
-        public static class Builder<T extends ParseObject> {
-            public final String className;
-            public final Map<String, Object> where = new HashMap<>();
-            public int limit = -1;
-            public int skip = 0;
-            public final List<String> order = new ArrayList<>();
-            public final Set<String> includes = new HashSet<>();
-            public Set<String> selectedKeys;
-
-            public Builder(String className) {
-                this.className = className;
-            }
-
-            public Builder<T> addConditionInternal(String key, String operator, Object value) {
-                Object existing = where.get(key);
-                KeyConstraints constraints = existing instanceof KeyConstraints ? (KeyConstraints) existing : new KeyConstraints();
-                constraints.put(operator, value);
-                where.put(key, constraints);
-                return this;
-            }
-        }
+    static class KeyConstraints extends HashMap<String, Object> {
     }
 }

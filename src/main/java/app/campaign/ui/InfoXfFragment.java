@@ -174,11 +174,9 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
             try {
                 ParseQuery query = new ParseQuery<>("Campaign_XF");
                 // Campaign_XF stores "active" as a Boolean, unlike Campaign.
-                query.builder.where.put("active", Boolean.TRUE);
-                ParseQuery.State.Builder builder = query.builder;
-                builder.order.clear();
-                // Sorts ascending by "order", the only key left after clearing.
-                builder.order.add("order");
+                query.whereEqualTo("active", Boolean.TRUE);
+                // Sorts ascending by "order".
+                query.orderByAscending("order");
                 query.findInBackground(new ResultListCallback(sessionHolder, callback));
             } catch (Exception e) {
                 e.printStackTrace();

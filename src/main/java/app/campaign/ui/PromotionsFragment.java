@@ -127,67 +127,67 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         // Active campaigns for everybody, with an end date
         ParseQuery publicQuery = new ParseQuery<>("Campaign");
         // On Campaign, "active" is matched as the string "1". A Boolean true would not match it.
-        publicQuery.builder.where.put("active", "1");
-        publicQuery.builder.addConditionInternal("endAt", "$gte", new Date());
-        publicQuery.builder.addConditionInternal("startAt", "$lte", new Date());
+        publicQuery.whereEqualTo("active", "1");
+        publicQuery.whereGreaterThanOrEqualTo("endAt", new Date());
+        publicQuery.whereLessThanOrEqualTo("startAt", new Date());
         // Requiring target_user_id and delegationCode to be absent keeps targeted and delegation
         // campaigns out of the public results.
-        publicQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.FALSE);
-        publicQuery.builder.addConditionInternal("delegationCode", "$exists", Boolean.FALSE);
+        publicQuery.whereDoesNotExist("target_user_id");
+        publicQuery.whereDoesNotExist("delegationCode");
 
         // Active campaigns for the pharmacy's delegation, with an end date
         ParseQuery delegationQuery = new ParseQuery<>("Campaign");
-        delegationQuery.builder.where.put("active", "1");
-        delegationQuery.builder.addConditionInternal("endAt", "$gte", new Date());
-        delegationQuery.builder.addConditionInternal("startAt", "$lte", new Date());
-        delegationQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.FALSE);
+        delegationQuery.whereEqualTo("active", "1");
+        delegationQuery.whereGreaterThanOrEqualTo("endAt", new Date());
+        delegationQuery.whereLessThanOrEqualTo("startAt", new Date());
+        delegationQuery.whereDoesNotExist("target_user_id");
         String pharmacyCode = ClientSession.getInstance().getClientValue("codi_farmacia");
-        // A put on the where map replaces any condition that key already held.
-        delegationQuery.builder.where.put("delegationCode", pharmacyCode);
+        // whereEqualTo replaces any condition that key already held.
+        delegationQuery.whereEqualTo("delegationCode", pharmacyCode);
 
         // Active campaigns for everybody, without an end date
         ParseQuery publicOpenQuery = new ParseQuery<>("Campaign");
-        publicOpenQuery.builder.where.put("active", "1");
-        publicOpenQuery.builder.addConditionInternal("startAt", "$lte", new Date());
+        publicOpenQuery.whereEqualTo("active", "1");
+        publicOpenQuery.whereLessThanOrEqualTo("startAt", new Date());
         // The "open" variants match campaigns with no endAt at all, which a $gte test on endAt
         // never returns.
-        publicOpenQuery.builder.addConditionInternal("endAt", "$exists", Boolean.FALSE);
-        publicOpenQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.FALSE);
-        publicOpenQuery.builder.addConditionInternal("delegationCode", "$exists", Boolean.FALSE);
+        publicOpenQuery.whereDoesNotExist("endAt");
+        publicOpenQuery.whereDoesNotExist("target_user_id");
+        publicOpenQuery.whereDoesNotExist("delegationCode");
 
         // Active campaigns for the pharmacy's delegation, without an end date
         ParseQuery delegationOpenQuery = new ParseQuery<>("Campaign");
-        delegationOpenQuery.builder.where.put("active", "1");
-        delegationOpenQuery.builder.addConditionInternal("endAt", "$exists", Boolean.FALSE);
-        delegationOpenQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.FALSE);
-        delegationOpenQuery.builder.addConditionInternal("startAt", "$lte", new Date());
+        delegationOpenQuery.whereEqualTo("active", "1");
+        delegationOpenQuery.whereDoesNotExist("endAt");
+        delegationOpenQuery.whereDoesNotExist("target_user_id");
+        delegationOpenQuery.whereLessThanOrEqualTo("startAt", new Date());
         String openPharmacyCode = ClientSession.getInstance().getClientValue("codi_farmacia");
-        delegationOpenQuery.builder.where.put("delegationCode", openPharmacyCode);
+        delegationOpenQuery.whereEqualTo("delegationCode", openPharmacyCode);
 
         // Active campaigns targeted at this client, with an end date
         ParseQuery targetQuery = new ParseQuery<>("Campaign");
-        targetQuery.builder.where.put("active", "1");
-        targetQuery.builder.addConditionInternal("endAt", "$gte", new Date());
-        targetQuery.builder.addConditionInternal("startAt", "$lte", new Date());
-        targetQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.TRUE);
-        // Targeted campaigns are stored with delegationCode "isTarget". The put on target_user_id
-        // below replaces the $exists condition for that key.
-        targetQuery.builder.where.put("delegationCode", "isTarget");
+        targetQuery.whereEqualTo("active", "1");
+        targetQuery.whereGreaterThanOrEqualTo("endAt", new Date());
+        targetQuery.whereLessThanOrEqualTo("startAt", new Date());
+        targetQuery.whereExists("target_user_id");
+        // Targeted campaigns are stored with delegationCode "isTarget". The whereEqualTo on
+        // target_user_id below replaces its whereExists condition.
+        targetQuery.whereEqualTo("delegationCode", "isTarget");
         String clientCode = ClientSession.getInstance().getClientValue("codi_client");
-        targetQuery.builder.where.put("target_user_id", clientCode);
+        targetQuery.whereEqualTo("target_user_id", clientCode);
 
         // Active campaigns targeted at this client, without an end date
         ParseQuery targetOpenQuery = new ParseQuery<>("Campaign");
-        targetOpenQuery.builder.where.put("active", "1");
-        targetOpenQuery.builder.addConditionInternal("startAt", "$lte", new Date());
-        targetOpenQuery.builder.addConditionInternal("endAt", "$exists", Boolean.FALSE);
-        targetOpenQuery.builder.addConditionInternal("target_user_id", "$exists", Boolean.TRUE);
-        targetOpenQuery.builder.where.put("delegationCode", "isTarget");
+        targetOpenQuery.whereEqualTo("active", "1");
+        targetOpenQuery.whereLessThanOrEqualTo("startAt", new Date());
+        targetOpenQuery.whereDoesNotExist("endAt");
+        targetOpenQuery.whereExists("target_user_id");
+        targetOpenQuery.whereEqualTo("delegationCode", "isTarget");
         String openClientCode = ClientSession.getInstance().getClientValue("codi_client");
-        targetOpenQuery.builder.where.put("target_user_id", openClientCode);
+        targetOpenQuery.whereEqualTo("target_user_id", openClientCode);
 
         // The subqueries are ORed, so their order does not change which campaigns come back.
-        List<ParseQuery> queries = new ArrayList<>();
+        List<ParseQuery<ParseObject>> queries = new ArrayList<>();
         queries.add(publicQuery);
         queries.add(delegationQuery);
         queries.add(publicOpenQuery);
@@ -195,58 +195,12 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         queries.add(targetQuery);
         queries.add(targetOpenQuery);
 
-        // Combine all the queries into a single $or query
-        if (queries.isEmpty()) {
-            throw new IllegalArgumentException("Can't take an or of an empty list of queries");
-        }
-        List<ParseQuery.State.Builder> builders = new ArrayList<>();
-        for (ParseQuery query : queries) {
-            builders.add(query.builder);
-        }
-        if (builders.isEmpty()) {
-            throw new IllegalArgumentException("Can't take an or of an empty list of queries");
-        }
-        List<Object> constraints = new ArrayList<>();
-        String className = null;
-        for (ParseQuery.State.Builder builder : builders) {
-            if (className != null && !builder.className.equals(className)) {
-                throw new IllegalArgumentException("All of the queries in an or query must be on the same class ");
-            }
-            // A limit of 0 or more counts as set; only the negative unset default passes. Skip,
-            // order, includes and selected keys must also stay unset, or the OR query rejects
-            // them.
-            if (builder.limit >= 0) {
-                throw new IllegalArgumentException("Cannot have limits in sub queries of an 'OR' query");
-            }
-            if (builder.skip > 0) {
-                throw new IllegalArgumentException("Cannot have skips in sub queries of an 'OR' query");
-            }
-            if (!builder.order.isEmpty()) {
-                throw new IllegalArgumentException("Cannot have an order in sub queries of an 'OR' query");
-            }
-            if (!builder.includes.isEmpty()) {
-                throw new IllegalArgumentException("Cannot have an include in sub queries of an 'OR' query");
-            }
-            if (builder.selectedKeys != null) {
-                throw new IllegalArgumentException("Cannot have an selectKeys in sub queries of an 'OR' query");
-            }
-            className = builder.className;
-            // Each subquery contributes only its where map. All six are on "Campaign", so
-            // className ends up as "Campaign".
-            constraints.add(builder.where);
-        }
-        ParseQuery.State.Builder orBuilder = new ParseQuery.State.Builder<>(className);
-        // A campaign is returned when it matches any one of the six constraint maps.
-        orBuilder.where.put("$or", constraints);
-        ParseQuery orQuery = new ParseQuery<>(orBuilder);
+        // Combine all the queries into a single $or query: a campaign is returned when it matches
+        // any one of the six.
+        ParseQuery orQuery = ParseQuery.or(queries);
 
         // Newest start date first
-        ParseQuery.State.Builder orderBuilder = orQuery.builder;
-        // "-%s" applied to "startAt" gives "-startAt", a descending sort.
-        String descendingStart = String.format("-%s", "startAt");
-        // Clearing first leaves startAt as the only sort key.
-        orderBuilder.order.clear();
-        orderBuilder.order.add(descendingStart);
+        orQuery.orderByDescending("startAt");
         // Results reach callback through MovementQueryCallback, which also receives the session
         // holder.
         orQuery.findInBackground(new MovementQueryCallback(sessionHolder, callback));
