@@ -3,7 +3,7 @@ package app.api;
 import android.util.Log;
 
 import com.firebase.client.Firebase;
-import com.karumi.dexter.R;
+import com.lansazo.neoxfarma.R;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;

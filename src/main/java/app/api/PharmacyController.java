@@ -8,7 +8,7 @@ import android.util.Log;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.firebase.client.Firebase;
-import com.karumi.dexter.R;
+import com.lansazo.neoxfarma.R;
 import com.lansazo.neoxfarma.Beans.Global;
 import com.lansazo.neoxfarma.Beans.Gson.FarmaciaDeserializer;
 import com.lansazo.neoxfarma.Beans.Gson.GpsDeserializer;

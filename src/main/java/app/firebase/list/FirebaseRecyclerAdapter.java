@@ -59,7 +59,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
                 if (dataSnapshot.getValue() == null) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("message", activity.getString(R.string.chat_help));
-                    map.put("author", activity.getString(com.karumi.dexter.R.string.app_name));
+                    map.put("author", activity.getString(R.string.app_name));
                     // TIMESTAMP is replaced by the server's clock on write, so this message orders
                     // with the others by serverTime.
                     map.put("serverTime", ServerValue.TIMESTAMP);
