@@ -2,8 +2,6 @@ package app.rssfeed;
 
 import android.os.AsyncTask;
 
-import app.campaign.ui.CampaignFragment;
-
 import java.util.List;
 
 /**
@@ -32,18 +30,17 @@ public class FeedLoadTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	/**
-	 * Runs on the UI thread. A set listener must be a CampaignFragment.FeedListenerImpl, or the
-	 * cast throws.
+	 * Runs on the UI thread.
 	 */
 	@Override
 	public void onPostExecute(Object result) {
 		if (error != null) {
 			if (loader.listener != null)
-				((CampaignFragment.FeedListenerImpl) loader.listener).onFeedLoadError(error);
+				loader.listener.onFeedLoadError(error);
 
 		} else {
             if (loader.listener != null) {
-                ((CampaignFragment.FeedListenerImpl) loader.listener).onFeedLoadSuccess(items);
+                loader.listener.onFeedLoadSuccess(items);
             }
 		}
 	}

@@ -10,34 +10,28 @@ import app.rssfeed.FeedItem;
 import app.rssfeed.FeedListener;
 
 /**
- * Holds the feed listener that FeedLoadTask reports to.
+ * Hands a loaded feed to the blog list, or tells of the error that ended the load.
  */
-public class CampaignFragment {
+public class BlogFeedListener extends FeedListener {
+    public final BlogListFragment fragment;
 
-    /**
-     * Hands a loaded feed to the blog list, or tells of the error that ended the load.
-     */
-    public static class FeedListenerImpl extends FeedListener {
-        public final BlogListFragment fragment;
+    public BlogFeedListener(BlogListFragment fragment) {
+        this.fragment = fragment;
+    }
 
-        public FeedListenerImpl(BlogListFragment fragment) {
-            this.fragment = fragment;
+    @Override
+    public void onFeedLoadSuccess(List<FeedItem> result) {
+        if (fragment.isAdded()) {
+            fragment.showEntries(result);
         }
+    }
 
-        @Override
-        public void onFeedLoadSuccess(List<FeedItem> result) {
-            if (fragment.isAdded()) {
-                fragment.showEntries(result);
-            }
-        }
-
-        @Override
-        public void onFeedLoadError(Exception error) {
-            error.printStackTrace();
-            if (fragment.isAdded()) {
-                fragment.progressBar.setVisibility(android.view.View.GONE);
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.toast_error_network), Toast.LENGTH_SHORT).show();
-            }
+    @Override
+    public void onFeedLoadError(Exception error) {
+        error.printStackTrace();
+        if (fragment.isAdded()) {
+            fragment.progressBar.setVisibility(android.view.View.GONE);
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.toast_error_network), Toast.LENGTH_SHORT).show();
         }
     }
 }

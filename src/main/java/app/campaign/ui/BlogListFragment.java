@@ -54,7 +54,7 @@ public class BlogListFragment extends Fragment implements ItemClickListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpacingItemDecoration(Utils.dpToPx(10)));
 
-        FeedLoader loader = new FeedLoader(getString(R.string.url_blog_feed), new CampaignFragment.FeedListenerImpl(this));
+        FeedLoader loader = new FeedLoader(getString(R.string.url_blog_feed), new BlogFeedListener(this));
         new FeedLoadTask(loader).execute();
         return view;
     }

@@ -354,9 +354,7 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
         }
 
         @Override
-        public void onBeforeClusterItemRendered(Farmacia item, MarkerOptions markerOptions) {
-            // The cast holds because showPharmacies adds only Farmacia items.
-            Farmacia farmacia = (Farmacia) item;
+        public void onBeforeClusterItemRendered(Farmacia farmacia, MarkerOptions markerOptions) {
             try {
                 if (isAdded()) {
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.mapa_pin)));

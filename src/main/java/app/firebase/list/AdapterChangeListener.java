@@ -9,6 +9,8 @@ public class AdapterChangeListener implements FirebaseChildListener.ChangeListen
     public AdapterChangeListener(final FirebaseRecyclerAdapter adapter) {
         this.adapter = adapter;
     }
+
+    @Override
     public void onChanged(ChangeType type, int index, int oldIndex) {
         // forward the change to the adapter's data observers
         switch (type) {

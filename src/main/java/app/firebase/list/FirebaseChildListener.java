@@ -21,6 +21,8 @@ public class FirebaseChildListener implements ChildEventListener {
             Removed,
             Moved;
         }
+
+        void onChanged(ChangeType type, int index, int oldIndex);
     }
 
     public Query query;
@@ -52,13 +54,10 @@ public class FirebaseChildListener implements ChildEventListener {
     }
 
 
-    /**
-     * Only an AdapterChangeListener can be set as changeListener, because of the cast below.
-     */
     public void notifyChange(ChangeListener.ChangeType type, int index, int oldIndex) {
         // let the changeListener do the change
         if (changeListener != null) {
-            ((AdapterChangeListener)changeListener).onChanged(type, index, oldIndex);
+            changeListener.onChanged(type, index, oldIndex);
         }
     }
 
