@@ -48,9 +48,8 @@ public class MenuAdapter extends ArrayAdapter<String> {
         //Set row's icon
         holder.icon.setImageResource(icons[position]);
 
-        Activity activLocal = activity;
         //Set selection color for row
-        if (position == ((MainActivity) activLocal).currentPosition) {
+        if (position == ((MainActivity) activity).currentPosition) {
             holder.label.setTextColor(activity.getResources().getColor(android.R.color.white));
             holder.icon.setColorFilter(activity.getResources().getColor(android.R.color.white));
         } else {

@@ -45,7 +45,6 @@ public class ClientLookupCallback implements GetCallback {
             //user does not exist, create and login
             e.printStackTrace();
             PharmacyController client = loginHandler.client;
-            JSONObject clientJson = this.clientJson;
             ClientErrorForwarder signupcallback = new ClientErrorForwarder(this);
             {
                 //update clientProfile & save to parse:

@@ -6,8 +6,6 @@ import app.callback.ResultCallback;
 
 import com.lansazo.neoxfarma.R;
 
-import org.json.JSONObject;
-
 public class PasswordSentListener implements com.android.volley.Response.Listener {
     public final ResultCallback callback;
 
@@ -20,7 +18,6 @@ public class PasswordSentListener implements com.android.volley.Response.Listene
      */
     @Override
     public void onResponse(Object response) {
-        JSONObject responseJson = (JSONObject) response;
         Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_new_pwd_sent), Toast.LENGTH_LONG).show();
         callback.onResult("OK");
     }

@@ -6,8 +6,6 @@ import app.callback.ResultCallback;
 
 import com.lansazo.neoxfarma.R;
 
-import org.json.JSONObject;
-
 public class RegisterSuccessListener implements com.android.volley.Response.Listener {
     public final ResultCallback callback;
 
@@ -22,7 +20,6 @@ public class RegisterSuccessListener implements com.android.volley.Response.List
      */
     @Override
     public void onResponse(Object response) {
-        JSONObject responseJson = (JSONObject) response;
         Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_register_ok), Toast.LENGTH_SHORT).show();
         callback.onResult("OK");
     }

@@ -126,7 +126,6 @@ public class ChatFragment extends Fragment {
         //FONTS
         boldFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Bold.ttf");
         mediumFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
-        Utils.getTypeface(getActivity(), "fonts/Roboto-Regular.ttf");
         lightFont = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
 
         dateLabel = (TextView) rootView.findViewById(R.id.tv_data);
@@ -153,8 +152,7 @@ public class ChatFragment extends Fragment {
             }
         });
         adapter = new ChatAdapter(Chat.class, R.layout.row_mensaje,
-                ChatHolder.class, messagesRef, getActivity(), messagesList) {
-        };
+                ChatHolder.class, messagesRef, getActivity(), messagesList);
 
         adapter.setHasStableIds(true);
 

@@ -1,5 +1,6 @@
 package app.campaign.ui;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -87,11 +88,10 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
         final ParseObject parseObject = adapter.items.get(position);
         //Obrir PDF
         Dexter.withContext(getActivity())
-                .withPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                        response.getPermissionName();
                         String fileKey;
                         // Only "es" selects the Spanish file "pdf_es". Any other language,
                         // including the default "ca", uses "pdf".
@@ -103,20 +103,17 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         ParseFile parseFile = parseObject.getParseFile(fileKey);
                         // Data already in memory or in the Parse cache file needs no download, so
                         // no spinner is shown in that case.
-                        boolean dataAvailable = parseFile.isDataAvailable();
-                        if (!dataAvailable) {
+                        if (!parseFile.isDataAvailable()) {
                             progressDialog = new ProgressDialog(getActivity(), ProgressDialog.STYLE_SPINNER);
                             progressDialog.setMessage(getString(R.string.progressdialog_downloading));
                             progressDialog.show();
                         }
-                        ParseFile file = parseObject.getParseFile(fileKey);
                         PdfDownloadCallback downloadCallback = new PdfDownloadCallback(InfoXfFragment.this, parseObject);
                         // Fetch the file data in the background and deliver it on the main thread
-                        file.getDataInBackground(downloadCallback);
+                        parseFile.getDataInBackground(downloadCallback);
                     }
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        response.getPermissionName();
                         // A permanently denied permission can only be changed in settings, so the
                         // Snackbar offers that action instead of asking again.
                         if (response.isPermanentlyDenied()) {
@@ -186,36 +183,30 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     public void savePdfAndOpen(byte data[], String name) {
         // Without mounted external storage nothing is saved or opened, and no message is shown.
-        if (Boolean.valueOf(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))) {
-            File filePath;
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name);
             File dir = new File(path);
             dir.mkdirs();
             // Spaces are stripped from the name, so "Info XF_A b" becomes "InfoXF_Ab.pdf". An
             // existing file with that name is overwritten.
             String fileName = name.replace(" ", "");
-            File file = new File(dir, fileName + ".pdf");
-            filePath = file;
+            File filePath = new File(dir, fileName + ".pdf");
 
-            // The loop always ends after one pass. A failed write closes the file, tells the user
-            // and opens nothing.
-            while (true) {
-                try (FileOutputStream fos = new FileOutputStream(filePath)) {
-                    fos.write(data);
-                    fos.flush();
-                    break;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Toast.makeText(getActivity(), getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            // A failed write closes the file, tells the user and opens nothing.
+            try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                fos.write(data);
+                fos.flush();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
+                return;
             }
             Log.i("FRAGMENT_CAMPAIGNS_XF", "file: " + filePath.getPath() + " size: " + filePath.length());
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The authority must match the FileProvider declared in the manifest, and the file
             // must lie under one of its configured paths.
-            Uri uri = FileProvider.getUriForFile(getActivity(), "com.lansazo.neoxfarma.provider", new File(filePath.getPath()));
+            Uri uri = FileProvider.getUriForFile(getActivity(), "com.lansazo.neoxfarma.provider", filePath);
             intent.setDataAndType(uri, "application/pdf");
             // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -246,7 +237,6 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_recycleview, container, false);
         boldTypeface = Utils.getTypeface(getActivity(), "fonts/Roboto-Bold.ttf");
-        Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
         lightTypeface = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);

@@ -48,8 +48,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionDeniedResponse;
-import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.lansazo.neoxfarma.Beans.Global;
@@ -232,15 +230,9 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            PermissionGrantedResponse responseLocation = report.getGrantedPermissionResponses().get(0);
-                            responseLocation.getPermissionName();
-
                             mapView.getMapAsync(new LocatedMapReadyCallback(PharmacyMapFragment.this));
                         }
                         else {
-                            PermissionDeniedResponse responseLocation = report.getDeniedPermissionResponses().get(0);
-                            responseLocation.getPermissionName();
-
                             // Only the first denied response is checked. Once a permission is
                             // permanently denied the system prompt no longer appears, so the
                             // Snackbar offers a path to the settings instead.

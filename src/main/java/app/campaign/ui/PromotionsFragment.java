@@ -216,7 +216,6 @@ public class PromotionsFragment extends Fragment implements SwipeRefreshLayout.O
         View view = inflater.inflate(R.layout.fragment_recycleview, container, false);
 
         boldTypeface = Utils.getTypeface(getActivity(), "fonts/Roboto-Bold.ttf");
-        Utils.getTypeface(getActivity(), "fonts/Roboto-Medium.ttf");
         lightTypeface = Utils.getTypeface(getActivity(), "fonts/Roboto-Light.ttf");
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);

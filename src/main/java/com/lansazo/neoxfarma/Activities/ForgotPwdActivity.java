@@ -97,11 +97,9 @@ public class ForgotPwdActivity extends AppCompatActivity {
                     // for the lookup.
                     ForgotPwdResultHandler parse = new ForgotPwdResultHandler(p, progress, clientNumber);
 
-                    String codiClient = clientNumber;
-                    JsonObjectRequest req;
                     // Uri.encode escapes the client number before it is appended to the query. For
                     // example, "12 34" becomes "12%2034".
-                    req = new JsonObjectRequest("https://www.pharmacy-app.example/api/info_usuari.php?codi=" + Uri.encode(codiClient), new EmailRecoverySuccessListener(ctrl, parse), new RecoveryErrorListener(ctrl, parse));
+                    JsonObjectRequest req = new JsonObjectRequest("https://www.pharmacy-app.example/api/info_usuari.php?codi=" + Uri.encode(clientNumber), new EmailRecoverySuccessListener(ctrl, parse), new RecoveryErrorListener(ctrl, parse));
                     // Queued on the application-context RequestManager under the tag
                     // HTTP_CONTROLLER, not on this activity.
                     RequestManager.getInstance(PharmacyController.mContext).addRequest(req, "HTTP_CONTROLLER");

@@ -425,8 +425,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Close navigation drawer
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.closeDrawer(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         // Hide the actions menu depending on the current position
         if (position != 6 && position != 1) {

@@ -1,11 +1,13 @@
 package com.lansazo.neoxfarma.Activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -162,23 +164,22 @@ public class ProfileConfigActivity extends AppCompatActivity {
 	}
 
 	public void selectImage(View view) {
-		ImageFileSelector selector = imagePicker;
-		CompressParams compressParams = selector.compressParams;
+		CompressParams compressParams = imagePicker.compressParams;
 		compressParams.maxWidth = 500;
 		compressParams.maxHeight = 375;
 		compressParams.quality = 80;
-		selector.callback = new ImageFileSelector.Callback() {
+		imagePicker.callback = new ImageFileSelector.Callback() {
 			public void onSuccess(String path) {
 				uploadProfileImage(ProfileConfigActivity.this, path);
 			}
 		};
 		ImagePickHelper pickHelper = imagePicker.pickHelper;
-		// 0 is PERMISSION_GRANTED. Without it, the activity is held weakly and the pick resumes in
+		// Without the permission, the activity is held weakly and the pick resumes in
 		// onRequestPermissionsResult under code 17. With it, the picker starts under 1793, which
 		// onActivityResult matches.
-		if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			pickHelper.host = new WeakReference<>(this);
-			ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 17);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 17);
 		} else {
 			startActivityForResult(pickHelper.createIntent(), 1793);
 		}
@@ -223,10 +224,9 @@ public class ProfileConfigActivity extends AppCompatActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ImageFileSelector selector = imagePicker;
-		ImagePickHelper pickHelper = selector.pickHelper;
+		ImagePickHelper pickHelper = imagePicker.pickHelper;
 		// image picked from the gallery: resolve the file path of the returned uri
-		if (resultCode == -1 && requestCode == 1793) {
+		if (resultCode == RESULT_OK && requestCode == 1793) {
 			Uri uri = data.getData();
 			Context context = pickHelper.context;
 			String path;
@@ -278,13 +278,13 @@ public class ProfileConfigActivity extends AppCompatActivity {
 			// null.
 			if (pickListener != null) {
 				AppLogger.log("d", "select image from sdcard: " + path);
-				ImageFileSelector.handleResult(selector, path, false);
+				ImageFileSelector.handleResult(imagePicker, path, false);
 			}
 		}
 		// photo taken with the camera: hand over the output file, if any
-		ImageCaptureHelper captureHelper = selector.captureHelper;
+		ImageCaptureHelper captureHelper = imagePicker.captureHelper;
 		// The capture listener gets the output file's path if the file exists, else null.
-		if (requestCode == 1794 && resultCode == -1) {
+		if (requestCode == 1794 && resultCode == RESULT_OK) {
 			File outputFile = captureHelper.outFile;
 			if (outputFile != null && outputFile.exists()) {
 				ImageCaptureHelper.Callback captureListener = captureHelper.callback;
@@ -307,7 +307,7 @@ public class ProfileConfigActivity extends AppCompatActivity {
 		// 17 matches the request in selectImage. The stored host is tried as a framework Fragment,
 		// then an androidx Fragment, then an Activity.
 		if (requestCode == 17) {
-			if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				WeakReference host = pickHelper.host;
 				if (host != null) {
 					Object target = host.get();
@@ -326,10 +326,6 @@ public class ProfileConfigActivity extends AppCompatActivity {
 						}
 					}
 				}
-			}
-			// the selection callback set in selectImage does nothing when the permission is denied
-			ImageFileSelector.Callback callback = imagePicker.callback;
-			if (callback != null) {
 			}
 		}
 	}
