@@ -8,7 +8,7 @@ import java.util.Map;
 public class AuthenticatedRequest extends com.android.volley.toolbox.JsonObjectRequest {
     public final String username;
     public final String password;
-    public AuthenticatedRequest(PharmacyController client, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String username, String password) {
+    public AuthenticatedRequest(PharmacyController controller, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String username, String password) {
         super(url, listener, errorListener);
         this.username = username;
         this.password = password;

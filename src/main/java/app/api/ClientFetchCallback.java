@@ -9,12 +9,12 @@ import com.parse.ParseObject;
 import org.json.JSONObject;
 
 public class ClientFetchCallback implements GetCallback {
-    public final PharmacyController client;
+    public final PharmacyController controller;
     public final ResultCallback callback;
     public final JSONObject clientJson;
 
-    public ClientFetchCallback(PharmacyController client, JSONObject clientJson, ResultCallback callback) {
-        this.client = client;
+    public ClientFetchCallback(PharmacyController controller, JSONObject clientJson, ResultCallback callback) {
+        this.controller = controller;
         this.clientJson = clientJson;
         this.callback = callback;
     }
@@ -25,7 +25,7 @@ public class ClientFetchCallback implements GetCallback {
         ParseException e = (ParseException) throwable;
         // On success saveClient gets the found object and the JSON, even when the object is null.
         if (e == null) {
-            PharmacyController.saveClient(client, user, this.clientJson, this.callback);
+            PharmacyController.saveClient(controller, user, this.clientJson, this.callback);
         } else {
             // On error the callback gets the exception.
             e.printStackTrace();

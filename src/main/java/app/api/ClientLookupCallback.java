@@ -35,7 +35,7 @@ public class ClientLookupCallback implements GetCallback {
             // A null user without an error stops here, and the login callback is never called.
             if (user != null) {
                 //user exists -> set session and call login success (?)
-                PharmacyController.saveClient(loginHandler.client, user, this.clientJson, new ClientResultForwarder(this));
+                PharmacyController.saveClient(loginHandler.controller, user, this.clientJson, new ClientResultForwarder(this));
             }
         } else if (e.getCode() != ParseException.OBJECT_NOT_FOUND) {
             // A failed lookup is not a missing client: the login callback gets the error.
@@ -44,25 +44,25 @@ public class ClientLookupCallback implements GetCallback {
         } else {
             //user does not exist, create and login
             e.printStackTrace();
-            PharmacyController client = loginHandler.client;
+            PharmacyController controller = loginHandler.controller;
             ClientErrorForwarder signupcallback = new ClientErrorForwarder(this);
             {
                 //update clientProfile & save to parse:
-                client.buildClientProfile(clientJson);
+                controller.buildClientProfile(clientJson);
                 final String TAG = "HTTP_CONTROLLER";
                 Log.i(TAG, clientJson.toString());
                 final ParseObject elClient = new ParseObject("Client");
 
                 //FIREBASE-START:
-                Firebase myFirebaseRef4 = new Firebase("https://YOUR_FIREBASE_APP.firebaseio.com/");
+                Firebase firebaseRef = new Firebase("https://YOUR_FIREBASE_APP.firebaseio.com/");
                 // The node key is the client code read back from preferences, which
                 // LoginSuccessListener committed just before this lookup.
                 String codi_client = ClientSession.getInstance().getClientValue("codi_client");
-                Firebase firebase2 = myFirebaseRef4.child("clients").child(codi_client);
+                Firebase clientRef = firebaseRef.child("clients").child(codi_client);
                 final Map<String, Object> pares = new HashMap<>();
-                Iterator<String> it2 = clientJson.keys();
-                while(it2.hasNext()){
-                    String key = it2.next();
+                Iterator<String> keys = clientJson.keys();
+                while(keys.hasNext()){
+                    String key = keys.next();
                     try {
                         Object value = clientJson.get(key);
                         // Null JSON values are sent to Firebase as null but are not put on the
@@ -81,10 +81,10 @@ public class ClientLookupCallback implements GetCallback {
                 pares.put("company_name",PharmacyController.mContext.getResources().getString(R.string.app_name));
                 // The Firebase update is not awaited, and the Parse save starts right after it
                 // whatever its outcome.
-                firebase2.updateChildren(pares);
+                clientRef.updateChildren(pares);
                 //FIREBASE-END
 
-                elClient.saveInBackground(new SignupSaveCallback(client, signupcallback));
+                elClient.saveInBackground(new SignupSaveCallback(controller, signupcallback));
             }
         }
     }

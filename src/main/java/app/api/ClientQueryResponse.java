@@ -21,11 +21,11 @@ public class ClientQueryResponse implements com.android.volley.Response.Listener
      * response goes to the fetch callback.
      */
     public void onResponse(Object response) {
-        JSONObject _response = (JSONObject) response;
+        JSONObject jsonResponse = (JSONObject) response;
 
         ParseQuery clientQuery = ParseQuery.getQuery("Client");
         String codi = Global.getInstance().preferences.getString("num_client", "");
         clientQuery.whereEqualTo("codi_client", codi);
-        clientQuery.getFirstInBackground(new ClientFetchCallback(controller, _response, listener));
+        clientQuery.getFirstInBackground(new ClientFetchCallback(controller, jsonResponse, listener));
     }
 }

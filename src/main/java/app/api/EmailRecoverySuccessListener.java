@@ -6,12 +6,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EmailRecoverySuccessListener implements com.android.volley.Response.Listener {
-    public final PharmacyController client;
+    public final PharmacyController controller;
     public final ResultCallback callback;
 
     //constructors:
-    public EmailRecoverySuccessListener(PharmacyController client, ResultCallback callback) {
-        this.client = client;
+    public EmailRecoverySuccessListener(PharmacyController controller, ResultCallback callback) {
+        this.controller = controller;
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class EmailRecoverySuccessListener implements com.android.volley.Response
                 callback.onResult(new JSONException(""));
             } else {
                 //request the password reset:
-                client.resetPassword(jsonClient.getString("codi_client"), jsonClient.getString("email"), callback);
+                controller.resetPassword(jsonClient.getString("codi_client"), jsonClient.getString("email"), callback);
             }
         } catch (JSONException e) {
             // A missing codi_client or email value also ends here, passing the exception to the

@@ -15,7 +15,7 @@ public class LoginErrorListener implements com.android.volley.Response.ErrorList
     public final ResultCallback callback;
 
     //constructors:
-    public LoginErrorListener(PharmacyController client, String username, String password, ResultCallback callback) {
+    public LoginErrorListener(PharmacyController controller, String username, String password, ResultCallback callback) {
         this.username = username;
         this.password = password;
         this.callback = callback;
@@ -24,7 +24,7 @@ public class LoginErrorListener implements com.android.volley.Response.ErrorList
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no response error.b is null, and the exception lands in the catch.
+            // With no response error.networkResponse is null, and the exception lands in the catch.
             if (error.networkResponse.statusCode == 401) {
                 //Unauthorized: wrong username or password
                 Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_error_auth), Toast.LENGTH_SHORT).show();
@@ -33,9 +33,9 @@ public class LoginErrorListener implements com.android.volley.Response.ErrorList
             // This path only logs the username to analytics; no toast is shown.
             try {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(PharmacyController.mContext);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("username", username);
-                mFirebaseAnalytics.logEvent("UserLoginCrash", bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("username", username);
+                mFirebaseAnalytics.logEvent("UserLoginCrash", bundle);
             } catch (Exception e2) {
             }
         }

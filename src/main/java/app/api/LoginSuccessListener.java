@@ -9,13 +9,13 @@ import com.parse.ParseQuery;
 import org.json.JSONObject;
 
 public class LoginSuccessListener implements com.android.volley.Response.Listener {
-    public final PharmacyController client;
+    public final PharmacyController controller;
     public final ResultCallback callback;
     public final String clientCode;
 
     //constructors:
-    public LoginSuccessListener(PharmacyController client, String clientCode, ResultCallback callback) {
-        this.client = client;
+    public LoginSuccessListener(PharmacyController controller, String clientCode, ResultCallback callback) {
+        this.controller = controller;
         this.clientCode = clientCode;
         this.callback = callback;
     }

@@ -8,12 +8,12 @@ import com.android.volley.VolleyError;
 import com.lansazo.neoxfarma.R;
 
 public class PasswordRecoveryErrorListener implements com.android.volley.Response.ErrorListener {
-    public final PharmacyController client;
+    public final PharmacyController controller;
     public final ResultCallback callback;
 
     //constructors:
-    public PasswordRecoveryErrorListener(PharmacyController client, ResultCallback callback) {
-        this.client = client;
+    public PasswordRecoveryErrorListener(PharmacyController controller, ResultCallback callback) {
+        this.controller = controller;
         this.callback = callback;
     }
 
@@ -27,7 +27,7 @@ public class PasswordRecoveryErrorListener implements com.android.volley.Respons
                 Exception ex = new VolleyError(new String(error.networkResponse.data));
                 String errorcode = ex.getMessage();
                 //check error code:
-                int error_type = PharmacyController.parseErrorCode(client, errorcode);
+                int error_type = PharmacyController.parseErrorCode(controller, errorcode);
                 // Only 403 and 404 get their own messages. Each branch passes an exception
                 // carrying the body text as its message.
                 switch (error_type) {

@@ -9,7 +9,7 @@ import com.lansazo.neoxfarma.R;
 public class PasswordSentListener implements com.android.volley.Response.Listener {
     public final ResultCallback callback;
 
-    public PasswordSentListener(PharmacyController client, ResultCallback callback) {
+    public PasswordSentListener(PharmacyController controller, ResultCallback callback) {
         this.callback = callback;
     }
 

@@ -20,11 +20,11 @@ public class PharmaciesArrayResponse implements com.android.volley.Response.List
      * on the main thread.
      */
     public void onResponse(Object response) {
-        JSONArray _response = (JSONArray) response;
+        JSONArray jsonResponse = (JSONArray) response;
         // caching the fetched pharmacies in preferences
-        Global.getInstance().editor.putString("json_farmacies", _response.toString());
+        Global.getInstance().editor.putString("json_farmacies", jsonResponse.toString());
         Global.getInstance().editor.commit();
         // parsing off the main thread
-        controller.new PharmaciesLoadTask(listener).execute(new String[]{_response.toString()});
+        controller.new PharmaciesLoadTask(listener).execute(new String[]{jsonResponse.toString()});
     }
 }

@@ -307,11 +307,11 @@ public class PharmacyController {
     public static ArrayList parsePharmacies(PharmacyController controller, String jsonString) {
         ArrayList dataArray = new ArrayList();
         try {
-            JSONArray dataString = new JSONArray(jsonString);
+            JSONArray jsonArray = new JSONArray(jsonString);
             // An element that fails ends the loop, and the elements parsed before it are still
             // returned.
-            for (int i=0; i<dataString.length(); i++) {
-                dataArray.add(controller.parsePharmacy(dataString.getString(i)));
+            for (int i=0; i<jsonArray.length(); i++) {
+                dataArray.add(controller.parsePharmacy(jsonArray.getString(i)));
             }
         } catch (Exception e) { e.printStackTrace(); }
         return dataArray;

@@ -17,7 +17,7 @@ public class PharmacyJsonResponse implements com.android.volley.Response.Listene
      * Parses on the thread that called this and passes the Farmacia to the listener.
      */
     public void onResponse(Object response) {
-        JSONObject _response = (JSONObject) response;
-        listener.onResult(controller.parsePharmacy(_response.toString()));
+        JSONObject jsonResponse = (JSONObject) response;
+        listener.onResult(controller.parsePharmacy(jsonResponse.toString()));
     }
 }

@@ -18,7 +18,7 @@ public class PharmacyListResponse implements com.android.volley.Response.Listene
      * cuts the list short.
      */
     public void onResponse(Object response) {
-        JSONArray _response = (JSONArray) response;
-        listener.onResult(PharmacyController.parsePharmacies(controller, _response.toString()));
+        JSONArray jsonResponse = (JSONArray) response;
+        listener.onResult(PharmacyController.parsePharmacies(controller, jsonResponse.toString()));
     }
 }

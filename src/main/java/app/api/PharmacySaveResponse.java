@@ -16,11 +16,11 @@ public class PharmacySaveResponse implements com.android.volley.Response.Listene
      * listener is notified.
      */
     public void onResponse(Object response) {
-        JSONObject _response = (JSONObject) response;
+        JSONObject jsonResponse = (JSONObject) response;
         // caching the fetched pharmacy in preferences
-        Global.getInstance().editor.putString("json_farmacia", _response.toString());
+        Global.getInstance().editor.putString("json_farmacia", jsonResponse.toString());
         Global.getInstance().editor.commit();
         // parsing the fetched pharmacy
-        controller.farmacia = controller.parsePharmacy(_response.toString());
+        controller.farmacia = controller.parsePharmacy(jsonResponse.toString());
     }
 }

@@ -8,12 +8,12 @@ import com.android.volley.VolleyError;
 import com.lansazo.neoxfarma.R;
 
 public class RecoveryErrorListener implements com.android.volley.Response.ErrorListener {
-    public final PharmacyController client;
+    public final PharmacyController controller;
     public final ResultCallback callback;
 
     //constructors:
-    public RecoveryErrorListener(PharmacyController client, ResultCallback callback) {
-        this.client = client;
+    public RecoveryErrorListener(PharmacyController controller, ResultCallback callback) {
+        this.controller = controller;
         this.callback = callback;
     }
 
@@ -27,7 +27,7 @@ public class RecoveryErrorListener implements com.android.volley.Response.ErrorL
                 Exception ex = new VolleyError(new String(error.networkResponse.data));
                 String errorcode = ex.getMessage();
                 //check error code:
-                int error_type = PharmacyController.parseErrorCode(client, errorcode);
+                int error_type = PharmacyController.parseErrorCode(controller, errorcode);
                 // The parsed code is matched against 403 and 404. Every branch passes an exception
                 // whose message is the body text.
                 switch (error_type) {

@@ -9,12 +9,12 @@ import com.android.volley.VolleyError;
 import com.lansazo.neoxfarma.R;
 
 public class RegisterErrorListener implements com.android.volley.Response.ErrorListener {
-    public final PharmacyController client;
+    public final PharmacyController controller;
     public final ResultCallback callback;
 
     //constructors:
-    public RegisterErrorListener(PharmacyController client, ResultCallback callback) {
-        this.client = client;
+    public RegisterErrorListener(PharmacyController controller, ResultCallback callback) {
+        this.controller = controller;
         this.callback = callback;
     }
 
@@ -28,7 +28,7 @@ public class RegisterErrorListener implements com.android.volley.Response.ErrorL
             Exception ex = new VolleyError(new String(error.networkResponse.data));
             String errorcode = ex.getMessage();
             //check error code:
-            int error_type = PharmacyController.parseErrorCode(client, errorcode);
+            int error_type = PharmacyController.parseErrorCode(controller, errorcode);
             // Codes 9, 3 and 4 all report "KO"; only the toast text differs.
             switch (error_type) {
                 case 9: {

@@ -10,8 +10,8 @@ public class RegisterSuccessListener implements com.android.volley.Response.List
     public final ResultCallback callback;
 
     //constructors:
-    public RegisterSuccessListener(PharmacyController client, ResultCallback callback) {
-        // The client argument is not stored.
+    public RegisterSuccessListener(PharmacyController controller, ResultCallback callback) {
+        // The controller argument is not stored.
         this.callback = callback;
     }
 

@@ -11,7 +11,7 @@ import com.parse.SaveCallback;
 public class SaveResultCallback implements SaveCallback {
     public final ResultCallback callback;
 
-    public SaveResultCallback(PharmacyController client, ResultCallback callback) {
+    public SaveResultCallback(PharmacyController controller, ResultCallback callback) {
         this.callback = callback;
     }
 

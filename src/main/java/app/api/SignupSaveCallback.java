@@ -8,7 +8,7 @@ import com.parse.SaveCallback;
 public class SignupSaveCallback implements SaveCallback {
     public final ResultCallback callback;
 
-    public SignupSaveCallback(PharmacyController client, ResultCallback callback) {
+    public SignupSaveCallback(PharmacyController controller, ResultCallback callback) {
         this.callback = callback;
     }
 
