@@ -7,10 +7,10 @@ import com.karumi.dexter.PermissionToken;
 /**
  * Cancel button: closes the dialog, then cancels the pending permission request.
  */
-public class PermissionCancelListener2 implements DialogInterface.OnClickListener {
+public class LocationPermissionCancelListener implements DialogInterface.OnClickListener {
         public final PermissionToken token;
 
-        public PermissionCancelListener2(PharmacyMapFragment fragment, PermissionToken token) {
+        public LocationPermissionCancelListener(PharmacyMapFragment fragment, PermissionToken token) {
                 this.token = token;
         }
 

@@ -7,10 +7,10 @@ import com.karumi.dexter.PermissionToken;
 /**
  * OK button: closes the dialog, then continues to the system permission prompt.
  */
-public class PermissionContinueListener2 implements DialogInterface.OnClickListener {
+public class LocationPermissionContinueListener implements DialogInterface.OnClickListener {
     public final PermissionToken token;
 
-    public PermissionContinueListener2(PharmacyMapFragment fragment, PermissionToken token) {
+    public LocationPermissionContinueListener(PharmacyMapFragment fragment, PermissionToken token) {
         this.token = token;
     }
 

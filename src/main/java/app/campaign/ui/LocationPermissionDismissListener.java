@@ -7,10 +7,10 @@ import com.karumi.dexter.PermissionToken;
 /**
  * Cancels the pending permission request whenever the rationale dialog goes away.
  */
-public class PermissionDismissListener2 implements DialogInterface.OnDismissListener {
+public class LocationPermissionDismissListener implements DialogInterface.OnDismissListener {
     public final PermissionToken token;
 
-    public PermissionDismissListener2(PharmacyMapFragment fragment, PermissionToken token) {
+    public LocationPermissionDismissListener(PharmacyMapFragment fragment, PermissionToken token) {
         this.token = token;
     }
 

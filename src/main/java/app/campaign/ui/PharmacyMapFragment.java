@@ -258,10 +258,10 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
                         // Diálogo que explica para qué se pide la localización
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(R.string.permission_location_rational_message);
-                        builder.setNegativeButton(android.R.string.cancel, new PermissionCancelListener2(PharmacyMapFragment.this, token));
-                        PermissionContinueListener2 continueListener = new PermissionContinueListener2(PharmacyMapFragment.this, token);
+                        builder.setNegativeButton(android.R.string.cancel, new LocationPermissionCancelListener(PharmacyMapFragment.this, token));
+                        LocationPermissionContinueListener continueListener = new LocationPermissionContinueListener(PharmacyMapFragment.this, token);
                         builder.setPositiveButton(android.R.string.ok, continueListener);
-                        builder.setOnDismissListener(new PermissionDismissListener2(PharmacyMapFragment.this, token));
+                        builder.setOnDismissListener(new LocationPermissionDismissListener(PharmacyMapFragment.this, token));
                         builder.show();
                     }
 
@@ -322,7 +322,7 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
         }
 
         /**
-         * Icons are cached per value of b(cluster), so each value is rendered only once.
+         * Icons are cached per value of getBucket(cluster), so each value is rendered only once.
          * circleBackground is shared, so its colour is set just before a new icon is rendered.
          */
         @Override
