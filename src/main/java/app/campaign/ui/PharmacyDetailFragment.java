@@ -193,7 +193,7 @@ public class PharmacyDetailFragment extends Fragment {
 
 
         });
-        PharmacyController cf = PharmacyController.getInstance();
+        PharmacyController controller = PharmacyController.getInstance();
         // The fragment must be created with arguments that hold "codi_farmacia".
         String codi = getArguments().getString("codi_farmacia");
 
@@ -275,7 +275,7 @@ public class PharmacyDetailFragment extends Fragment {
         // The response and error handlers both route through the controller to the same callback.
         // The request joins the queue under the tag "HTTP_CONTROLLER".
         JsonObjectRequest request = new JsonObjectRequest("https://api.example/api/info_farmacia.php?codi=" + codi,
-                new PharmacyJsonResponse(cf, callback), new PharmacyErrorForwarder(cf, callback));
+                new PharmacyJsonResponse(controller, callback), new PharmacyErrorForwarder(controller, callback));
         RequestManager.getInstance(PharmacyController.mContext).addRequest(request, "HTTP_CONTROLLER");
     }
 }

@@ -93,22 +93,22 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
         // These casts only hold when this adapter is a ChatFragment.ChatAdapter with ChatHolder
         // holders and Chat models.
-        ChatFragment.ChatAdapter listener = ((ChatFragment.ChatAdapter)this);
-        ChatHolder holder1 = (ChatHolder)holder;
+        ChatFragment.ChatAdapter chatAdapter = ((ChatFragment.ChatAdapter)this);
+        ChatHolder chatHolder = (ChatHolder)holder;
         Chat model = (Chat)value;
 
 
 
         boolean isMe = model.getAuthor().equals(ClientSession.getInstance().getClientValue("codi_client"));
-        holder1.setIsMe(isMe);
+        chatHolder.setIsMe(isMe);
 
-        String actual = listener.getItem(position).getAuthor();
+        String actual = chatAdapter.getItem(position).getAuthor();
         // Row type by runs of the same author: 0 is the first of a run, 1 inside a run, 2 the last
         // of a run and 3 a single message. For example, authors A,A,A,B give 0,1,2,3.
         int rowType = 0;
         if (position == 0) {
-            if ((position + 1) < listener.getItemCount()) {
-                String next = listener.getItem(position + 1).getAuthor();
+            if ((position + 1) < chatAdapter.getItemCount()) {
+                String next = chatAdapter.getItem(position + 1).getAuthor();
                 if (actual == null || ! next.equals(actual)) {
                     rowType = 3;
                 }
@@ -118,10 +118,10 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             }
         }
         else {
-            String before = listener.getItem(position - 1).getAuthor();
+            String before = chatAdapter.getItem(position - 1).getAuthor();
             if (before != null) {
                 if (before.equals(actual)) {
-                    if ((position + 1) < listener.getItemCount() && listener.getItem(position + 1).getAuthor().equals(actual)) {
+                    if ((position + 1) < chatAdapter.getItemCount() && chatAdapter.getItem(position + 1).getAuthor().equals(actual)) {
                         rowType = 1;
                     }
                     else {
@@ -129,7 +129,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
                     }
                 }
                 else {
-                    if ((position + 1) < listener.getItemCount() && listener.getItem(position + 1).getAuthor().equals(actual)) {
+                    if ((position + 1) < chatAdapter.getItemCount() && chatAdapter.getItem(position + 1).getAuthor().equals(actual)) {
                         // none
                     }
                     else {
@@ -141,15 +141,15 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
                 rowType = 3;
             }
         }
-        holder1.setRowType(rowType);
+        chatHolder.setRowType(rowType);
 
-        holder1.setText(model.getMessage());
+        chatHolder.setText(model.getMessage());
 
         if (!isMe) {
-            holder1.setName(model.getAuthor());
+            chatHolder.setName(model.getAuthor());
         }
 
-        Chat current = listener.getItem(position);
+        Chat current = chatAdapter.getItem(position);
         // A date is shown on the first row and whenever the yyyyMMdd day, in the default time
         // zone, differs from the previous row.
         boolean showDate = false;
@@ -157,7 +157,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             showDate = true;
         }
         else {
-            Chat previous = listener.getItem(position - 1);
+            Chat previous = chatAdapter.getItem(position - 1);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             // SimpleDateFormat.format(Object) accepts a Number as milliseconds, so the previous
             // time needs no Date wrapper.
@@ -166,15 +166,15 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
         if (showDate) {
             long epoch = model.getServerTime();
             DateTime chronology = new DateTime(epoch);
-            String date = chronology.getDayOfMonth() + " " + Utils.getShortMonthName(listener.outer.getActivity(), (chronology.getMonthOfYear() - 1));
-            holder1.setDate(date);
+            String date = chronology.getDayOfMonth() + " " + Utils.getShortMonthName(chatAdapter.outer.getActivity(), (chronology.getMonthOfYear() - 1));
+            chatHolder.setDate(date);
         }
 
         DateTime dt = new DateTime(model.getServerTime());
         // Minutes below 10 get a leading zero, so 5 is written as ":05". The part before
         // the colon is not padded.
         String time = dt.getMinuteOfHour() < 10 ? String.valueOf(dt.getHourOfDay()) + ":0" + String.valueOf(dt.getMinuteOfHour()) : String.valueOf(dt.getHourOfDay()) + ":" + String.valueOf(dt.getMinuteOfHour());
-        holder1.setTime(time);
+        chatHolder.setTime(time);
     }
 
     public T getItem(int position) {

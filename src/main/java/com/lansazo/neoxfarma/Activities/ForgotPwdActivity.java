@@ -82,24 +82,24 @@ public class ForgotPwdActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                ForgotPwdActivity p = ForgotPwdActivity.this;
+                ForgotPwdActivity activity = ForgotPwdActivity.this;
                 // Empty input only shows a toast and sends no request.
-                if (TextUtils.isEmpty(p.clientNumEdit.getText().toString())) {
-                    Toast.makeText(p, p.getString(R.string.toast_fill_num_client), Toast.LENGTH_SHORT).show();
+                if (TextUtils.isEmpty(activity.clientNumEdit.getText().toString())) {
+                    Toast.makeText(activity, activity.getString(R.string.toast_fill_num_client), Toast.LENGTH_SHORT).show();
                 } else {
-                    String clientNumber = p.clientNumEdit.getText().toString();
-                    ProgressDialog progress = new ProgressDialog(p);
-                    progress.setMessage(p.getString(R.string.progressdialog_loading));
+                    String clientNumber = activity.clientNumEdit.getText().toString();
+                    ProgressDialog progress = new ProgressDialog(activity);
+                    progress.setMessage(activity.getString(R.string.progressdialog_loading));
                     progress.show();
 
                     PharmacyController ctrl = PharmacyController.getInstance();
                     // The result handler receives the progress dialog and the client number used
                     // for the lookup.
-                    ForgotPwdResultHandler parse = new ForgotPwdResultHandler(p, progress, clientNumber);
+                    ForgotPwdResultHandler resultHandler = new ForgotPwdResultHandler(activity, progress, clientNumber);
 
                     // Uri.encode escapes the client number before it is appended to the query. For
                     // example, "12 34" becomes "12%2034".
-                    JsonObjectRequest req = new JsonObjectRequest("https://www.pharmacy-app.example/api/info_usuari.php?codi=" + Uri.encode(clientNumber), new EmailRecoverySuccessListener(ctrl, parse), new RecoveryErrorListener(ctrl, parse));
+                    JsonObjectRequest req = new JsonObjectRequest("https://www.pharmacy-app.example/api/info_usuari.php?codi=" + Uri.encode(clientNumber), new EmailRecoverySuccessListener(ctrl, resultHandler), new RecoveryErrorListener(ctrl, resultHandler));
                     // Queued on the application-context RequestManager under the tag
                     // HTTP_CONTROLLER, not on this activity.
                     RequestManager.getInstance(PharmacyController.mContext).addRequest(req, "HTTP_CONTROLLER");

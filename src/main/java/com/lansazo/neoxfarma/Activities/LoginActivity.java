@@ -122,8 +122,8 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(LoginActivity.this)) {
-                    Intent greatTeachingsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.client-portal.example/particulars/targeta"));
-                    startActivity(greatTeachingsIntent);
+                    Intent cardIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.client-portal.example/particulars/targeta"));
+                    startActivity(cardIntent);
                 } else {
                     Toast.makeText(LoginActivity.this, getString(R.string.toast_error_network), Toast.LENGTH_SHORT).show();
                 }

@@ -77,17 +77,17 @@ public class ProfileConfigActivity extends AppCompatActivity {
 	 * Static so listeners can call it with the activity. The positive button hands off to
 	 * LogoutDialogListener.
 	 */
-	public static void showLogoutDialog(ProfileConfigActivity aThis) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(aThis)
-				.setTitle(aThis.getString(R.string.log_out_ask));
-		builder.setMessage(aThis.getString(R.string.log_out_text));
+	public static void showLogoutDialog(ProfileConfigActivity activity) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+				.setTitle(activity.getString(R.string.log_out_ask));
+		builder.setMessage(activity.getString(R.string.log_out_text));
 		builder.setPositiveButton(
-				aThis.getString(R.string.log_out),
-				new LogoutDialogListener(aThis)
+				activity.getString(R.string.log_out),
+				new LogoutDialogListener(activity)
 		);
 		builder.setNegativeButton(
 				android.R.string.cancel,
-				new CancelDialogListener(aThis)
+				new CancelDialogListener(activity)
 		);
 		builder.show();
 	}
@@ -132,8 +132,8 @@ public class ProfileConfigActivity extends AppCompatActivity {
 							imageRequest.into(profileImage, null);
 						}
 					}
-					catch (Exception is) {
-						is.printStackTrace();
+					catch (Exception ex) {
+						ex.printStackTrace();
 					}
 				} else {
 					e.printStackTrace();
@@ -186,16 +186,16 @@ public class ProfileConfigActivity extends AppCompatActivity {
 	}
 
 	// function to upload a file to Parse
-	public static void uploadProfileImage(final ProfileConfigActivity aThis, String filePath) {
+	public static void uploadProfileImage(final ProfileConfigActivity activity, String filePath) {
 		// The image is re-encoded as JPEG at quality 70 and stored on the record found in
 		// onCreate. Without that record, or on any failure, the user is told and nothing is saved.
-		if (aThis.clientObjectId == null) {
-			Toast.makeText(aThis, aThis.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
+		if (activity.clientObjectId == null) {
+			Toast.makeText(activity, activity.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
 			//create bitmap
-			Bitmap bm = MediaStore.Images.Media.getBitmap(aThis.getContentResolver(), Uri.fromFile(new File(filePath)));
+			Bitmap bm = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), Uri.fromFile(new File(filePath)));
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
 			//image compressor
@@ -208,16 +208,16 @@ public class ProfileConfigActivity extends AppCompatActivity {
 			//ParseFile object with the data,name and type.
 			ParseFile pfile = new ParseFile(fileName, byteArray, fileType);
 
-			final ParseObject clientObject = ParseObject.createWithoutData("Client", aThis.clientObjectId);
+			final ParseObject clientObject = ParseObject.createWithoutData("Client", activity.clientObjectId);
 
 			// save the file to the parse
 			clientObject.put("profile_image", pfile);
-			clientObject.saveInBackground(new ProfileImageSaveCallback(aThis, pfile));
+			clientObject.saveInBackground(new ProfileImageSaveCallback(activity, pfile));
 
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(aThis, aThis.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.getString(R.string.toast_error_general), Toast.LENGTH_SHORT).show();
 		}
 	}
 
