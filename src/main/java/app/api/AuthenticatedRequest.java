@@ -2,13 +2,16 @@ package app.api;
 
 import android.util.Base64;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class AuthenticatedRequest extends com.android.volley.toolbox.JsonObjectRequest {
+public class AuthenticatedRequest extends JsonObjectRequest {
     public final String username;
     public final String password;
-    public AuthenticatedRequest(PharmacyController controller, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String username, String password) {
+    public AuthenticatedRequest(PharmacyController controller, String url, Response.Listener listener, Response.ErrorListener errorListener, String username, String password) {
         super(url, listener, errorListener);
         this.username = username;
         this.password = password;

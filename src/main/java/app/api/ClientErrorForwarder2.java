@@ -1,10 +1,11 @@
 package app.api;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.callback.ResultCallback;
 
-public class ClientErrorForwarder2 implements com.android.volley.Response.ErrorListener {
+public class ClientErrorForwarder2 implements Response.ErrorListener {
     public final ResultCallback listener;
 
     public ClientErrorForwarder2(PharmacyController controller, ResultCallback listener) {

@@ -1,5 +1,6 @@
 package app.api;
 
+import com.android.volley.Response;
 import com.lansazo.neoxfarma.Beans.Global;
 import com.parse.ParseQuery;
 
@@ -7,7 +8,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONObject;
 
-public class ClientQueryResponse implements com.android.volley.Response.Listener {
+public class ClientQueryResponse implements Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback listener;
 

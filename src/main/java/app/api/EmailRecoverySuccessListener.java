@@ -1,11 +1,13 @@
 package app.api;
 
+import com.android.volley.Response;
+
 import app.callback.ResultCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EmailRecoverySuccessListener implements com.android.volley.Response.Listener {
+public class EmailRecoverySuccessListener implements Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback callback;
 

@@ -1,10 +1,11 @@
 package app.api;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.callback.ResultCallback;
 
-public class HistoricErrorForwarder implements com.android.volley.Response.ErrorListener {
+public class HistoricErrorForwarder implements Response.ErrorListener {
     public final ResultCallback listener;
 
     public HistoricErrorForwarder(PharmacyController controller, ResultCallback listener) {

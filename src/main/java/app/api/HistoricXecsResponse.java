@@ -1,12 +1,13 @@
 package app.api;
 
+import com.android.volley.Response;
 import com.lansazo.neoxfarma.Beans.Global;
 
 import app.callback.ResultCallback;
 
 import org.json.JSONObject;
 
-public class HistoricXecsResponse implements com.android.volley.Response.Listener {
+public class HistoricXecsResponse implements Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback listener;
 

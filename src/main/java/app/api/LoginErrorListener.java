@@ -5,11 +5,12 @@ import android.widget.Toast;
 
 import app.callback.ResultCallback;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lansazo.neoxfarma.R;
 
-public class LoginErrorListener implements com.android.volley.Response.ErrorListener {
+public class LoginErrorListener implements Response.ErrorListener {
     public final String username;
     public final String password;
     public final ResultCallback callback;

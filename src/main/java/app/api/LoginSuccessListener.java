@@ -2,13 +2,14 @@ package app.api;
 
 import app.callback.ResultCallback;
 
+import com.android.volley.Response;
 import com.lansazo.neoxfarma.Beans.Global;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import org.json.JSONObject;
 
-public class LoginSuccessListener implements com.android.volley.Response.Listener {
+public class LoginSuccessListener implements Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback callback;
     public final String clientCode;

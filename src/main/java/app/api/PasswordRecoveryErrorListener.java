@@ -4,10 +4,11 @@ import android.widget.Toast;
 
 import app.callback.ResultCallback;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lansazo.neoxfarma.R;
 
-public class PasswordRecoveryErrorListener implements com.android.volley.Response.ErrorListener {
+public class PasswordRecoveryErrorListener implements Response.ErrorListener {
     public final PharmacyController controller;
     public final ResultCallback callback;
 

@@ -4,9 +4,10 @@ import android.widget.Toast;
 
 import app.callback.ResultCallback;
 
+import com.android.volley.Response;
 import com.lansazo.neoxfarma.R;
 
-public class PasswordSentListener implements com.android.volley.Response.Listener {
+public class PasswordSentListener implements Response.Listener {
     public final ResultCallback callback;
 
     public PasswordSentListener(PharmacyController controller, ResultCallback callback) {

@@ -1,12 +1,13 @@
 package app.api;
 
+import com.android.volley.Response;
 import com.lansazo.neoxfarma.Beans.Global;
 
 import app.callback.ResultCallback;
 
 import org.json.JSONArray;
 
-public class PharmaciesArrayResponse implements com.android.volley.Response.Listener {
+public class PharmaciesArrayResponse implements Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback listener;
 

@@ -1,10 +1,11 @@
 package app.api;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.callback.ResultCallback;
 
-public class PharmaciesErrorForwarder implements com.android.volley.Response.ErrorListener {
+public class PharmaciesErrorForwarder implements Response.ErrorListener {
     public final ResultCallback listener;
 
     public PharmaciesErrorForwarder(PharmacyController controller, ResultCallback listener) {

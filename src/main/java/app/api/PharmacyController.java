@@ -5,9 +5,16 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.firebase.client.Firebase;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.lansazo.neoxfarma.R;
 import com.lansazo.neoxfarma.Beans.Global;
 import com.lansazo.neoxfarma.Beans.Gson.FarmaciaDeserializer;
@@ -81,8 +88,8 @@ public class PharmacyController {
             listener.onResult(parseAcumulat(jsonFarmacia));
 
         //constructing the request for retrieving the user's accumulated data
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest("https://www.app-backend.example/api/acumulat_usuari.php?codi=" + codi,
-                new com.android.volley.Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest("https://www.app-backend.example/api/acumulat_usuari.php?codi=" + codi,
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
                         JSONObject response = (JSONObject) o;
@@ -91,7 +98,7 @@ public class PharmacyController {
                         Global.getInstance().editor.commit();
                         listener.onResult(parseAcumulat(response.toString()));
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.onResult(error);
@@ -104,7 +111,7 @@ public class PharmacyController {
      * Reports an Integer on success or a VolleyError on failure.
      */
     public void loadPharmacyCount(final ResultCallback listener) {
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest("https://www.app-backend.example/api/num_farmacies.php", new com.android.volley.Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest("https://www.app-backend.example/api/num_farmacies.php", new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 JSONObject response = (JSONObject) o;
@@ -115,7 +122,7 @@ public class PharmacyController {
                 } catch (Exception e) { e.printStackTrace(); }
                 listener.onResult(count);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.onResult(error);
@@ -192,15 +199,15 @@ public class PharmacyController {
     }
 
     public void resetPassword(final String codi_client, final String localPassword, final ResultCallback listener) {
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest("https://www.app-backend.example/api/reinicia_contrasenya.php?codi=" + codi_client,
-                new com.android.volley.Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest("https://www.app-backend.example/api/reinicia_contrasenya.php?codi=" + codi_client,
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         // A successful reply reports the caller's password in lower case. The
                         // response body is not read.
                         listener.onResult(localPassword.toLowerCase());
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("HTTP_CONTROLLER", "error volley");
@@ -212,20 +219,20 @@ public class PharmacyController {
             // A custom parser so that an empty body counts as success with a null payload instead
             // of a JSON error.
             @Override
-            public com.android.volley.Response<JSONObject> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+            public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 VolleyError error;
                 try {
-                    String body = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+                    String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                     JSONObject json;
                     if (body.length() > 0) json = new JSONObject(body);
                     else json = null;
-                    return com.android.volley.Response.success(json, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
+                    return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     error = new ParseError(e);
-                    return com.android.volley.Response.error(error);
+                    return Response.error(error);
                 } catch (JSONException je) {
                     error = new ParseError(je);
-                    return com.android.volley.Response.error(error);
+                    return Response.error(error);
                 }
             }
         };
@@ -258,15 +265,15 @@ public class PharmacyController {
      */
     public final HashMap<String, List> parseAcumulat(String jsonString) {
         HashMap<String, List> map = new HashMap<>();
-        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(Gps.class, new FarmaciaDeserializer());
         // Dates must be "yyyy-MM-dd", for example "2020-01-31".
         builder.setDateFormat("yyyy-MM-dd");
-        com.google.gson.Gson gson = builder.create();
+        Gson gson = builder.create();
 
         // xecs
         try {
-            Type listType = new com.google.gson.reflect.TypeToken<ArrayList<Xec>>(){}.getType();
+            Type listType = new TypeToken<ArrayList<Xec>>(){}.getType();
             List<Xec> xecList = (List<Xec>) gson.fromJson(new JSONObject(jsonString).getJSONArray("xecs").toString(), listType);
             map.put("xecs", xecList);
         } catch (Exception e) {
@@ -274,7 +281,7 @@ public class PharmacyController {
         }
         // compres
         try {
-            Type listType = new com.google.gson.reflect.TypeToken<ArrayList<Compra>>(){}.getType();
+            Type listType = new TypeToken<ArrayList<Compra>>(){}.getType();
             List<Compra> compraList = (List<Compra>) gson.fromJson(new JSONObject(jsonString).getJSONArray("compres").toString(), listType);
             // Newest purchase first.
             Collections.sort(compraList, new CompraDateComparator());
@@ -289,12 +296,12 @@ public class PharmacyController {
      * Returns an empty list if the body or its "xecs" array cannot be parsed.
      */
     public final List<Xec> parseHistoricXecs(String jsonString) {
-        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("yyyy-MM-dd");
-        com.google.gson.Gson gson = builder.create();
+        Gson gson = builder.create();
         List<Xec> rList = new ArrayList<>();
         try {
-            Type listType = new com.google.gson.reflect.TypeToken<ArrayList<Xec>>(){}.getType();
+            Type listType = new TypeToken<ArrayList<Xec>>(){}.getType();
             rList = (List<Xec>) gson.fromJson(new JSONObject(jsonString).getJSONArray("xecs").toString(), listType);
             // Newest first by collection date.
             Collections.sort(rList, new XecDateComparator());
@@ -319,10 +326,10 @@ public class PharmacyController {
 
     public final Farmacia parsePharmacy(String jsonString) {
         // pharmacy
-        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        GsonBuilder builder = new GsonBuilder();
         // GPS fields are read from the same top-level object as the pharmacy.
         builder.registerTypeAdapter(Gps.class, new GpsDeserializer());
-        com.google.gson.Gson gson = builder.create();
+        Gson gson = builder.create();
         Farmacia rObject = gson.fromJson(jsonString, Farmacia.class);
         // gps
         try {

@@ -1,10 +1,12 @@
 package app.api;
 
+import com.android.volley.Response;
+
 import app.callback.ResultCallback;
 
 import org.json.JSONObject;
 
-public class PharmacyJsonResponse implements com.android.volley.Response.Listener {
+public class PharmacyJsonResponse implements Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback listener;
 

@@ -1,10 +1,12 @@
 package app.api;
 
+import com.android.volley.Response;
+
 import app.callback.ResultCallback;
 
 import org.json.JSONArray;
 
-public class PharmacyListResponse implements com.android.volley.Response.Listener {
+public class PharmacyListResponse implements Response.Listener {
     public final PharmacyController controller;
     public final ResultCallback listener;
 

@@ -1,10 +1,11 @@
 package app.api;
 
+import com.android.volley.Response;
 import com.lansazo.neoxfarma.Beans.Global;
 
 import org.json.JSONObject;
 
-public class PharmacySaveResponse implements com.android.volley.Response.Listener {
+public class PharmacySaveResponse implements Response.Listener {
     public final PharmacyController controller;
 
     public PharmacySaveResponse(PharmacyController controller) {

@@ -5,10 +5,11 @@ import android.widget.Toast;
 import app.callback.ResultCallback;
 
 import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lansazo.neoxfarma.R;
 
-public class RegisterErrorListener implements com.android.volley.Response.ErrorListener {
+public class RegisterErrorListener implements Response.ErrorListener {
     public final PharmacyController controller;
     public final ResultCallback callback;
 

@@ -4,9 +4,10 @@ import android.widget.Toast;
 
 import app.callback.ResultCallback;
 
+import com.android.volley.Response;
 import com.lansazo.neoxfarma.R;
 
-public class RegisterSuccessListener implements com.android.volley.Response.Listener {
+public class RegisterSuccessListener implements Response.Listener {
     public final ResultCallback callback;
 
     //constructors:

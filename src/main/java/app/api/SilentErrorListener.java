@@ -1,8 +1,9 @@
 package app.api;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public class SilentErrorListener implements com.android.volley.Response.ErrorListener {
+public class SilentErrorListener implements Response.ErrorListener {
     public SilentErrorListener(PharmacyController controller) { }
     /**
      * Drops the error, so no one is notified of the failure.

@@ -69,7 +69,7 @@ public class Utils {
      * Density-independent pixels in pixels of this screen.
      */
     public static int dpToPx(int dp) {
-        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**

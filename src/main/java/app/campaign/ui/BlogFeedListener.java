@@ -1,5 +1,6 @@
 package app.campaign.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.lansazo.neoxfarma.R;
@@ -30,7 +31,7 @@ public class BlogFeedListener extends FeedListener {
     public void onFeedLoadError(Exception error) {
         error.printStackTrace();
         if (fragment.isAdded()) {
-            fragment.progressBar.setVisibility(android.view.View.GONE);
+            fragment.progressBar.setVisibility(View.GONE);
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.toast_error_network), Toast.LENGTH_SHORT).show();
         }
     }

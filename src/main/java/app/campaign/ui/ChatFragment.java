@@ -38,6 +38,8 @@ import app.utils.Utils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.joda.time.DateTime;
+
 /**
  * Chat screen for the current client, backed by the Firebase path chats/<codi_client>/messages.
  * Each send also refreshes a per-client summary under converses/<codi_client>.
@@ -75,7 +77,7 @@ public class ChatFragment extends Fragment {
             // The label follows the serverTime of the item at the position the layout manager
             // returns.
             long time = adapter.getItem(layoutManager.findFirstVisibleItemPosition()).getServerTime();
-            org.joda.time.DateTime chronology = new org.joda.time.DateTime(time);
+            DateTime chronology = new DateTime(time);
 
             // One is subtracted from the month of the year (1 to 12) before it goes to
             // Utils.getShortMonthName, so a value of 1 is passed as 0.

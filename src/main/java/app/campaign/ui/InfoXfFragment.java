@@ -223,7 +223,7 @@ public class InfoXfFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     // opened instead.
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adobe.reader"));
                     startActivity(intent);
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.reader"));
                     startActivity(intent);
                 }

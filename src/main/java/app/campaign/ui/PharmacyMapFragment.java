@@ -28,6 +28,8 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -142,7 +144,7 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
     public void onResume() {
         super.onResume();
         // Get tracker.
-        com.google.android.gms.analytics.Tracker t = Global.getInstance().getTracker();
+        Tracker t = Global.getInstance().getTracker();
 
         // Set screen name.
         t.set("&cd", "Mapa farmàcies");
@@ -210,7 +212,7 @@ public class PharmacyMapFragment extends Fragment implements ClusterManager.OnCl
             if (!TextUtils.isEmpty(cachedJson)) {
                 controller.new PharmaciesLoadTask(resultCallback).execute(new String[]{cachedJson});
             }
-            com.android.volley.toolbox.JsonArrayRequest request = new com.android.volley.toolbox.JsonArrayRequest("https://www.pharmacy-map.example/api/llista_farmacies.php",
+            JsonArrayRequest request = new JsonArrayRequest("https://www.pharmacy-map.example/api/llista_farmacies.php",
                     new PharmaciesArrayResponse(controller, resultCallback), new PharmaciesErrorForwarder(controller, resultCallback));
             RequestManager.getInstance(PharmacyController.mContext).addRequest(request, "HTTP_CONTROLLER");
         }
