@@ -5,10 +5,10 @@ import com.android.volley.VolleyError;
 
 import app.callback.ResultCallback;
 
-public class ClientErrorForwarder2 implements Response.ErrorListener {
+public class ClientQueryErrorForwarder implements Response.ErrorListener {
     public final ResultCallback listener;
 
-    public ClientErrorForwarder2(PharmacyController controller, ResultCallback listener) {
+    public ClientQueryErrorForwarder(PharmacyController controller, ResultCallback listener) {
         this.listener = listener;
     }
 
