@@ -4,5 +4,5 @@
 package com.parse;
 
 public interface SaveCallback {
-    void done(Throwable e);
+    void done(ParseException e);
 }

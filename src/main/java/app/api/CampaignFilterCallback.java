@@ -11,7 +11,7 @@ import java.util.List;
  * This is the second step after MovementQueryCallback. It receives the client's movements and
  * filters the campaign list fetched earlier.
  */
-public class CampaignFilterCallback implements FindCallback {
+public class CampaignFilterCallback implements FindCallback<ParseObject> {
     public final MovementQueryCallback callback;
     public final List campaigns;
 
@@ -21,9 +21,7 @@ public class CampaignFilterCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object objects, Throwable throwable) {
-        List movements = (List) objects;
-        ParseException e = (ParseException) throwable;
+    public void done(List<ParseObject> movements, ParseException e) {
         if (e == null) {
             List adapterCampaigns = new ArrayList();
             //repeatable campaigns are kept only if the client has no movement for them
@@ -33,7 +31,7 @@ public class CampaignFilterCallback implements FindCallback {
                 // one movement's campaign_id matches its objectId.
                 if (!((ParseObject) campaigns.get(i)).getString("repeat").equals("0")) {
                     for (int j = 0; j < movements.size(); j++) {
-                        if (((ParseObject) campaigns.get(i)).getObjectId().equals(((ParseObject) movements.get(j)).getString("campaign_id"))) {
+                        if (((ParseObject) campaigns.get(i)).getObjectId().equals(movements.get(j).getString("campaign_id"))) {
                             encontrado = true;
                             break;
                         }

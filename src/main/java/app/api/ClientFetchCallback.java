@@ -8,7 +8,7 @@ import com.parse.ParseObject;
 
 import org.json.JSONObject;
 
-public class ClientFetchCallback implements GetCallback {
+public class ClientFetchCallback implements GetCallback<ParseObject> {
     public final PharmacyController controller;
     public final ResultCallback callback;
     public final JSONObject clientJson;
@@ -20,9 +20,7 @@ public class ClientFetchCallback implements GetCallback {
     }
 
     @Override
-    public void done(Object objects, Throwable throwable) {
-        ParseObject user = (ParseObject) objects;
-        ParseException e = (ParseException) throwable;
+    public void done(ParseObject user, ParseException e) {
         // On success saveClient gets the found object and the JSON, even when the object is null.
         if (e == null) {
             PharmacyController.saveClient(controller, user, this.clientJson, this.callback);

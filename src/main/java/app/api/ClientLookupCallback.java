@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Runs after login has stored the client. An existing Parse Client is saved through saveClient;
  * otherwise a new Client is created.
  */
-public class ClientLookupCallback implements GetCallback {
+public class ClientLookupCallback implements GetCallback<ParseObject> {
     public final LoginSuccessListener loginHandler;
     public final JSONObject clientJson;
     public ClientLookupCallback(LoginSuccessListener handler, JSONObject clientJson) {
@@ -28,9 +28,7 @@ public class ClientLookupCallback implements GetCallback {
     }
 
     @Override
-    public void done(Object cobject, Throwable throwable) {
-        ParseObject user = (ParseObject) cobject;
-        ParseException e = (ParseException) throwable;
+    public void done(ParseObject user, ParseException e) {
         if(e == null) {
             // A null user without an error stops here, and the login callback is never called.
             if (user != null) {

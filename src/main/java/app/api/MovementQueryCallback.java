@@ -13,7 +13,7 @@ import java.util.List;
  * This is the first step. It receives the campaigns, then queries this client's movements and
  * hands both lists to CampaignFilterCallback.
  */
-public class MovementQueryCallback implements FindCallback {
+public class MovementQueryCallback implements FindCallback<ParseObject> {
     public final ResultCallback callback;
 
     public MovementQueryCallback(SessionHolder sessionHolder, ResultCallback callback) {
@@ -21,9 +21,7 @@ public class MovementQueryCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object objects, Throwable throwable) {
-        List campaigns = (List) objects;
-        ParseException e = (ParseException) throwable;
+    public void done(List<ParseObject> campaigns, ParseException e) {
         if (e == null) {
             ParseQuery<ParseObject> movementQuery = ParseQuery.getQuery("Movement");
             movementQuery.include("Campaign");

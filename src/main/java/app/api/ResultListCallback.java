@@ -4,13 +4,14 @@ import app.callback.ResultCallback;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
 /**
  * Delivers the found list as it is, or the exception that ended the query.
  */
-public class ResultListCallback implements FindCallback {
+public class ResultListCallback implements FindCallback<ParseObject> {
     public final ResultCallback callback;
 
     public ResultListCallback(SessionHolder sessionHolder, ResultCallback callback) {
@@ -18,9 +19,7 @@ public class ResultListCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object objects, Throwable throwable) {
-        List campaigns = (List) objects;
-        ParseException e = (ParseException) throwable;
+    public void done(List<ParseObject> campaigns, ParseException e) {
         if (e == null) {
             callback.onResult(campaigns);
         } else {

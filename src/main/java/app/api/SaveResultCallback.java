@@ -16,8 +16,7 @@ public class SaveResultCallback implements SaveCallback {
     }
 
     @Override
-    public void done(Throwable throwable) {
-        ParseException e = (ParseException) throwable;
+    public void done(ParseException e) {
         callback.onResult(e);
     }
 }

@@ -13,8 +13,7 @@ public class SignupSaveCallback implements SaveCallback {
     }
 
     @Override
-    public void done(Throwable throwable) {
-        ParseException e = (ParseException) throwable;
+    public void done(ParseException e) {
         // Passes the ParseException, null on success, straight to the callback.
         callback.onResult(e);
     }

@@ -27,7 +27,7 @@ public class ProfileImageSaveCallback implements SaveCallback {
 	 * success the file URL is stored in Firebase and loaded into profileImage, cropped to a
 	 * circle.
 	 */
-	public void done(Throwable e) {
+	public void done(ParseException e) {
 		if (e == null) {
 			EventBus.getDefault().post(file.getUrl());
 			new Firebase("https://FIREBASE_APP_ID.firebaseio.com/").child("clients").

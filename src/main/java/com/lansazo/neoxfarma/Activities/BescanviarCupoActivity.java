@@ -105,9 +105,8 @@ public class BescanviarCupoActivity extends AppCompatActivity {
                 SaveCallback saveCallback = new SaveCallback() {
                     @SuppressLint("InvalidAnalyticsName")
                     @Override
-                    public void done(Throwable t) {
+                    public void done(ParseException e) {
                         // A null exception means the save succeeded.
-                        ParseException e = (ParseException) t;
                         if (e == null) {
                             // Hiding the button is the success marker that finishWithResult reads.
                             exchangeButton.setVisibility(View.GONE);
