@@ -8,10 +8,12 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class AuthenticatedRequest extends JsonObjectRequest {
     public final String username;
     public final String password;
-    public AuthenticatedRequest(PharmacyController controller, String url, Response.Listener listener, Response.ErrorListener errorListener, String username, String password) {
+    public AuthenticatedRequest(PharmacyController controller, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, String username, String password) {
         super(url, listener, errorListener);
         this.username = username;
         this.password = password;

@@ -8,7 +8,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONObject;
 
-public class ClientQueryResponse implements Response.Listener {
+public class ClientQueryResponse implements Response.Listener<JSONObject> {
     public final PharmacyController controller;
     public final ResultCallback listener;
 
@@ -21,8 +21,7 @@ public class ClientQueryResponse implements Response.Listener {
      * The client is looked up by the stored "num_client", which is empty if none is saved. The
      * response goes to the fetch callback.
      */
-    public void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonResponse) {
 
         ParseQuery clientQuery = ParseQuery.getQuery("Client");
         String codi = Global.getInstance().preferences.getString("num_client", "");

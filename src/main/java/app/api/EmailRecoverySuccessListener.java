@@ -7,7 +7,7 @@ import app.callback.ResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EmailRecoverySuccessListener implements Response.Listener {
+public class EmailRecoverySuccessListener implements Response.Listener<JSONObject> {
     public final PharmacyController controller;
     public final ResultCallback callback;
 
@@ -18,8 +18,7 @@ public class EmailRecoverySuccessListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        JSONObject jsonClient = (JSONObject) response;
+    public void onResponse(JSONObject jsonClient) {
         try {
             // A missing or null email is reported as a JSONException with an empty message, and no
             // reset is requested.

@@ -7,7 +7,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONObject;
 
-public class HistoricXecsResponse implements Response.Listener {
+public class HistoricXecsResponse implements Response.Listener<JSONObject> {
     public final PharmacyController controller;
     public final ResultCallback listener;
 
@@ -20,8 +20,7 @@ public class HistoricXecsResponse implements Response.Listener {
      * Caches the raw response, then reports the parsed list, newest first. The list is empty if
      * parsing fails.
      */
-    public void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonResponse) {
         Global.getInstance().editor.putString("json_historic_xecs", jsonResponse.toString());
         Global.getInstance().editor.commit();
         listener.onResult(controller.parseHistoricXecs(jsonResponse.toString()));

@@ -9,7 +9,7 @@ import com.parse.ParseQuery;
 
 import org.json.JSONObject;
 
-public class LoginSuccessListener implements Response.Listener {
+public class LoginSuccessListener implements Response.Listener<JSONObject> {
     public final PharmacyController controller;
     public final ResultCallback callback;
     public final String clientCode;
@@ -22,8 +22,7 @@ public class LoginSuccessListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        JSONObject jsonClient = (JSONObject) response;
+    public void onResponse(JSONObject jsonClient) {
         // Falls back to the caller's code when the response has no codi_client.
         String idClient = clientCode;
         try {

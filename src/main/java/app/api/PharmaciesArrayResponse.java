@@ -7,7 +7,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONArray;
 
-public class PharmaciesArrayResponse implements Response.Listener {
+public class PharmaciesArrayResponse implements Response.Listener<JSONArray> {
     public final PharmacyController controller;
     public final ResultCallback listener;
 
@@ -20,8 +20,7 @@ public class PharmaciesArrayResponse implements Response.Listener {
      * Caches the raw array first, then parses in a background task, so the listener gets the list
      * on the main thread.
      */
-    public void onResponse(Object response) {
-        JSONArray jsonResponse = (JSONArray) response;
+    public void onResponse(JSONArray jsonResponse) {
         // caching the fetched pharmacies in preferences
         Global.getInstance().editor.putString("json_farmacies", jsonResponse.toString());
         Global.getInstance().editor.commit();

@@ -89,10 +89,9 @@ public class PharmacyController {
 
         //constructing the request for retrieving the user's accumulated data
         JsonObjectRequest request = new JsonObjectRequest("https://www.app-backend.example/api/acumulat_usuari.php?codi=" + codi,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object o) {
-                        JSONObject response = (JSONObject) o;
+                    public void onResponse(JSONObject response) {
                         // caching the fetched data in preferences
                         Global.getInstance().editor.putString("json_acumulat", response.toString());
                         Global.getInstance().editor.commit();
@@ -111,10 +110,9 @@ public class PharmacyController {
      * Reports an Integer on success or a VolleyError on failure.
      */
     public void loadPharmacyCount(final ResultCallback listener) {
-        JsonObjectRequest request = new JsonObjectRequest("https://www.app-backend.example/api/num_farmacies.php", new Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest("https://www.app-backend.example/api/num_farmacies.php", new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object o) {
-                JSONObject response = (JSONObject) o;
+            public void onResponse(JSONObject response) {
                 // This default is kept when "result" is missing or is not an int.
                 int count = 204;
                 try {
@@ -200,9 +198,9 @@ public class PharmacyController {
 
     public void resetPassword(final String codi_client, final String localPassword, final ResultCallback listener) {
         JsonObjectRequest request = new JsonObjectRequest("https://www.app-backend.example/api/reinicia_contrasenya.php?codi=" + codi_client,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(JSONObject response) {
                         // A successful reply reports the caller's password in lower case. The
                         // response body is not read.
                         listener.onResult(localPassword.toLowerCase());

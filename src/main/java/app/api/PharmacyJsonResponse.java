@@ -6,7 +6,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONObject;
 
-public class PharmacyJsonResponse implements Response.Listener {
+public class PharmacyJsonResponse implements Response.Listener<JSONObject> {
     public final PharmacyController controller;
     public final ResultCallback listener;
 
@@ -18,8 +18,7 @@ public class PharmacyJsonResponse implements Response.Listener {
     /**
      * Parses on the thread that called this and passes the Farmacia to the listener.
      */
-    public void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonResponse) {
         listener.onResult(controller.parsePharmacy(jsonResponse.toString()));
     }
 }

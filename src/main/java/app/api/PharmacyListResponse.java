@@ -6,7 +6,7 @@ import app.callback.ResultCallback;
 
 import org.json.JSONArray;
 
-public class PharmacyListResponse implements Response.Listener {
+public class PharmacyListResponse implements Response.Listener<JSONArray> {
     public final PharmacyController controller;
     public final ResultCallback listener;
 
@@ -19,8 +19,7 @@ public class PharmacyListResponse implements Response.Listener {
      * Parses on the thread that called this, unlike PharmaciesArrayResponse. A failing element
      * cuts the list short.
      */
-    public void onResponse(Object response) {
-        JSONArray jsonResponse = (JSONArray) response;
+    public void onResponse(JSONArray jsonResponse) {
         listener.onResult(PharmacyController.parsePharmacies(controller, jsonResponse.toString()));
     }
 }

@@ -5,7 +5,7 @@ import com.lansazo.neoxfarma.Beans.Global;
 
 import org.json.JSONObject;
 
-public class PharmacySaveResponse implements Response.Listener {
+public class PharmacySaveResponse implements Response.Listener<JSONObject> {
     public final PharmacyController controller;
 
     public PharmacySaveResponse(PharmacyController controller) {
@@ -16,8 +16,7 @@ public class PharmacySaveResponse implements Response.Listener {
      * Caches the raw pharmacy before parsing. The result is only stored on the controller, and no
      * listener is notified.
      */
-    public void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonResponse) {
         // caching the fetched pharmacy in preferences
         Global.getInstance().editor.putString("json_farmacia", jsonResponse.toString());
         Global.getInstance().editor.commit();

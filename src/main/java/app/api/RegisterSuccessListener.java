@@ -7,7 +7,9 @@ import app.callback.ResultCallback;
 import com.android.volley.Response;
 import com.lansazo.neoxfarma.R;
 
-public class RegisterSuccessListener implements Response.Listener {
+import org.json.JSONObject;
+
+public class RegisterSuccessListener implements Response.Listener<JSONObject> {
     public final ResultCallback callback;
 
     //constructors:
@@ -20,7 +22,7 @@ public class RegisterSuccessListener implements Response.Listener {
      * The response body is not read. Any success shows the registration toast and reports "OK".
      */
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(JSONObject response) {
         Toast.makeText(PharmacyController.mContext, PharmacyController.mContext.getString(R.string.toast_register_ok), Toast.LENGTH_SHORT).show();
         callback.onResult("OK");
     }

@@ -7,6 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.lansazo.neoxfarma.Activities.FillNewCardDetailsActivity;
 
+import org.json.JSONObject;
+
 import app.api.PharmacyController;
 import app.api.SilentErrorListener;
 import app.network.RequestManager;
@@ -34,9 +36,9 @@ public class PostalCodeWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		if (s.toString().matches("[0-9]{5}")) {
 			JsonObjectRequest request = new JsonObjectRequest("https://www.app-backend.example/api/codi_postal.php?codi=" + s,
-					new Response.Listener() {
+					new Response.Listener<JSONObject>() {
 						@Override
-						public void onResponse(Object response) {
+						public void onResponse(JSONObject response) {
 							FillNewCardDetailsActivity.fillLocation(activity, response);
 						}
 					}, new SilentErrorListener(PharmacyController.getInstance()));
