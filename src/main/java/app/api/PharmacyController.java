@@ -375,24 +375,20 @@ public class PharmacyController {
         Sorting
      */
 
-    public class XecDateComparator implements Comparator {
+    public class XecDateComparator implements Comparator<Xec> {
         /**
          * Sorts newest first. Both collection dates must be non-null.
          */
-        public int compare(Object o1, Object o2) {
-            Xec p1 = (Xec) o1;
-            Xec p2 = (Xec) o2;
+        public int compare(Xec p1, Xec p2) {
             return p2.getData_cobrat().compareTo(p1.getData_cobrat());
         }
     }
 
-    public class CompraDateComparator implements Comparator {
+    public class CompraDateComparator implements Comparator<Compra> {
         /**
          * Sorts newest first. Both purchase dates must be non-null.
          */
-        public int compare(Object o1, Object o2) {
-            Compra p1 = (Compra) o1;
-            Compra p2 = (Compra) o2;
+        public int compare(Compra p1, Compra p2) {
             return p2.getData().compareTo(p1.getData());
         }
     }
