@@ -64,7 +64,7 @@ public class AdviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Log.i("imagenXFADAPER", ad.getParseFile("image_es").getUrl());
                 Picasso.get()
                         .load(ad.getParseFile("image_es").getUrl())
-                        .into(headerViewHolder.imageView, null);
+                        .into(headerViewHolder.imageView);
                 break;
             default:
                 AdviceViewHolder adviceViewHolder = (AdviceViewHolder) viewHolder;
@@ -72,7 +72,7 @@ public class AdviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 adviceViewHolder.subtitleView.setText(Utils.htmlToText(subtitle).toUpperCase(Locale.getDefault()));
                 Picasso.get()
                         .load(ad.getParseFile("image_es").getUrl())
-                        .into(adviceViewHolder.imageView, null);
+                        .into(adviceViewHolder.imageView);
                 break;
         }
     }

@@ -55,13 +55,11 @@ public class BlogAdapter extends RecyclerView.Adapter {
         // previous entry's photo.
         if (TextUtils.isEmpty(items.get(position).getUrl_image())) {
 			// No image: load the placeholder resource itself
-			Picasso.get().load(R.drawable.blog_placeholder).into(itemViewHolder.photoView, null);
+			Picasso.get().load(R.drawable.blog_placeholder).into(itemViewHolder.photoView);
 		} else {
-			if (!TextUtils.isEmpty(items.get(position).getUrl_image())) {
-				RequestCreator request = Picasso.get().load(items.get(position).getUrl_image());
-				request.placeholder(R.drawable.blog_placeholder);
-				request.into(itemViewHolder.photoView, null);
-			}
+			RequestCreator request = Picasso.get().load(items.get(position).getUrl_image());
+			request.placeholder(R.drawable.blog_placeholder);
+			request.into(itemViewHolder.photoView);
 		}
     }
 

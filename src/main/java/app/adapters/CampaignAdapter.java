@@ -60,7 +60,7 @@ public class CampaignAdapter extends RecyclerView.Adapter {
 		// Every object needs an image ParseFile. Its URL is loaded without a placeholder.
 		Picasso.get()
 				.load(obj.getParseFile("image").getUrl())
-				.into(itemViewHolder.imageView, null);
+				.into(itemViewHolder.imageView);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class TweetAdapter extends RecyclerView.Adapter {
 			ArrayList<TwitterSimpleMedia> medias = tweet.getEntities().getMedia();
 			Picasso.get()
 					.load(medias.get(0).getMedia_url())
-					.into(itemViewHolder.mediaView, null);
+					.into(itemViewHolder.mediaView);
 		}else {
 			itemViewHolder.mediaView.setVisibility(View.GONE);
 		}

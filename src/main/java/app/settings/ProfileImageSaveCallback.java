@@ -34,7 +34,7 @@ public class ProfileImageSaveCallback implements SaveCallback {
 					child(ClientSession.getInstance().getClientValue("codi_client")).
 					child("profile_image").setValue(file.getUrl());
 			Picasso.get().load(file.getUrl())
-					.transform(new CircleImageTransformation()).into(activity.profileImage, null);
+					.transform(new CircleImageTransformation()).into(activity.profileImage);
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class PromotionDetailFragment extends Fragment {
 
         ImageView image = (ImageView) view.findViewById(R.id.campaign_foto);
         if (!TextUtils.isEmpty(args.getString("image"))) {
-            Picasso.get().load(args.getString("image")).into(image, null);
+            Picasso.get().load(args.getString("image")).into(image);
         }
         TevaFarmaciaFragment.show(view, R.id.titleLeft, Utils.htmlToText(args.getString("title2l")), boldFont);
         TevaFarmaciaFragment.show(view, R.id.titleRight, Utils.htmlToText(args.getString("title1l")), boldFont);

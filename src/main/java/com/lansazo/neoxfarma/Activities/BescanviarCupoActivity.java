@@ -69,7 +69,7 @@ public class BescanviarCupoActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(extras.getString("image"))){
             Picasso.get()
                     .load(extras.getString("image"))
-                    .into(foto, null);
+                    .into(foto);
         }
 
         titleText = (TextView) findViewById(R.id.tituloCupon);

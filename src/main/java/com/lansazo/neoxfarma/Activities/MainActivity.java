@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
     @Subscribe
     public void onEvent(String imgURL) {
         if (!TextUtils.isEmpty(imgURL)) {
-            Picasso.get().load(imgURL).transform(new CircleImageTransformation()).into(userImage, null);
+            Picasso.get().load(imgURL).transform(new CircleImageTransformation()).into(userImage);
         }
     }
 

@@ -129,7 +129,7 @@ public class ProfileConfigActivity extends AppCompatActivity {
 							RequestCreator imageRequest = Picasso
 									.get().load(parseObject.getParseFile("profile_image").getUrl());
 							imageRequest.transform(new CircleImageTransformation());
-							imageRequest.into(profileImage, null);
+							imageRequest.into(profileImage);
 						}
 					}
 					catch (Exception ex) {
