@@ -46,8 +46,8 @@ public class LoginActivity extends AppCompatActivity {
 
         // With default true, a missing key also launches the slides. startActivity returns at
         // once, so the rest of onCreate still builds this screen underneath.
-        boolean slidesSeen = Global.getInstance().preferences.getBoolean("slides_seen", true);
-        if (slidesSeen) {
+        boolean showSlides = Global.getInstance().preferences.getBoolean("slides_seen", true);
+        if (showSlides) {
             startActivity(new Intent(LoginActivity.this, SlidesActivity.class));
         }
 

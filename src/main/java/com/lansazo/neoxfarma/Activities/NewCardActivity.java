@@ -27,7 +27,6 @@ import app.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Lets the user pick a pharmacy in three steps: province, then town, then pharmacy. The list comes
@@ -112,13 +111,10 @@ public class NewCardActivity extends AppCompatActivity {
 						provinciasArr.add(pharmacies.get(i).getProvincia());
 					}
 				}
-				// subList spanning the whole list is a view, so sorting tempList also sorts
-				// provinciasArr in place.
-				List<String> tempList = provinciasArr.subList(0, provinciasArr.size());
-				Collections.sort(tempList);
+				Collections.sort(provinciasArr);
 
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
-						NewCardActivity.this, android.R.layout.simple_spinner_item, tempList);
+						NewCardActivity.this, android.R.layout.simple_spinner_item, provinciasArr);
 				spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinnerProvince.setAdapter(spinnerArrayAdapter);
 
