@@ -9,16 +9,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class ParseQuery<T extends ParseObject> {
     final String className;
     final Map<String, Object> where = new HashMap<>();
     final List<String> order = new ArrayList<>();
-    final Set<String> includes = new HashSet<>();
 
     public ParseQuery(String className) {
         this.className = className;
@@ -84,8 +81,8 @@ public class ParseQuery<T extends ParseObject> {
         return orderByAscending("-" + key);
     }
 
+    /** Related objects are held whole in the store, so there is nothing more to fetch. */
     public ParseQuery<T> include(String key) {
-        includes.add(key);
         return this;
     }
 
